@@ -1,0 +1,5 @@
+package docencia.material;
+
+public class Material {
+
+}

@@ -1,0 +1,47 @@
+package gestion.aula.reserva;
+
+import atributos.primitivos.atributo;
+
+import lannolia.sql.query;
+
+import javax.swing.JTextField;
+
+import lib.Pagina;
+
+public class inputed extends atributo {
+
+    public inputed() {}
+    
+    public inputed(String _d)  {
+        super(_d);
+    }
+    
+    public inputed(JTextField _d) {
+        super(_d);
+    }
+    
+    public inputed(JTextField _d, int _maxlen) {
+        super(_d, _maxlen);
+    }
+    
+    @Override
+    public void canonitza() {}
+
+    @Override
+    public boolean check() {
+        if (super.check()) {
+            return true;
+        }
+        
+        String sql = "select titulo from informe where archivo = " + value();
+        Pagina p = query.sql_query(sql);
+        
+        if (p.n > 0) {
+            String msg = "Ya existe un informe con este título en el proyecto " + 
+                    p.valor("proyecto");
+            return error(msg);
+        }
+        return true;
+    }
+ 
+}

@@ -1,0 +1,10 @@
+package lib;
+
+public class sql {
+
+    public static boolean existe_tabla(String base, String sqt) {
+        // select existe_tabla('sqt');
+        return "t".equals(lib_util.select(  base, "existe_tabla(" + lib_util.value(sqt) + ")"));
+    }
+
+}
