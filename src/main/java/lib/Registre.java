@@ -92,7 +92,7 @@ public class Registre
         for (int j=0;j<m;j++)
             {
             if (c[j].isEmpty()) str+="null";
-            else str+=lib.value(c[j]);
+            else str+=lib_2.value(c[j]);
             if (j<m-1) str+=",";
             }
         str+=")";
@@ -110,7 +110,7 @@ public class Registre
             {
             int j=ordre[o];
             if (c[j].isEmpty()) str+="null";
-            else str+=lib.value(c[j]);
+            else str+=lib_2.value(c[j]);
             if (o<m-1) str+=",";
             }
         str+=")";
@@ -127,7 +127,7 @@ public class Registre
     public void canonitza()
         {
         if (c==null) return;
-        for (int j=0;j<m;j++) if (c[j]!=null) c[j]=lib.siete_bits(c[j]).toLowerCase();
+        for (int j=0;j<m;j++) if (c[j]!=null) c[j]=lib_2.siete_bits(c[j]).toLowerCase();
         }
     /** @return cert si tots els camps són alfabètics */
     public boolean tots_alfabetics()
@@ -135,10 +135,10 @@ public class Registre
         if (c==null) return false;
         for (int j=0;j<m;j++)
             {
-            if (lib.es_valid(c[j]))
+            if (lib_2.es_valid(c[j]))
                 {
-                if (lib.tot_digits(c[j])) return false;
-                if (lib.numeric(c[j])) return false;
+                if (lib_2.tot_digits(c[j])) return false;
+                if (lib_2.numeric(c[j])) return false;
                 }
             }
         return true;
@@ -183,7 +183,7 @@ public class Registre
         for (int j=0;j<m;j++)
             {
             String aux=c[j];
-            if (!lib.es_valid(aux)) aux="\\N";
+            if (!lib_2.es_valid(aux)) aux="\\N";
             str+=aux;
             if (j<m-1) str+='\t';
             }
@@ -244,14 +244,14 @@ public class Registre
         {
         for (String str : strs)
             {
-            String cstr=lib.canonitza(str);
-            if (lib.es_valid(cstr) && !lib.numeric(cstr))
+            String cstr=lib_2.canonitza(str);
+            if (lib_2.es_valid(cstr) && !lib_2.numeric(cstr))
                 {
                 boolean hi_es=false;
                 for (int j=0;j<m;j++)
                     {
                     String val=c[j];
-                    String cval=lib.canonitza(val);
+                    String cval=lib_2.canonitza(val);
                     if (levenshtein.conte_alguna_paraula_que_disti_levenshtein_menos_que(cval,cstr,2)) {hi_es=true;break;}
                     if (levenshtein.conte_alguna_paraula_que_disti_levenshtein_menos_que(cstr,cval,2)) {hi_es=true;break;}
                     }
@@ -263,7 +263,7 @@ public class Registre
     /** @return cert si no hi ha cap camp buit */
     public boolean tots_valids()
         {
-        for (int j=0;j<m;j++) if (!lib.es_valid(c[j])) return false;
+        for (int j=0;j<m;j++) if (!lib_2.es_valid(c[j])) return false;
         return true;
         }
     /**

@@ -31,8 +31,8 @@ public final class boto_commutador
         button.setBackground(colors.get_color(color));
         png_on=obte_imatge("switch_on.png");
         png_off=obte_imatge("switch_off.png");
-        err=lib.select("str_commutador_actiu("+lib.value(quin)+")");
-        if (lib.es_valid(err)) mode_off();
+        err=lib_2.select("str_commutador_actiu("+lib_2.value(quin)+")");
+        if (lib_2.es_valid(err)) mode_off();
         else mode_on();
         }
     void mode_off()
@@ -65,17 +65,17 @@ public final class boto_commutador
             "?\n\n";
         String tit="ACCIÓN IRREGULAR NOTIFICADA";
         String wrn="¡WARNING! INTRUSIÓN EN ESTADO IRREGULAR";
-        return lib.confirma_amb_alerta(msg,tit,wrn,"desactivar!",refranys.cancelar());
+        return lib_2.confirma_amb_alerta(msg,tit,wrn,"desactivar!",refranys.cancelar());
         }
     public void commuta()
         {
-        if (lib.es_valid(err)) mode_on();
+        if (lib_2.es_valid(err)) mode_on();
         else
             {
             if (!confirma()) return;
             mode_off();
             }
-        query.sql_query("select commuta("+lib.value(quin)+")");
+        query.sql_query("select commuta("+lib_2.value(quin)+")");
         }
     /**Passa el focus al botó*/
     public void focus()
@@ -89,7 +89,7 @@ public final class boto_commutador
     public ImageIcon obte_imatge(String nomfitxer)
         {
         
-        if (!lib.es_valid(nomfitxer)) return null;
+        if (!lib_2.es_valid(nomfitxer)) return null;
         ImageIcon ret;
         try
             {
@@ -104,7 +104,7 @@ public final class boto_commutador
         }
     public void clic_label()
         {
-        if (lib.es_valid(err)) lib.missatge(err,"Desactivación de control");
+        if (lib_2.es_valid(err)) lib_2.missatge(err,"Desactivación de control");
         }
     public void oculta()
         {

@@ -77,7 +77,7 @@ public final class boto_de_llista
         String tooltip;
         if (bb)
             {
-            tooltip=refranys.clicar()+" per"+refranys.fer(fer)+lib.la_cosa_seleccionada(cosa);
+            tooltip=refranys.clicar()+" per"+refranys.fer(fer)+lib_2.la_cosa_seleccionada(cosa);
             }
         else
             {

@@ -183,7 +183,7 @@ public final class boto_imatge
     public ImageIcon obte_imatge(String nomfitxer)
         {
         
-        if (!lib.es_valid(nomfitxer)) return null;
+        if (!lib_2.es_valid(nomfitxer)) return null;
         ImageIcon ret;
         try
             {

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 public class ftp {
 
     public static Ftp connectar(String rel) {
-        lib.output("Conectando al servidor lannolia con usuario " + cfg.conexion_usuario_ftp_lannolia + " al direcorio " + rel + "...");
+        lib_2.output("Conectando al servidor lannolia con usuario " + cfg.conexion_usuario_ftp_lannolia + " al direcorio " + rel + "...");
         FtpConnect cn = FtpConnect.newConnect("ftp://" + cfg.conexion_host_lannolia + ":" + cfg.conexion_puerto_ftp);
         cn.setUserName(cfg.conexion_usuario_ftp_lannolia);
         cn.setPassWord(cfg.conexion_password_ftp_lannolia);
@@ -29,10 +29,10 @@ public class ftp {
                 return null;
             }
         } catch (IOException e) {
-            lib.error("Parece que la conexión ftp está fallando... \n " + e, "Necesitamos un intérprete..." );
+            lib_2.error("Parece que la conexión ftp está fallando... \n " + e, "Necesitamos un intérprete..." );
             return null;
         }
-        lib.output("...conectado.");
+        lib_2.output("...conectado.");
         return cl;
     }
 
@@ -45,7 +45,7 @@ public class ftp {
     }
 
     public static String[] dir(String rel) {
-        lib.output("Solicitando lista de ficheros del directorio " + rel + " del servidor...");
+        lib_2.output("Solicitando lista de ficheros del directorio " + rel + " del servidor...");
         Ftp cl = connectar(rel);
         String[] ret = null;
         CoFile[] fls = null;
@@ -54,7 +54,7 @@ public class ftp {
             CoFile directori = new FtpFile(cl.pwd(), cl);
             fls = directori.listCoFiles();
         } catch (IOException | SecurityException e) {
-            lib.error(e.getMessage());
+            lib_2.error(e.getMessage());
         }
         int n = 0;
         if (fls != null) {
@@ -63,26 +63,26 @@ public class ftp {
         }
         for (int i = 0; i < n; i++) ret[i] = fls[i].getName();
         desconnectar(cl);
-        lib.output("...obtenidos " + n + " ficheros.");
+        lib_2.output("...obtenidos " + n + " ficheros.");
         return ret;
     }
 
     public static boolean check_nom_fitxer_factible(String nom) {
-        String nou = lib.select("vuit_bits_coneguts(" + lib.value(nom) + ")");
-        if (!lib.es_valid(nou)) {
+        String nou = lib_2.select("vuit_bits_coneguts(" + lib_2.value(nom) + ")");
+        if (!lib_2.es_valid(nou)) {
             String msg = "En el nombre del "+ refranys.archivo() + " " + nom + " "
                         + "hay algún carácter inconveniente.\n\n"
                         + "Si lo " + refranys.identificas() + ", " + refranys.cambialo()
                         + ". Si no, " + refranys.cambia() + " el nombre de ese " + refranys.archivo()
                         + " para poder " + refranys.guardar() + "lo en el servidor, que usa línux.";
-            lib.avis(msg);
+            lib_2.avis(msg);
             return false;
         }
         return true;
     }
 
     public static String put(String local, String remot) {
-        lib.output("Subiendo archivo " + local + " al servidor, en " + remot + "...");
+        lib_2.output("Subiendo archivo " + local + " al servidor, en " + remot + "...");
         Ftp cl = connectar();
         if (cl == null) return null;
         String pl = fichero.path(local);
@@ -96,18 +96,18 @@ public class ftp {
         dir.mkdirs();
         if (!check_nom_fitxer_factible(remot)) return null;
         CoFile archivoRemoto = new FtpFile(remot, cl);
-        lib.output("Subiendo archivo de: " + local + " a " + remot);
+        lib_2.output("Subiendo archivo de: " + local + " a " + remot);
         cursor.cursor_rellotge();
         boolean ok = CoLoad.copy(archivoRemoto, archivoLocal);
         cursor.cursor_normal();
         if (!ok) {
             String msg = "No he podido guardar el archivo " + nl +"\nen el directorio remoto.";
             String tit = "error intentando subir el fichero a " + cfg.conexion_host_lannolia;
-            lib.missatge(msg, tit);
+            lib_2.missatge(msg, tit);
             remot = null;
         }
         desconnectar(cl);
-        lib.output(ok? "...subido":"...NO se ha podido subir.");
+        lib_2.output(ok? "...subido":"...NO se ha podido subir.");
         return remot;
     }
 
@@ -133,7 +133,7 @@ public class ftp {
 
     public static String get(String remot, String local) {
         if (local == null) local = remot_a_local(remot);
-        lib.output("Descargando archivo " + remot + " a " + local + "...");
+        lib_2.output("Descargando archivo " + remot + " a " + local + "...");
         fichero f = new fichero(local);
         fichero.posa_t_al_directori_peti_qui_peti(local);
         Ftp cl = connectar();
@@ -141,7 +141,7 @@ public class ftp {
         String path_local = f.path();
         String nom_local = f.nombre_pelado_y_extension();
         CoFile archivoLocal = new LocalFile(path_local, nom_local);
-        lib.output("Descargando archivo " + remot + " en " + path_local + nom_local + "...");
+        lib_2.output("Descargando archivo " + remot + " en " + path_local + nom_local + "...");
         String path_remot = path(remot);
         String nom_remot = nombre_pelado_y_extension(remot);
         path_remot = path_remot.substring(1);// quitem la barra de l'inici
@@ -149,12 +149,12 @@ public class ftp {
         boolean ret = CoLoad.copy(archivoLocal, archivoRemoto);
         if (!ret) local = null;
         desconnectar(cl);
-        lib.output(ret? "...descargado":"...NO se ha podido descargar.");
+        lib_2.output(ret? "...descargado":"...NO se ha podido descargar.");
         return local;
     }
 
     public static boolean renameTo(String font, String desti) {
-        lib.output("Renombrando " + font + " a " + desti + " en el servidor...");
+        lib_2.output("Renombrando " + font + " a " + desti + " en el servidor...");
         Ftp cl = connectar();
         if (cl == null) return false;
         CoFile ff = new FtpFile(font, cl);
@@ -166,12 +166,12 @@ public class ftp {
         boolean ok = ff.renameTo(fd);
         cursor.cursor_normal();
         desconnectar(cl);
-        lib.output(ok?("...renombrado"):"...no se ha podido renombrar");
+        lib_2.output(ok?("...renombrado"):"...no se ha podido renombrar");
         return ok;
     }
 
     public static boolean existeix(String f) {
-        lib.output("Testeando si existe el archivo " + f + " en el servidor...");
+        lib_2.output("Testeando si existe el archivo " + f + " en el servidor...");
         boolean ret=false;
         String path = path(f);
         String nom = nombre_pelado_y_extension(f);
@@ -180,15 +180,15 @@ public class ftp {
         for (String ff : ficheros) {
             if (nom.equals(ff)) ret = true;
         }
-        lib.output(ret ? "...SÍ existe" : "...NO existe");
+        lib_2.output(ret ? "...SÍ existe" : "...NO existe");
         return ret;
     }
 
     public static void borra(String remot) {
-        if (lib.es_null_o_buit(remot)) return;
+        if (lib_2.es_null_o_buit(remot)) return;
         Ftp cl = connectar();
         CoFile archivoRemoto = new FtpFile(remot, cl);
-        lib.output("Borrando archivo " + remot + " del servidor");
+        lib_2.output("Borrando archivo " + remot + " del servidor");
         boolean ok = archivoRemoto.delete();
         desconnectar(cl);
         if (!ok) return;
@@ -213,7 +213,7 @@ public class ftp {
         if (ff == null) {
             if (!cfg.conexion_host_lannolia.equals("localhost")) {
                 String str = "Está fallando el servidor de ficheros, por eso el retardo.";
-                lib.avis(str, "Disculpe la demora");
+                lib_2.avis(str, "Disculpe la demora");
             }
         } else {
             for (String f: ff) {
@@ -235,20 +235,20 @@ public class ftp {
         int n = seccions.length;
         for (int i = 0; i<n; i++) {
             String folder_seccion = root_folder+seccions[i];
-            lib.output(folder_seccion);
+            lib_2.output(folder_seccion);
             String [] ficheros = ftp.dir(folder_seccion);
             if (ficheros != null) {
                 int m = ficheros.length;
                 for (int j = 0; j<m; j++) {
                     String path_remot = folder_seccion+"/"+ficheros[j];
-                    info.setText("descargando archivo..."+ lib.clipa_final(path_remot, 50));
+                    info.setText("descargando archivo..."+ lib_2.clipa_final(path_remot, 50));
                     info.paintImmediately(info.getVisibleRect());
                     ftp.get(path_remot);
                 }
             }
         }
         info.setText("");
-        lib.enhorabona("Los respaldos de la hoja de vida han sido descargados", "Transferencia completada");
+        lib_2.enhorabona("Los respaldos de la hoja de vida han sido descargados", "Transferencia completada");
         return true;
     }
 
@@ -261,7 +261,7 @@ public class ftp {
         String remot = "/res/" + r;
         String local = dir_resources_local() + r;
         ftp.get(remot, local);
-        lib.output("baixa_resource() ha bajado:\n\t de " + remot + "\n\t a " + local);
+        lib_2.output("baixa_resource() ha bajado:\n\t de " + remot + "\n\t a " + local);
     }
 
     public static boolean existeix_resource(String r) {

@@ -152,7 +152,7 @@ public final class horario {
             pc.f[i].c[2] = pc.valor(i, "_a");
         }
         String txt = calcula();
-        update.sql_update("update curso set horari = " + lib.value(txt) + " where codigo = " + c.codigo.value() + ";");
+        update.sql_update("update curso set horari = " + lib_2.value(txt) + " where codigo = " + c.codigo.value() + ";");
     }
 
     String calcula() {
@@ -165,7 +165,7 @@ public final class horario {
         fusions();
         String ret = valids();
         dsc = ret + exc;
-        update.sql_update("update curso set horari = " + lib.value(dsc) + " where codigo = " + c.codigo.value() + ";");
+        update.sql_update("update curso set horari = " + lib_2.value(dsc) + " where codigo = " + c.codigo.value() + ";");
         return dsc;
     }
 

@@ -3,8 +3,8 @@ package lib;
 public class levenshtein {
 
     public static int distancia (String a, String b) {
-        a = lib.treu_blancs_inutils(a);
-        b = lib.treu_blancs_inutils(b);
+        a = lib_2.treu_blancs_inutils(a);
+        b = lib_2.treu_blancs_inutils(b);
         int lena = a.length();
         int lenb = b.length();
         int na = lena+1;
@@ -22,7 +22,7 @@ public class levenshtein {
                 int cost=0;
                 if ( ca != cb )
                     cost = 1;
-                d[i][j] = lib.min(
+                d[i][j] = lib_2.min(
                         d[i-1][j] + 1,     // d'esborrat
                         d[i][j-1] + 1,     // d'inserció
                         d[i-1][j-1] + cost // de substitució
@@ -36,10 +36,10 @@ public class levenshtein {
         // cerca en frase alguna paraula i calcula la distancia levenstein
         // quan és per a baix de llindar torna true
         // retorna fals si no
-        String pc = lib.canonitza(paraula);
+        String pc = lib_2.canonitza(paraula);
         String [] parts = frase.split(" ");
         for (String part:parts) {
-            if (levenshtein.distancia (lib.canonitza(part), pc)< llindar) {
+            if (levenshtein.distancia (lib_2.canonitza(part), pc)< llindar) {
                 return true;
             }
         }

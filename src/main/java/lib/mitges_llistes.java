@@ -82,7 +82,7 @@ public void set_fonts() {
 	 }
 public     void clica_s() {
 			  if(inhibides) {
-				lib.pita();
+				lib_2.pita();
 				return;
 			  }
 	   	      is_modified=true;
@@ -106,7 +106,7 @@ public     void clica_s() {
 	 }
 public 	   void clica_t() {
 			  if(inhibides) {
-				lib.pita();
+				lib_2.pita();
 				return;
 			  }
     int        n = t.getSelectedRowCount();

@@ -51,18 +51,18 @@ public pinta_celdes(Font _f) {
 	      c = new columna(1, 'l', _f);
 }
      boolean ha_d_anar_centrat(String v) {
-               if( lib.numeric(v)                   )
+               if( lib_2.numeric(v)                   )
                                     return true;
                if( v.length() < 3                   )
                                     return true;
                if( v.length() < 5          &&
 				   v.equals(v.toUpperCase())                   )
                                     return true;
-               if( lib.data(v)                      )
+               if( lib_2.data(v)                      )
                                     return true;
                if( static_curso.es_codigo_curso(v)   )
                                     return true;
-               if( lib.es_cedula_o_pasaporte(v)     )
+               if( lib_2.es_cedula_o_pasaporte(v)     )
                                     return true;
 			   return false;
 	 }
@@ -78,7 +78,7 @@ public  Component getTableCellRendererComponent(JTable     table,
     	 v = (String) value;
 		} 
 		catch(ClassCastException e) {
-		lib.output(e.getMessage());
+		lib_2.output(e.getMessage());
 		}
 		if(v==null) {
 		 v = "";
@@ -94,7 +94,7 @@ public  Component getTableCellRendererComponent(JTable     table,
         setHorizontalAlignment(ha);
 		Font f = c.font;
 		if(negretes != null && negretes.contains(new Point(row, column))) {
-               f = lib.negreta(f);
+               f = lib_2.negreta(f);
 		}
         setFont(f);
 		if( files_congelades.contains( row ) ||
@@ -248,15 +248,15 @@ public void setEditable() {
 public int cerca(String nom) {
 	int n = this.getRowCount();
 	int i = 0;
-	while(i < n && lib.compara_canonicament(nom, (String)this.getValueAt(i, 0)) > 0) ++i;
+	while(i < n && lib_2.compara_canonicament(nom, (String)this.getValueAt(i, 0)) > 0) ++i;
 	return i;
 }
 public int index(String nom) {
 	int n  = this.getRowCount();
 	int i  = 0;
-	while(i < n && lib.compara_canonicament(nom, (String)this.getValueAt(i, 0)) > 0) ++i;
+	while(i < n && lib_2.compara_canonicament(nom, (String)this.getValueAt(i, 0)) > 0) ++i;
 	if(i == n) return -1;
-	if(lib.compara_canonicament(nom, (String)this.getValueAt(i, 0)) == 0) return i;
+	if(lib_2.compara_canonicament(nom, (String)this.getValueAt(i, 0)) == 0) return i;
 	return -1;
 }
 public void congela_celda(String str) {

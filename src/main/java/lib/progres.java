@@ -25,7 +25,7 @@ public class progres extends JDialog {
         super(parent, false);
 
         initComponents();
-        setIconImage(lib_util.icon());
+        setIconImage(lib_2.icon());
 
         this.setTitle(titol);
 

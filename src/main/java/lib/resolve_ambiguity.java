@@ -58,7 +58,7 @@ public class resolve_ambiguity extends dialogo {
         boto_ok.setFont(settings.font_botons);
 
         String titol = "resolve ambiguity... vax/vms dixit";
-        if (lib_util.es_valid(tit)) {
+        if (lib_2.es_valid(tit)) {
             titol = tit;
         }
 
@@ -92,7 +92,7 @@ public class resolve_ambiguity extends dialogo {
     }
 
     void mostra_default_al_mig(int i) {
-        if (lib_util.es_valid(def) && i >= 0) {
+        if (lib_2.es_valid(def) && i >= 0) {
             // intento centrall al mig !
             t.setRowSelectionInterval(i, i);
             if (i < t.getRowCount() - 1) {

@@ -62,7 +62,7 @@ public class tecles {
                 JButton button = (JButton) o;
             }
 
-            lib_util.treu_focus();
+            lib_2.treu_focus();
 
             return true; // ha sortir del mètode i no canviar de pagina ni res...
         }
@@ -79,7 +79,7 @@ public class tecles {
                 JTable taula = (JTable) o;
                 taula.clearSelection();
                 if (taula.isEnabled()) {
-                    lib_util.treu_focus();
+                    lib_2.treu_focus();
                 }
             }
 

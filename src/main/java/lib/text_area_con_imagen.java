@@ -72,7 +72,7 @@ public class text_area_con_imagen extends JTextArea {
         try {
             image = ImageIO.read(f);  
         } catch (IOException ex) {
-           lib_util.output("No he trobat el fitxer " + f.getName() + " per posar-lo de fondo al text area del missatge, a setBackgroundImage(File f)");
+           lib_2.output("No he trobat el fitxer " + f.getName() + " per posar-lo de fondo al text area del missatge, a setBackgroundImage(File f)");
         }
 
         backgroundImage = image;

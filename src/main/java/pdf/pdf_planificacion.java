@@ -43,7 +43,7 @@ public class pdf_planificacion {
 
        pare.capcalera("Planificación");
        
-       pare.seccio("\n\nHorario:\n\t" + pare.c.horario_2.dsc + "\n\n");
+       pare.seccio("\n\nHorario:\n\t" + pare.c.horario.dsc + "\n\n");
        
        pare.seccio( "\n\nCalendario detallado por profesores y aulas:\n\n");
        pare.profesores_aulas();

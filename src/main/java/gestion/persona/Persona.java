@@ -91,7 +91,7 @@ public class Persona extends Preinscrito {
 		nombre2 = new nombre_persona(p.valor("nombre2"));
 		apellido1 = new nombre_persona(p.valor("apellido1"));
 		apellido2 = new nombre_persona(p.valor("apellido2"));
-		mail_2 = new mail(p.valor("mail"));
+		mail = new mail(p.valor("mail"));
 		celular = new celular(p.valor("celular"));
 		sexo = new sexo(p.valor("sexo"));
 		idioma = new idioma(p.valor("idioma"));
@@ -117,7 +117,7 @@ public class Persona extends Preinscrito {
 		nombre2 = new nombre_persona(_nombre2);
 		apellido1 = new nombre_persona(_apellido1);
 		apellido2 = new nombre_persona(_apellido2);
-		mail_2 = new mail(_mail);
+		mail = new mail(_mail);
 		String sexoText = lib_2.select("obten_sexo(" + nombre1.value() + ",null)");
 		sexo = new sexo(sexoText);
 	}
@@ -153,7 +153,7 @@ public class Persona extends Preinscrito {
 		ret += nombre2.value() + ",";
 		ret += apellido1.value() + ",";
 		ret += apellido2.value() + ",";
-		ret += mail_2.value() + ",";
+		ret += mail.value() + ",";
 		ret += celular.value() + ",";
 		ret += sexo.value() + ",";
 		ret += idioma.value() +  ",";
@@ -211,8 +211,8 @@ public class Persona extends Preinscrito {
 			str += " apellido1 = " + apellido1.value() + ",";
 		if(!x.apellido2.s.equals(apellido2.s))
 			str += " apellido2 = " + apellido2.value() + ",";
-		if(!x.mail_2.s.equals(mail_2.s))
-			str += " mail = " + mail_2.value() + ",";
+		if(!x.mail.s.equals(mail.s))
+			str += " mail = " + mail.value() + ",";
 		if(!x.sexo.s.equals(sexo.s))
 			str += "sexo = " + sexo.value() + ",";
 		if(!x.idioma.s.equals(idioma.s))
@@ -259,7 +259,7 @@ public class Persona extends Preinscrito {
 		nombre1.set(x.nombre1.s);
 		nombre2.set(x.nombre2.s);
 		apellido1.set(x.apellido1.s);
-		mail_2.put(x.mail_2.s);
+		mail.put(x.mail.s);
 		enable_label_mail();
 		apellido2.set(x.apellido2.s);
 		celular.put(x.celular.s);
@@ -281,7 +281,7 @@ public class Persona extends Preinscrito {
 		nombre1.inhibeix("el primer nombre", aya);
 		nombre2.inhibeix("el segundo nombre", aya);
 		apellido1.inhibeix("el primer apellido", aya);
-		mail_2.inhibeix("el mail", aya);
+		mail.inhibeix("el mail", aya);
 		apellido2.inhibeix("el segundo apellido", aya);
 		celular.inhibeix("el celular", aya);
 		sexo.inhibeix("el sexo", aya);
@@ -408,7 +408,7 @@ public class Persona extends Preinscrito {
 	
 	@Override
 	public String receptor() {
-		return alias_y_apellido() + "<" + mail_2.s + ">";
+		return alias_y_apellido() + "<" + mail.s + ">";
 	}
 	
 	@Override

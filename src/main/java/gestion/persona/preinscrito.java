@@ -50,10 +50,10 @@ ac = new NuevoPreinscrito(a,null,color+1);
 if (ac.alta_ok) {
 	s = ac.c.alias.s + " " + ac.c.apellido1.s + " (";
 	if (!ac.c.celular.valid())
-		s = s + ac.c.mail_2.s + ")";
-	else if (!ac.c.mail_2.valid())
+		s = s + ac.c.mail.s + ")";
+	else if (!ac.c.mail.valid())
 		s = s + ac.c.celular.s+ ")"; 
-	else s = s + ac.c.celular.s+ ", " + ac.c.mail_2.s + ")";
+	else s = s + ac.c.celular.s+ ", " + ac.c.mail.s + ")";
 	nou = true;
 	return true;
 	}

@@ -122,7 +122,7 @@ public class NuevoPreinscrito extends dialogo {
     set_genere();
     c.idioma.set(x.idioma.s);
     c.comentarios.set(x.comentarios.s);
-    c.mail_2.put(x.mail_2.s);
+    c.mail.put(x.mail.s);
     c.enable_label_mail();
     c.celular.put(x.celular.s);
     c.alias.set(x.alias.s);
@@ -132,8 +132,8 @@ public class NuevoPreinscrito extends dialogo {
     c.idioma.set(x.idioma.s);
     c.nacionalidad.set(x.nacionalidad.s);
     c.nacimiento.set(x.nacimiento.s);
-    if (c.mail_2.valid())
-      where_previa_clau = " where mail = " + c.mail_2.value();
+    if (c.mail.valid())
+      where_previa_clau = " where mail = " + c.mail.value();
     else 
       where_previa_clau = " where celular = " + c.celular.value();
   }
@@ -784,7 +784,7 @@ public class NuevoPreinscrito extends dialogo {
 
 
   private void envia(MouseEvent evt) {//GEN-FIRST:event_envia
-    if (!c.mail_2.valid())
+    if (!c.mail.valid())
       return;
     new send_dlg(c.receptor(), color + 1);
   }//GEN-LAST:event_envia

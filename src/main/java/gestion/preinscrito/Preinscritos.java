@@ -43,7 +43,7 @@ public class Preinscritos extends panel {
 		NuevoPreinscrito ac = new NuevoPreinscrito( null, null, 2 );
 		
 		if( ac.alta_ok ) {
-			key = ac.c.mail_2.s;
+			key = ac.c.mail.s;
 			if( key.isEmpty() ) {  
 				key = ac.c.celular.s;
 				set_column_key(4);
@@ -63,7 +63,7 @@ public class Preinscritos extends panel {
 		NuevoPreinscrito ac = new NuevoPreinscrito( null, c, 2 );
 		
 		if( ac.alta_ok ) {
-			key = ac.c.mail_2.s;
+			key = ac.c.mail.s;
 			pagina_vista = null;
 			if( key.isEmpty() ) {  
 				key = ac.c.celular.s;
@@ -82,7 +82,7 @@ public class Preinscritos extends panel {
     public void envia_mail() { 
 		Preinscrito preinscrito = new Preinscrito( pagina_vista.valor( row, "mail" ), null );
 		
-		if( !preinscrito.mail_2.valid() ) return;
+		if( !preinscrito.mail.valid() ) return;
 		new send_dlg( preinscrito.receptor(), color + 1 );
     }
  

@@ -432,7 +432,7 @@ public final class Planificacion extends JPanel {
 
   public void ha_variat_l_horari() {
     String horari = lib_2.select("calcula_horario(" + curso.codigo.value() + ");");
-    curso.horario_2.dsc = horari.trim();
+    curso.horario.dsc = horari.trim();
     pare.set_label_horari();
     set_label_clases();
   }

@@ -139,7 +139,7 @@ public final class TramitaCurso extends dialogo
     Color col = constants.gris;
     if (c.consolidado())
     {
-      str = c.horario_2.dsc;
+      str = c.horario.dsc;
       col = Color.white; 
     }
     else
@@ -155,10 +155,10 @@ public final class TramitaCurso extends dialogo
         }
         else
         {
-          ttt = c.horario_2.dsc;
+          ttt = c.horario.dsc;
         }
         if (c.completamente_planificado()) col = Color.white;
-        if (! c.horario_2.dsc.isEmpty()) str = c.horario_2.dsc;
+        if (! c.horario.dsc.isEmpty()) str = c.horario.dsc;
       }
       actualitza_tooltip_horari(ttt);
     }

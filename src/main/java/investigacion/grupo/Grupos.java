@@ -36,7 +36,7 @@ public class Grupos extends panel {
         Grupo x=new Grupo(codigo);
         NuevoGrupo ap=new NuevoGrupo(x,color+1);
         if (ap.alta_ok) {
-            key=ap.g.codigo.s;
+            key=ap.datosGrupo.codigo.s;
             pagina_vista=null;
         }
         return ap.alta_ok;

@@ -4,7 +4,7 @@ import lannolia.administrador.Administrador;
 import lannolia.app.statics.statics;
 
 import lib.Pagina;
-import lib.lib;
+import lib.lib_2;
 import lib.refranys;
 
 public class app {
@@ -23,7 +23,7 @@ public class app {
      */
     public static void main(String[] args) {
 
-        lib.output("LANNOLIA" + " version " + cfg.version_actual());
+        lib_2.output("LANNOLIA" + " version " + cfg.version_actual());
         String mac=mac_address.GetMACAddress();
         System.out.println(mac);
         /** 
@@ -40,7 +40,7 @@ public class app {
         
         statics.descarrega_resources();
         
-        lib.output("\n\nIniciando " + "LANNOLIA" + " desde : " + statics.root() + "\n\n");
+        lib_2.output("\n\nIniciando " + "LANNOLIA" + " desde : " + statics.root() + "\n\n");
 
         statics.init_app();
 

@@ -17,7 +17,7 @@ import lib.Pagina;
 import lib.colors;
 import lib.fichero;
 import lib.ftp;
-import lib.lib;
+import lib.lib_2;
 import lib.linux;
 import lib.progres;
 import lib.refranys;
@@ -52,7 +52,7 @@ public final class cfg {
             error+="Valor encontrado "+valor_trobat+"\n";
             error+="(se esperava encontrar "+valor_esperat+")";
 
-            lib.missatge(error,"Opción de Configuración");
+            lib_2.missatge(error,"Opción de Configuración");
 
             statics.plega();
 
@@ -89,7 +89,7 @@ public final class cfg {
 
                 msg += " \n \n \n \t(... y eso provoca que cierre)";
 
-                lib.missatge(msg, "Error fatal" + "en el fichero " + this.nombre_absoluto_del_fichero);
+                lib_2.missatge(msg, "Error fatal" + "en el fichero " + this.nombre_absoluto_del_fichero);
 
                 statics.plega();
                 
@@ -109,7 +109,7 @@ public final class cfg {
                             +"línea:'" +linia+"'"
                             + " \n \n \n \t\t\t(... eso provoca que me cierre)";
 
-                    lib.missatge(msg, "Error en el fichero de configuración");
+                    lib_2.missatge(msg, "Error en el fichero de configuración");
 
                     statics.plega();
                 }
@@ -134,8 +134,8 @@ public final class cfg {
         public void canvia_opcio(String nom_opcio,String nou_valor) {
 
             String sql = "update configuracion "
-            + "set valor = "+lib.value(nou_valor) + " "
-            + "where opcion = "+ lib.value(nom_opcio);
+            + "set valor = "+lib_2.value(nou_valor) + " "
+            + "where opcion = "+ lib_2.value(nom_opcio);
 
             update.sql_update(sql);
         }
@@ -216,7 +216,7 @@ public final class cfg {
             /**
              * si no hi ha cap digit
              */
-            for(i=0;i<len && !lib.digit(valor.charAt(i));i++);
+            for(i=0;i<len && !lib_2.digit(valor.charAt(i));i++);
 
             if(i==len) this.error(nom_opcio,valor,"un número");
 
@@ -226,10 +226,10 @@ public final class cfg {
              * una vegada trobat el primer digit, busca el ultim, pot contindre punts que no els
              * considerem part del numero
              */
-            for(;i<len && lib.digit(valor.charAt(i));i++);
+            for(;i<len && lib_2.digit(valor.charAt(i));i++);
 
             valor=valor.substring(pos_ini,i);
-            if(!lib.numeric(valor)) this.error(nom_opcio,valor,"un número");
+            if(!lib_2.numeric(valor)) this.error(nom_opcio,valor,"un número");
 
             ret= Integer.parseInt(valor);
             return ret;
@@ -248,7 +248,7 @@ public final class cfg {
             /**
              * si no hi ha cap numero
              */
-            for(i=0;i<len && !lib.digit(valor.charAt(i));i++);
+            for(i=0;i<len && !lib_2.digit(valor.charAt(i));i++);
 
             if(i==len) this.error(nom_opcio,valor,"un número");
 
@@ -258,10 +258,10 @@ public final class cfg {
              * una vegada trobat el primer digit, busca el ultim, els punts
              * es consideren part del número
              */
-            for(;i<len && (lib.digit(valor.charAt(i)) || valor.charAt(i)=='.');i++);
+            for(;i<len && (lib_2.digit(valor.charAt(i)) || valor.charAt(i)=='.');i++);
 
             valor=valor.substring(pos_ini,i);
-            if(!lib.numeric(valor)) this.error(nom_opcio,valor,"un número");
+            if(!lib_2.numeric(valor)) this.error(nom_opcio,valor,"un número");
 
             ret= Double.parseDouble(valor);
             return ret;
@@ -322,7 +322,7 @@ public final class cfg {
 
     public static String default_sexo(String nombre){
         
-        return lib.select("default_sexo(nombre)");
+        return lib_2.select("default_sexo(nombre)");
           
     }
 
@@ -330,9 +330,9 @@ public final class cfg {
 
         root=statics.root();
 
-        lib.output("root: "+root);
+        lib_2.output("root: "+root);
         
-        lib.output("new cfg()...");
+        lib_2.output("new cfg()...");
         /**
          * busca el full path i nombre del fitxer de configuracio
          */
@@ -360,7 +360,7 @@ public final class cfg {
         verifica_ftp();
         app.splash.pas("con el servidor...",75);
         colors.actualitza_colors(-1);
-        lib.output("...new cfg()");
+        lib_2.output("...new cfg()");
 
     }
     static public String full_path_current_jar() {
@@ -376,7 +376,7 @@ public final class cfg {
             if(str_local.startsWith("/") && !linux.linux()) str_local=str_local.substring(1);
             if(!File.separator.equals("/")) str_local=str_local.replace("/", File.separator);
         } catch (URISyntaxException ex) {
-            lib.missatge(refranys.no_se_ha_podido() 
+            lib_2.missatge(refranys.no_se_ha_podido() 
                     +" obtener"+" los datos"+" del software" + " "
                     + "LANNOLIA" + " actual"+" por el motivo:\n"
                     + ex.getMessage(), "Problema grave","ok");
@@ -411,26 +411,26 @@ public final class cfg {
         boolean error=temps_remot==-1;
         if(error) return false;
 
-        lib.output("\n" + "\n" + "version del ejecutable en el servidor:"+temps_remot);
-        lib.output("version del ejecutable actual:"+temps_local+"\n"+"\n");
+        lib_2.output("\n" + "\n" + "version del ejecutable en el servidor:"+temps_remot);
+        lib_2.output("version del ejecutable actual:"+temps_local+"\n"+"\n");
 
-        if(temps_remot==temps_local) lib.output("son las mismas");
+        if(temps_remot==temps_local) lib_2.output("son las mismas");
         
         if(temps_remot>temps_local) {
             
             /**
              * fa copia des del remot al local i tanca la sessio
              */
-           lib.output("propuesta de actualización");
+           lib_2.output("propuesta de actualización");
             
             refranys.actualizar();
             refranys.mas_tarde();
             refranys.salir();
             String tit=main_titulo + "Hay que actualizar la versión"+" de "+""+""+"LANNOLIA";
-            lib.avis("Actualización pendiente", tit);
+            lib_2.avis("Actualización pendiente", tit);
             
             String msg=sql.tabla_configuracion.tal_de_qual("mensaje_actualizacion");
-            if(!lib.es_valid(msg)) msg="actualizando...";
+            if(!lib_2.es_valid(msg)) msg="actualizando...";
             
             progres dnm=new progres(null,"Descargando archivo ejecutable...",msg);
             dnm.setVisible(true);
@@ -439,7 +439,7 @@ public final class cfg {
             String ok=ftp.get(str_remot, nomjar);
 
             if(ok==null) {
-                lib.missatge(refranys.no_se_ha_podido()+" actualizar "
+                lib_2.missatge(refranys.no_se_ha_podido()+" actualizar "
                         + "el software de LANNOLIA. ",
                         "Problema grave","ok");
             } else {
@@ -468,7 +468,7 @@ public final class cfg {
             msg+="\n" + "Si queréis podéis seguir, pero sin transferir fotos, "
                     + "ni curriculums, ni contratos... ni nada que sean documentos.";
             
-            if(!lib.confirma(msg,tit,"adelante","abandona")){ statics.plega();}
+            if(!lib_2.confirma(msg,tit,"adelante","abandona")){ statics.plega();}
 
             return;
             
@@ -525,7 +525,7 @@ public final class cfg {
         
         String sql="valor_configuracion('max_size_adjuntos')";
         
-        String val=lib.select(sql);
+        String val=lib_2.select(sql);
         
         return Long.parseLong(val);
         

@@ -7,7 +7,7 @@ import lannolia.sql.query;
 import lannolia.sql.sql;
 
 import lib.Pagina;
-import lib.lib;
+import lib.lib_2;
 import lib.refranys;
 
 /**
@@ -47,13 +47,13 @@ public class curusr {
      **********************************************************************/
     public static void set_registro_usuario_actual() {
 
-        lib.output("\n cargando datos usuario actual...");
+        lib_2.output("\n cargando datos usuario actual...");
         
         String sql="select * from datos_registro_usuario_actual";
         
         Pagina p=query.sql_query(sql);
         
-        lib.output("...datos usuario actual cargados.\n");
+        lib_2.output("...datos usuario actual cargados.\n");
         
         cargo=p.valor("cargo");
         categoria=p.valor("categoria_usuario");
@@ -85,7 +85,7 @@ public class curusr {
 
         if(developer.es_host_desarrollo()) {
 
-            lib.output("\n" + "\n" + "Host de desarrollo: " + cfg.conexion_host_lannolia+"\n");
+            lib_2.output("\n" + "\n" + "Host de desarrollo: " + cfg.conexion_host_lannolia+"\n");
             
         }
 
@@ -107,7 +107,7 @@ public class curusr {
     }
     public static String usuario(){
 
-         if(!lib.es_valid(sexo)) return refranys.qualsevol("usuaria|usuario");
+         if(!lib_2.es_valid(sexo)) return refranys.qualsevol("usuaria|usuario");
 
          if(sexo.equals("hombre")) return "usuario";
 
@@ -129,27 +129,27 @@ public class curusr {
     }
     public static boolean soy_medico(){
 
-        return lib.bselect("es_medico()");
+        return lib_2.bselect("es_medico()");
 
     }
     public static boolean es_medico(String u){
 
-        return lib.bselect("es_medico("+lib.value(u)+")");
+        return lib_2.bselect("es_medico("+lib_2.value(u)+")");
 
     }
     public static boolean es_medico(Persona p){
 
-        return lib.bselect("es_medico("+lib.value(p.cedula.s)+")");
+        return lib_2.bselect("es_medico("+lib_2.value(p.cedula.s)+")");
 
     }
     public static boolean soy_jefe_unidad(String u){
 
-        return lib.bselect("soy_jefe_unidad("+lib.value(u)+")");
+        return lib_2.bselect("soy_jefe_unidad("+lib_2.value(u)+")");
 
     }
     public static boolean soy_alto_cargo(){
 
-        return lib.bselect("soy_alto_cargo()");
+        return lib_2.bselect("soy_alto_cargo()");
 
     }
     

@@ -16,7 +16,7 @@ public class anonim {
         // con usuario anonim...
         String buu = curusr.usuario, puw = curusr.motdepas;
         curusr.usuario = "anonim_deamon";
-        curusr.motdepas = "<anonim-password>";
+        curusr.motdepas = sql.pwd_anonim();
         Pagina p = query.sql_query(sql1);
         // vuelta a la real
         curusr.usuario = buu;

@@ -234,7 +234,7 @@ public static void ROLLBACK(){
 
 public static void sincronitza_sql(){
 
-   cfg.conexion_puerto_postgres = app.cfg_2.cfg_2.string("conexion_puerto_postgres");
+   cfg.conexion_puerto_postgres = app.cfg.cfg.string("conexion_puerto_postgres");
   
    estableix_host();
    
@@ -323,7 +323,7 @@ static String prova_host_ip_local(){
        String host_local = null;
 
       try{
-         host_local = app.cfg_2.cfg_2.string("conexion_host_lannolia_local");
+         host_local = app.cfg.cfg.string("conexion_host_lannolia_local");
          String b = "jdbc:postgresql://"+host_local+":"+cfg.conexion_puerto_postgres+"/lannolia";
          c = DriverManager.getConnection(b, usr_anonim(), pwd_anonim());
         }
@@ -352,7 +352,7 @@ static String prova_host_ip_publica(){
        String host_publica = null;
 
       try{
-         host_publica = app.cfg_2.cfg_2.string("conexion_host_lannolia_publica");
+         host_publica = app.cfg.cfg.string("conexion_host_lannolia_publica");
          String b = "jdbc:postgresql://"+host_publica+":"+cfg.conexion_puerto_postgres+"/lannolia";
          c = DriverManager.getConnection(b, usr_anonim(), pwd_anonim());
       }

@@ -133,7 +133,7 @@ int ret = 0;
     
       boolean ret = false;
       
-             Connection c = sql.connecta("anonim", "ANONIM_PASSWORD");
+             Connection c = anonim.connecta_anonim();
       try {
          	Statement s;
         

@@ -1018,7 +1018,7 @@ public final class AdministrativoDlg
     }//GEN-LAST:event_foto
 
     private void envia_mail(MouseEvent evt) {//GEN-FIRST:event_envia_mail
-        if (!p.mail_2.valid())
+        if (!p.mail.valid())
             return;
         send_dlg send = new send_dlg(p.receptor(), color + 1);
     }//GEN-LAST:event_envia_mail

@@ -93,7 +93,7 @@ return ret;
 
 protected boolean borra_el_preinscrito(){
 boolean ret = false;
-if (mail_2.valid()) ret = Preinscrito.baixa(mail_2.s,null);
+if (mail.valid()) ret = Preinscrito.baixa(mail.s,null);
 else if (celular.valid()) ret = Preinscrito.baixa(null,celular.s);
 else if (celular.valid()) ret = Preinscrito.baixa(null,celular.s);
 return ret;
@@ -104,8 +104,8 @@ String ret = msg,quien;
 if (msg.contains("duplicate")){
 	ret = "Clave duplicada.\n\n";
 	if (msg.contains("persona_mail")) {
-		quien = lib_2.select("alias_y_apellido(cedula) from persona where mail = "+mail_2.value());
-		ret = ret + "El mail "+ mail_2.s+" perteneciente a "+quien+" no puede asignarse "+al_alumno_alias_y_apellido();
+		quien = lib_2.select("alias_y_apellido(cedula) from persona where mail = "+mail.value());
+		ret = ret + "El mail "+ mail.s+" perteneciente a "+quien+" no puede asignarse "+al_alumno_alias_y_apellido();
 		}
 	if (msg.contains("persona_pkey")){		
 		quien = lib_2.select("alias_y_apellido(" + cedula.value()+")");

@@ -483,7 +483,7 @@ public final class historial_clinico extends dialogo
             
             tit = cfg.main_titulo + "Nueva Visita de " + p.alias_y_apellido() + " · Indicaciones";
             String msg = refranys.Entra() + " las indicaciones que " +
-                         refranys.consideres() + ".\n\n" + c.descripcion + ".";
+                         refranys.consideres() + ".\n\n" + c.causa + ".";
             
             ip = new InputParagraf( tit, msg, color+1 );
             
@@ -547,7 +547,7 @@ public final class historial_clinico extends dialogo
         String aceptar = refranys.aceptar();        
         String msg = refranys.estas_seguro() + " de " + refranys.borrar() + " definitivamente" +
                      " los datos de la visita del " +
-                     v.t.lunes_1_de_enero() + " realizada por " + p.alias.s + "?";
+                     v.instante.lunes_1_de_enero() + " realizada por " + p.alias.s + "?";
         
         return lib_2.confirma_amb_alerta( msg,
                                           "Atención, se perderán esos datos irreparablemente",

@@ -176,8 +176,8 @@ public class Profesor extends Persona{
 	     lib_2.value(apellidos_coma_nombres()) + "," +
          cedula.value() + "," +
          celular.value() + ",";
-	  if (mail_2.institucional()) pars = pars + mail_2.value() + ",null,";
-	  else pars = pars + ",null," + mail_2.value() + ",";
+	  if (mail.institucional()) pars = pars + mail.value() + ",null,";
+	  else pars = pars + ",null," + mail.value() + ",";
 	  pars = pars + nacimiento.value() + ",";
 	  pars = pars + nacionalidad.value() + ",";
 	  int nivel = 1;
@@ -385,8 +385,8 @@ public class Profesor extends Persona{
     haz_mail("adscripcions");
     String ll = lista_areas(areas());
     body = body.replace("<LLISTA>", ll);
-    body = body + mail.contacte(idioma.s);
-    return mail.envia(mail_2.s,subject,body);
+    body = body + lannolia.mail.mail.contacte(idioma.s);
+    return lannolia.mail.mail.envia(mail.s,subject,body);
     }
   
   @Override

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.Pagina;
-import lib.lib;
+import lib.lib_2;
 
 public class mapas {
    
@@ -19,7 +19,7 @@ public class mapas {
       for(int i = 0; i < areas.n; i++) {
          String area = areas.valor(i, "area");
          String sql = "select nombre, campus, nombre_aula(nombre,campus) as identificacion,capacidad from aula where baja is null and (area is null or area = "
-               + lib.value(area) + ")"
+               + lib_2.value(area) + ")"
                + "order by 1";   
          Pagina aulas = query.sql_query(sql);
          mapa_aulas_areas.put(area, aulas);
@@ -31,7 +31,7 @@ public class mapas {
       Pagina areas = pagina.areas();
       for(int i = 0; i < areas.n; i++) {
          String area = areas.valor(i, "area");
-         String sql = "select * from profesores_area(" + lib.value(area)+ ")";
+         String sql = "select * from profesores_area(" + lib_2.value(area)+ ")";
          Pagina profesores = query.sql_query(sql);
          mapa_profes_areas.put(area, profesores);
       }
@@ -39,18 +39,18 @@ public class mapas {
 
    public static Map<String,Pagina> aulas_areas() {
       if (mapa_aulas_areas == null) {
-         lib.output("\n cargando mapa aulas areas...");
+         lib_2.output("\n cargando mapa aulas areas...");
          init_mapa_aulas_areas();
-         lib.output("\n ...mapa aulas areas cargado.");
+         lib_2.output("\n ...mapa aulas areas cargado.");
       }
       return mapa_aulas_areas;
    }
    
    public static Map<String,Pagina> profes_areas() {
       if (mapa_profes_areas == null) {
-         lib.output("\n cargando mapa profes areas...");
+         lib_2.output("\n cargando mapa profes areas...");
          init_mapa_profes_areas();
-         lib.output("\n ...mapa profes areas cargado.");
+         lib_2.output("\n ...mapa profes areas cargado.");
       }
       return mapa_profes_areas;
    }   

@@ -3,7 +3,7 @@ package lannolia.app.statics;
 import lannolia.sql.query;
 
 import lib.Pagina;
-import lib.lib;
+import lib.lib_2;
 
 public class pagina {
 
@@ -30,163 +30,163 @@ public class pagina {
    
    public static Pagina areas() {
       if (pagina_areas == null) {
-         lib.output("\n cargando areas...");
+         lib_2.output("\n cargando areas...");
          pagina_areas = query.sql_query( "select * from area;");
-         lib.output("...areas cargadas.\n");
+         lib_2.output("...areas cargadas.\n");
       }
       return pagina_areas;
    }
 
    public static Pagina asignaturas() {
       if (pagina_asignaturas == null) {
-         lib.output("\n cargando asignaturas...");
+         lib_2.output("\n cargando asignaturas...");
          pagina_asignaturas = query.sql_query( "select * from asignatura;");
-         lib.output("...asignaturas cargadas.\n");
+         lib_2.output("...asignaturas cargadas.\n");
       }
       return pagina_asignaturas;
    }
 
    public static Pagina aulas() {
       if (pagina_aulas == null) {
-         lib.output("\n cargando aulas...");
+         lib_2.output("\n cargando aulas...");
          pagina_aulas = query.sql_query( "select *,nombre_aula(nombre,campus) as identificacion from aula where baja is null order by nombre");
-         lib.output("...aulas cargadas.\n");
+         lib_2.output("...aulas cargadas.\n");
       }
       return pagina_aulas;
    }
 
    public static Pagina calendario() {
       if (pagina_calendario == null) {
-         lib.output("\n cargando calendario...");
+         lib_2.output("\n cargando calendario...");
          pagina_calendario = query.sql_query( "select desde,actividad,hasta from calendario_academico order by desde");
-         lib.output("...calendario cargado.\n");
+         lib_2.output("...calendario cargado.\n");
       }
       return pagina_calendario;
    }
    
    public static Pagina campus() {
       if (pagina_campus == null) {
-         lib.output("\n cargando campus...");
+         lib_2.output("\n cargando campus...");
          pagina_campus = query.sql_query( "select * from campus");
-         lib.output("...campus cargados.\n");
+         lib_2.output("...campus cargados.\n");
       }
       return pagina_campus;
    }
    
    public static Pagina cargos() {
       if (pagina_cargos == null) {
-         lib.output("\n cargando cargos...");
+         lib_2.output("\n cargando cargos...");
          pagina_cargos = query.sql_query( "select * from cargo");
-         lib.output("...cargos cargados.\n");
+         lib_2.output("...cargos cargados.\n");
       }
       return pagina_cargos;
    }
    
    public static Pagina clases() {
       if (pagina_clases == null) {
-         lib.output("\n cargando clases...");
+         lib_2.output("\n cargando clases...");
          pagina_clases = query.sql_query( "select *,sessio(curso,instante) as sesion from curclases");
-         lib.output("...clases cargados.\n");
+         lib_2.output("...clases cargados.\n");
       }
       return pagina_clases;
    }
    
    public static Pagina categorias() {
       if (pagina_categorias == null) {
-         lib.output("\n cargando categorías...");
+         lib_2.output("\n cargando categorías...");
          pagina_categorias = query.sql_query( "select * from cargos.categoria");
-         lib.output("...categorias cargadas.\n");
+         lib_2.output("...categorias cargadas.\n");
       }
       return pagina_categorias;
    }
    
    public static Pagina cursos() {
       if (pagina_cursos == null) {
-         lib.output("\n cargando cursos...");
+         lib_2.output("\n cargando cursos...");
          pagina_cursos = query.sql_query( "select * from curcursos");
-         lib.output("...cursos cargados.\n");
+         lib_2.output("...cursos cargados.\n");
       }
       return pagina_cursos;
    }
    
    public static Pagina cursos_total() {
       if (pagina_cursos_total == null) {
-         lib.output("\n cargando cursos_total...");
+         lib_2.output("\n cargando cursos_total...");
          pagina_cursos_total = query.sql_query( "select * from cursos_total");
-         lib.output("...cursos_total cargados.\n");
+         lib_2.output("...cursos_total cargados.\n");
       }
       return pagina_cursos_total;
    }
 
    public static Pagina estados() {
       if (estados == null) {
-         lib.output("\n cargando estados...");
+         lib_2.output("\n cargando estados...");
          estados = query.sql_query( "select estado from estado");
-         lib.output("...estados cargados.\n");
+         lib_2.output("...estados cargados.\n");
       }
       return estados;
    }
    
    public static Pagina feriados() {
       if (pagina_feriados == null) {
-         lib.output("\n cargando feriados...");
+         lib_2.output("\n cargando feriados...");
          pagina_feriados = query.sql_query( "select * from feriados_proximos()");
-         lib.output("...feriados cargados.\n");
+         lib_2.output("...feriados cargados.\n");
       }
       return pagina_feriados;
    }
    
    public static Pagina ingenierias() {
       if (pagina_ingenierias == null) {
-         lib.output("\n cargando ingenierias...");
+         lib_2.output("\n cargando ingenierias...");
          pagina_ingenierias = query.sql_query( "select * from ingenieria");
-         lib.output("...ingenierias cargadas.\n");
+         lib_2.output("...ingenierias cargadas.\n");
       }
       return pagina_ingenierias;
    }
    
    public static Pagina parciales() {
       if (pagina_parciales == null) {
-         lib.output("\n cargando parciales...");
+         lib_2.output("\n cargando parciales...");
          pagina_parciales = query.sql_query( "select * from parciales");
-         lib.output("...parciales cargados.\n");
+         lib_2.output("...parciales cargados.\n");
       }
       return pagina_parciales;
    }
    
    public static Pagina personas() {
       if (pagina_personas == null) {
-         lib.output("\n cargando personas...");
+         lib_2.output("\n cargando personas...");
          String sql = "select *,alias_y_apellido(alias,apellido1) from persona";         
          pagina_personas = query.sql_query( sql);
-         lib.output("...personas cargadas.\n");
+         lib_2.output("...personas cargadas.\n");
       }
       return pagina_personas;
    }   
    
    public static Pagina profesores() {
       if (pagina_profesores == null) {
-         lib.output("\n cargando profesores...");
+         lib_2.output("\n cargando profesores...");
          pagina_profesores = query.sql_query( "select * from profesor");
-         lib.output("...profesores cargados.\n");
+         lib_2.output("...profesores cargados.\n");
       }
       return pagina_profesores;
    }
    
    public static Pagina semestres() {
       if (pagina_semestres == null) {
-         lib.output("\n cargando semestres...");
+         lib_2.output("\n cargando semestres...");
          pagina_semestres = query.sql_query( "select * from semestre");
-         lib.output("...semestres cargadas.\n");
+         lib_2.output("...semestres cargadas.\n");
       }
       return pagina_semestres;
    }   
    
    public static Pagina unidades() {
       if (pagina_unidades == null) {
-         lib.output("\n cargando unidades...");
+         lib_2.output("\n cargando unidades...");
          pagina_unidades = query.sql_query( "select * from cargos.unidad");
-         lib.output("...unidades cargadas.\n");
+         lib_2.output("...unidades cargadas.\n");
       }
       return pagina_unidades;
    }

@@ -23,7 +23,7 @@ import lib.colors;
 import lib.cursor;
 import lib.fichero;
 import lib.ftp;
-import lib.lib;
+import lib.lib_2;
 import lib.missatge;
 import lib.refranys;
 
@@ -40,7 +40,7 @@ public class statics {
 
    public static void obre_connexions() {
       cursor.cursor_rellotge();
-      lib.output("init_app()...");
+      lib_2.output("init_app()...");
 
       app.splash = new splash();
       app.splash.pas("intento...", 25);
@@ -61,7 +61,7 @@ public class statics {
 
    static void notifica_sustitucio() {
       Pagina pag = curusr.pagina_clase_ara_i_aqui;
-      if (!lib.es_valida(pag)) { 
+      if (!lib_2.es_valida(pag)) { 
          return;
       }
       
@@ -78,7 +78,7 @@ public class statics {
       if (!login.connexio_ok) {
          plega();
       }
-      lib.output("\n\n *** login fet ***\n\n");
+      lib_2.output("\n\n *** login fet ***\n\n");
 
       curusr.set_registro_usuario_actual();
 
@@ -89,8 +89,8 @@ public class statics {
       notifica_sustitucio();
 
       sql.instante_inicio_ejecucion = new tiempo();
-      lib.output("\n\nUsuario:" + curusr.usuario);
-      lib.output("Inicio de sesión " + sql.instante_inicio_ejecucion.canoniza_timestamp() + "\n\n");
+      lib_2.output("\n\nUsuario:" + curusr.usuario);
+      lib_2.output("Inicio de sesión " + sql.instante_inicio_ejecucion.canoniza_timestamp() + "\n\n");
 
       cursor.cursor_normal();
 
@@ -98,7 +98,7 @@ public class statics {
 
       colors.canvia_colors_combos_i_tabs();
 
-      lib.output("...init_app()");
+      lib_2.output("...init_app()");
    }
 
    public static String root() {
@@ -114,7 +114,7 @@ public class statics {
       if (!settings.rollo.equals("serio")) {         
          missatge eo = new missatge(
             refranys.dom(),
-            refranys.bondia() + ", " + lib.primera_mayuscula(curusr.usuario) + "!"
+            refranys.bondia() + ", " + lib_2.primera_mayuscula(curusr.usuario) + "!"
             ,refranys.bondia() + "!" 
          );
       
@@ -157,7 +157,7 @@ public class statics {
             String msg = "No he podido borrar el directorio local de documentos \n\t" + cfg.root + "temp";
             msg += "\nMejor que cerréis lo que tengáis abierto, y lo volváis a intentar.";
 
-            reintentar = lib.confirma(msg, "borrando directorio local", "reintentar", "pasa");
+            reintentar = lib_2.confirma(msg, "borrando directorio local", "reintentar", "pasa");
          } while (reintentar);
       }
    }
@@ -165,17 +165,17 @@ public class statics {
    private static void envia_log() {
       // Envia per correu el fitxer de transaccions d'aquesta sessió.
 
-      if (!lib.es_valid(cfg.send_transactions_to))
+      if (!lib_2.es_valid(cfg.send_transactions_to))
       {
          return;
       }
-      lib.output("envia_log()...send_transactions_to = " + cfg.send_transactions_to);
+      lib_2.output("envia_log()...send_transactions_to = " + cfg.send_transactions_to);
       String ft = "src" + File.separator + "transaccions.sql";
       String log = cfg.root + ft;
 
       File f = new File(log);
       if (!f.exists()) {
-         lib.output(">>> NO SE ENVIA FICHERO DE TRANSACCIONES <<< \n...envia_log()");
+         lib_2.output(">>> NO SE ENVIA FICHERO DE TRANSACCIONES <<< \n...envia_log()");
          return;
       }
       tiempo t = new tiempo();
@@ -198,7 +198,7 @@ public class statics {
          settings.set_setting("ultimo_fichero_de_transacciones_enviado", off);
          nou.delete();
       }
-      lib.output("\n...envia_log()");
+      lib_2.output("\n...envia_log()");
    }
    static int intents_de_tancar = 0;
 
@@ -211,13 +211,13 @@ public class statics {
          if (ok == null) {
             ok = refranys.aceptar();
          }
-         lib.missatge(msg, tit, ok, false);
+         lib_2.missatge(msg, tit, ok, false);
          intents_de_tancar += 1;
          // Al tercer intent, surt directament.
          if (intents_de_tancar == 3) {
             System.exit(207);
          }
-         lib.output("plega(): " + msg);
+         lib_2.output("plega(): " + msg);
       }
 
       sql.tanca();
@@ -247,6 +247,6 @@ public class statics {
    }
 
    public static boolean hi_ha_classe_ara_i_aqui() {
-      return lib.es_valida(curusr.pagina_clase_ara_i_aqui);
+      return lib_2.es_valida(curusr.pagina_clase_ara_i_aqui);
    }
 }
