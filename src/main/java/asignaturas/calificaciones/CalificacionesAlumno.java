@@ -12,16 +12,9 @@ import lannolia.app.curusr;
 import lannolia.app.settings;
 import lannolia.sql.query;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
-import javax.swing.BorderFactory;
 import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
@@ -79,20 +72,7 @@ public class CalificacionesAlumno extends dialogo {
         int[] ww = {700, 300, 120};
         Font[] ff = {settings.font_llistes_petites, settings.font_llistes_petites, lib_2.negreta(settings.font_llistes_petites)};
         m = new model(t, tt, ww, ff);
-        t.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        });
-        JScrollPane sp = new JScrollPane(t);
-        sp.setPreferredSize(new Dimension(1000, 400));
-        label_quantes.setForeground(Color.white);
         label_quantes.setHorizontalAlignment(SwingConstants.RIGHT);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(sp, BorderLayout.CENTER);
-        getContentPane().add(label_quantes, BorderLayout.SOUTH);
-        ((javax.swing.JComponent) getContentPane()).setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-        pack();
-        setLocationRelativeTo(null);
+        taula(t, 1000, 400, label_quantes);
     }
 }

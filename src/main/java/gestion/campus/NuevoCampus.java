@@ -8,12 +8,10 @@ import lannolia.app.cfg;
 import lannolia.app.settings;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -85,20 +83,9 @@ public class NuevoCampus extends dialogo {
         if (alta_ok) setVisible(false);
     }
 
-    private JLabel etiqueta(String text) {
-        JLabel l = new JLabel(text, SwingConstants.RIGHT);
-        l.setFont(settings.font_llistes);
-        l.setForeground(Color.white);
-        return l;
-    }
-
     private void initComponents() {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        KeyAdapter tecla = new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
+        KeyAdapter tecla = tecles();
         edit_nombre.addKeyListener(tecla);
         edit_nombre.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent evt) {
@@ -124,11 +111,11 @@ public class NuevoCampus extends dialogo {
 
         JPanel camps = new JPanel(new GridLayout(3, 2, 15, 10));
         camps.setOpaque(false);
-        camps.add(etiqueta("nombre"));
+        camps.add(etiqueta(new JLabel("nombre", SwingConstants.RIGHT)));
         camps.add(edit_nombre);
-        camps.add(etiqueta("hora de apertura"));
+        camps.add(etiqueta(new JLabel("hora de apertura", SwingConstants.RIGHT)));
         camps.add(combo_apertura);
-        camps.add(etiqueta("hora de cierre"));
+        camps.add(etiqueta(new JLabel("hora de cierre", SwingConstants.RIGHT)));
         camps.add(combo_cierre);
         getContentPane().setLayout(new BorderLayout(0, 20));
         getContentPane().add(camps, BorderLayout.CENTER);

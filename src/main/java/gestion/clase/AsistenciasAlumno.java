@@ -9,19 +9,11 @@ import lannolia.app.settings;
 import lannolia.sql.query;
 import lannolia.sql.update;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.BorderFactory;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
@@ -98,20 +90,7 @@ public class AsistenciasAlumno extends dialogo {
                 if (i != -1 && t.columnAtPoint(evt.getPoint()) == 2) commuta(i);
             }
         });
-        t.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        });
-        JScrollPane sp = new JScrollPane(t);
-        sp.setPreferredSize(new Dimension(500, 400));
-        label_quants.setForeground(Color.white);
         label_quants.setHorizontalAlignment(SwingConstants.CENTER);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(sp, BorderLayout.CENTER);
-        getContentPane().add(label_quants, BorderLayout.SOUTH);
-        ((JComponent) getContentPane()).setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-        pack();
-        setLocationRelativeTo(null);
+        taula(t, 500, 400, label_quants);
     }
 }

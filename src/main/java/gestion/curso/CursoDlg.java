@@ -13,7 +13,6 @@ import lannolia.app.cfg;
 import lannolia.app.settings;
 import lannolia.sql.query;
 
-import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -21,7 +20,6 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -31,8 +29,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import lib.boto_text;
-import lib.cursor;
 import lib.lib_2;
 import lib.refranys;
 
@@ -68,8 +64,8 @@ public class CursoDlg extends dialogo {
         else {
             c.set_modificacio(x);
             setTitle(cfg.main_titulo + "Curso " + x.codigo_y_titulo());
-            boto("HISTORIAL", Usuario.puedo("Consultar trámites"), () -> new historial(x, color + 1));
-            boto("HORARIO", true, () -> new horario_curso(x, color + 1));
+            boto(panel_botons, "HISTORIAL", Usuario.puedo("Consultar trámites"), () -> new historial(x, color + 1));
+            boto(panel_botons, "HORARIO", true, () -> new horario_curso(x, color + 1));
         }
         readonly = !Usuario.puedo("Gestionar cursos");
         boto_afegir.setVisible(!readonly);
@@ -79,48 +75,14 @@ public class CursoDlg extends dialogo {
         setVisible(true);
     }
 
-    void boto(String text, boolean visible, Runnable accio) {
-        if (!visible)
-            return;
-        JButton b = new JButton(text);
-        b.setFont(settings.font_botons);
-        boto_text.pinta(b);
-        b.addActionListener(e -> {
-            cursor.cursor_rellotge(this);
-            accio.run();
-            cursor.cursor_normal(this);
-        });
-        panel_botons.add(b);
-    }
-
     @Override
     protected void enable_anadir() {
-        String tb = "AÑADIR ESTE CURSO";
-        String ttt = c.str_valid();
-        boolean enable = c.valid() && c.dates_valides();
-        if (enable && x != null) {
-            tb = "MODIFICAR ESTE CURSO";
-            ttt = c.igual(x);
-            enable = !ttt.isEmpty();
-            if (!enable)
-                ttt = "no habéis modificado ningún dato";
-        }
-        if (enable)
-            ttt = refranys.clicar() + " para " + tb.toLowerCase();
-        boto_afegir.setText(tb);
-        boto_afegir.setToolTipText(ttt);
-        boto_afegir.setEnabled(enable);
+        habilita_afegir(boto_afegir, "ESTE CURSO", c.str_valid(), c.valid() && c.dates_valides(), x != null, () -> c.igual(x));
     }
 
     @Override
     public void anadir() {
-        if (readonly || !boto_afegir.isEnabled())
-            return;
-        cursor.cursor_rellotge(this);
-        alta_ok = x == null ? c.alta() : c.actualitzacio();
-        cursor.cursor_normal(this);
-        if (alta_ok)
-            setVisible(false);
+        desa(boto_afegir, () -> x == null ? c.alta() : c.actualitzacio());
     }
 
     /** Quita de un curso a un docente que ya tiene clases: otro docente las imparte (releva_docente). */
@@ -142,12 +104,12 @@ public class CursoDlg extends dialogo {
     private void initComponents() {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new GridBagLayout());
-        fila(0, "área", combo_area_codigo, combo_area);
-        fila(1, "ingeniería", combo_ingenieria_codigo, combo_ingenieria);
-        fila(2, "semestre", combo_semestre, null);
-        fila(3, "asignatura", combo_asignatura, null);
-        fila(4, "inicio", edit_inicio, edit_fin);
-        fila(5, "código", edit_codigo, null);
+        fila_doble(0, "área", combo_area_codigo, combo_area);
+        fila_doble(1, "ingeniería", combo_ingenieria_codigo, combo_ingenieria);
+        fila_doble(2, "semestre", combo_semestre, null);
+        fila_doble(3, "asignatura", combo_asignatura, null);
+        fila_doble(4, "inicio", edit_inicio, edit_fin);
+        fila_doble(5, "código", edit_codigo, null);
         combo_area_codigo.addItemListener(e -> canvia(e, () -> c.a.cambia_area((JComboBox) e.getSource())));
         combo_area.addItemListener(e -> canvia(e, () -> c.a.cambia_area((JComboBox) e.getSource())));
         combo_ingenieria_codigo.addItemListener(e -> canvia(e, () -> c.a.cambia_ingenieria((JComboBox) e.getSource())));
@@ -176,20 +138,14 @@ public class CursoDlg extends dialogo {
         enable_anadir();
     }
 
-    private void fila(int y, String text, JComponent c1, JComponent c2) {
+    // fila con uno o dos componentes; uno solo ocupa las dos columnas
+    private void fila_doble(int y, String text, JComponent c1, JComponent c2) {
         GridBagConstraints g = new GridBagConstraints();
         g.gridy = y; g.gridx = 0; g.insets = new Insets(5, 15, 5, 5);
-        JLabel l = new JLabel(text);
-        l.setForeground(Color.white);
-        l.setFont(settings.font_llistes);
         g.anchor = GridBagConstraints.EAST;
-        getContentPane().add(l, g);
+        getContentPane().add(etiqueta(new JLabel(text)), g);
         g.anchor = GridBagConstraints.WEST; g.fill = GridBagConstraints.HORIZONTAL;
-        KeyAdapter k = new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
+        KeyAdapter k = tecles();
         for (JComponent cc : new JComponent[] {c1, c2}) {
             if (cc == null) continue;
             g.gridx++;

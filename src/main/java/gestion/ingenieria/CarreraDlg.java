@@ -7,25 +7,16 @@ import gestion.usuario.Usuario;
 import lannolia.app.cfg;
 import lannolia.app.settings;
 
-import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import lib.cursor;
 import lib.lib_2;
-import lib.refranys;
 
 /** Alta y modificación de una ingeniería (carrera), gemela de AreaDlg. */
 public class CarreraDlg extends dialogo {
@@ -68,32 +59,13 @@ public class CarreraDlg extends dialogo {
 
     @Override
     protected void enable_anadir() {
-        String tb = "AÑADIR ESTA INGENIERÍA";
         String ttta = i.str_valid();
-        boolean enable = ttta.isEmpty();
-        if (enable && x != null) {
-            tb = "MODIFICAR ESTA INGENIERÍA";
-            ttta = i.igual(x);
-            enable = !ttta.isEmpty();
-            if (!enable)
-                ttta = "no habéis modificado ningún dato";
-        }
-        if (enable)
-            ttta = refranys.clicar() + " para " + tb.toLowerCase();
-        boto_afegir.setText(tb);
-        boto_afegir.setToolTipText(ttta);
-        boto_afegir.setEnabled(enable);
+        habilita_afegir(boto_afegir, "ESTA INGENIERÍA", ttta, ttta.isEmpty(), x != null, () -> i.igual(x));
     }
 
     @Override
     public void anadir() {
-        if (readonly || !boto_afegir.isEnabled())
-            return;
-        cursor.cursor_rellotge(this);
-        alta_ok = x == null ? i.alta() : i.actualitzacio();
-        cursor.cursor_normal(this);
-        if (alta_ok)
-            setVisible(false);
+        desa(boto_afegir, () -> x == null ? i.alta() : i.actualitzacio());
     }
 
     private void initComponents() {
@@ -114,36 +86,5 @@ public class CarreraDlg extends dialogo {
         GridBagConstraints g = new GridBagConstraints();
         g.gridy = 4; g.gridwidth = 2; g.insets = new Insets(20, 10, 15, 10);
         getContentPane().add(boto_afegir, g);
-    }
-
-    private void fila(int y, String text, JComponent c, Runnable canvia) {
-        GridBagConstraints g = new GridBagConstraints();
-        g.gridy = y; g.insets = new Insets(5, 15, 5, 15);
-        JLabel l = new JLabel(text);
-        l.setForeground(Color.white);
-        l.setFont(settings.font_llistes);
-        g.anchor = GridBagConstraints.EAST;
-        getContentPane().add(l, g);
-        g.gridx = 1; g.anchor = GridBagConstraints.WEST; g.fill = GridBagConstraints.HORIZONTAL;
-        c.setFont(settings.font_llistes);
-        c.addKeyListener(tecles());
-        getContentPane().add(c, g);
-        if (canvia == null)
-            return;
-        c.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent evt) {
-                if (evt.getOppositeComponent() == null) return;
-                canvia.run();
-                enable_anadir();
-            }
-        });
-    }
-
-    private KeyAdapter tecles() {
-        return new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
     }
 }

@@ -10,32 +10,23 @@ import investigacion.informe.NuevoInforme;
 import lannolia.app.cfg;
 import lannolia.app.settings;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import lib.cursor;
 import lib.lib_2;
 import lib.model;
-import lib.refranys;
 
 /** Alta y modificación de un proyecto de investigación del área, con sus informes (NuevoInforme). */
 public class NuevoProyecto extends dialogo {
@@ -90,32 +81,13 @@ public class NuevoProyecto extends dialogo {
 
     @Override
     protected void enable_anadir() {
-        String tb = "AÑADIR ESTE PROYECTO";
         String ttta = p.str_valid();
-        boolean enable = ttta.isEmpty();
-        if (enable && x != null) {
-            tb = "MODIFICAR ESTE PROYECTO";
-            ttta = p.igual(x);
-            enable = !ttta.isEmpty();
-            if (!enable)
-                ttta = "no habéis modificado ningún dato";
-        }
-        if (enable)
-            ttta = refranys.clicar() + " para " + tb.toLowerCase();
-        boto_afegir.setText(tb);
-        boto_afegir.setToolTipText(ttta);
-        boto_afegir.setEnabled(enable);
+        habilita_afegir(boto_afegir, "ESTE PROYECTO", ttta, ttta.isEmpty(), x != null, () -> p.igual(x));
     }
 
     @Override
     public void anadir() {
-        if (!boto_afegir.isEnabled())
-            return;
-        cursor.cursor_rellotge(this);
-        alta_ok = x == null ? p.alta() : p.actualitzacio(x);
-        cursor.cursor_normal(this);
-        if (alta_ok)
-            setVisible(false);
+        desa(boto_afegir, () -> x == null ? p.alta() : p.actualitzacio(x));
     }
 
     private void afegir_informe() {
@@ -170,36 +142,5 @@ public class NuevoProyecto extends dialogo {
         boto_afegir.setFont(settings.font_botons);
         boto_afegir.addActionListener(e -> anadir());
         getContentPane().add(boto_afegir, g);
-    }
-
-    private void fila(int y, String text, JComponent c, Runnable canvia) {
-        GridBagConstraints g = new GridBagConstraints();
-        g.gridy = y; g.gridx = 0; g.insets = new Insets(5, 15, 5, 15);
-        JLabel l = new JLabel(text);
-        l.setForeground(Color.white);
-        l.setFont(settings.font_llistes);
-        g.anchor = GridBagConstraints.EAST;
-        getContentPane().add(l, g);
-        g.gridx = 1; g.anchor = GridBagConstraints.WEST; g.fill = GridBagConstraints.HORIZONTAL;
-        c.setFont(settings.font_llistes);
-        c.addKeyListener(tecles());
-        getContentPane().add(c, g);
-        if (canvia == null)
-            return;
-        c.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent evt) {
-                if (evt.getOppositeComponent() == null) return;
-                canvia.run();
-                enable_anadir();
-            }
-        });
-    }
-
-    private KeyAdapter tecles() {
-        return new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
     }
 }
