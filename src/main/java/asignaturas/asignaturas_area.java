@@ -67,7 +67,7 @@ public final class asignaturas_area extends javax.swing.JPanel
   private void mostra_t(java.awt.event.ComponentEvent evt) //GEN-FIRST:event_mostra_t
    { mostra_check_archivo();
      asignaturas_2.update_pagina_cursos_area_alumno_usuario_actual(area);
-     String p="curso_actual"+area.codigo.s;
+     String p="tab_asignaturas_"+area.codigo.s;
      curso_actual=settings.get_integer_setting(p);
      set_curso_actual();
    }
@@ -93,6 +93,7 @@ public final class asignaturas_area extends javax.swing.JPanel
       { empty_view(); return;
       }
       
+    curso_actual=lib_2.clipa(curso_actual,0,cc.n-1);
     String codigo=cc.valor(curso_actual,"_curso"); 
     c=new Curso(codigo);
     label_grupo.setText(c.grupo());    
@@ -320,7 +321,7 @@ public final class asignaturas_area extends javax.swing.JPanel
 
   private void calificaciones(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_calificaciones
     Alumno a=new Alumno(curusr.cedula);
-    new CalificacionesAlumno(a,periodo_curso_actual,color+1);
+    new CalificacionesAlumno(a,c.periodo_academico(),color+1);
   }//GEN-LAST:event_calificaciones
 
   private void anuncios(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_anuncios

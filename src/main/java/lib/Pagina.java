@@ -428,12 +428,14 @@ public class Pagina
         for (int i=0;i<n;i++) if (v.equals(dom(i,0))) q++;
         return q;
         }
-    /**@return la segona columna de la fila on la primera és x, o "" si no hi és*/
+    /**@return la segona columna de la fila on la primera és x, o si no, la primera de la fila on la segona és x (com mitges_llistes.tal_de_qual_a_model), o "" si no hi és*/
     public String tal_de_qual(String x)
         {
         int i=indice_de_la_fila_con_columna_cero_igual_a(x);
+        if (i!=-1) return dom(i,1);
+        i=indice_de_la_fila_con_columna_ene_igual_a(1,x);
         if (i==-1) return "";
-        return dom(i,1);
+        return dom(i,0);
         }
     /** Com tal_de_qual, però comparant sense accents ni caràcters de 8 bits */
     public String tal_de_qual_siete_bits(String x)

@@ -106,7 +106,7 @@ public class pdf_expediente
     	int columnas = expediente.m;
 		int sizes[] = {9,9,9,9};
 		int aligns[] = {com.lowagie.text.Element.ALIGN_LEFT, com.lowagie.text.Element.ALIGN_CENTER, com.lowagie.text.Element.ALIGN_LEFT, com.lowagie.text.Element.ALIGN_CENTER };
-    	int inicio=(p*20)+1;
+    	int inicio=p*20;
         int fin=Math.min(filas,inicio+20);
 
         for (int i=inicio; i<fin; i++)

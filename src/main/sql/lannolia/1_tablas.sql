@@ -5,7 +5,7 @@ create schema if not exists registre;
 create schema if not exists calificaciones;
 
 -- dominios
-create domain mail as text check (value ~ '^[^@[:space:]]+@[^@[:space:]]+$');
+create domain direccion_mail as text check (value ~ '^[^@[:space:]]+@[^@[:space:]]+$');
 create domain teoria_o_practica as text check (value in ('teoría', 'práctica'));
 
 -- configuracion
@@ -29,7 +29,7 @@ create table persona (
     nombre2 text,
     apellido1 text,
     apellido2 text,
-    mail mail,
+    mail direccion_mail,
     celular text,
     sexo text,
     idioma text,
@@ -332,7 +332,7 @@ create table informe (
 
 -- preinscripciones
 create table preinscrito (
-    mail mail unique,
+    mail direccion_mail unique,
     celular bigint unique,
     alias text,
     nombre1 text,
@@ -364,7 +364,7 @@ create table datos_overflow (
 create table cargos.unidad (
     unidad text primary key,
     nombre text,
-    mail mail
+    mail direccion_mail
 );
 
 create table cargos.categoria (

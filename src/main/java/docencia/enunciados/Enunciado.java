@@ -158,7 +158,7 @@ import lib.refranys;
         if (!this.codigo.igual(x.codigo))ret = "codigo = " + codigo.value() + ",";
         if (!this.categoria.equals(x.categoria))ret += "categoria = " + Query.value(categoria) + ",";
         if (!this.asignatura.equals(x.asignatura))ret += "asignatura =" + Query.value(asignatura) + ",";
-        if (!this.fecha.igual(x.fecha))ret += "curso = " + fecha.value() + ",";
+        if (!this.fecha.igual(x.fecha))ret += "fecha = " + fecha.value() + ",";
         if (!this.titulo.igual(x.titulo))ret += "titulo = " + titulo.value() + ",";
         if (!this.tema.igual(x.tema))ret += "tema = " + tema.value() + ",";
         if (!this.fichero.igual(x.fichero)){

@@ -54,7 +54,7 @@ public class AreaDlg extends dialogo {
 		label_quants.setText("");
 		panel_botons.setBackground(colors.get_color(color));
 		panel_nom_area.setBackground(colors.get_color(color));
-		String tt[] = {"_asignatura","_area","_semestre","_cursos","_acronimo","_teoria","_practica","_extras","_unidad","_creditos"};
+		String tt[] = {"_asignatura","_ingenieria","_area","_semestre","_acronimo","_teoria","_practica","_extras","_unidad_de_organizacion_curricular","_creditos","_cursos","_alumnos","_codigo_publico"};
 		asignaturas_iniciales = new Pagina(tt);
 		asignaturas_actuales = new Pagina(tt);
 		construeix_taula_asignaturas();

@@ -230,7 +230,7 @@ public final class Carrera extends combos_dobles
 		lib_2.error("No he podido añadir la ingeniería\n\n"+codigo.s+"("+descripcion.s+")");
 		return false;
 		}
-		else
+		pagina.reset("ingenierias");
 		return true;
 	    }
 	public boolean actualitzacio()
@@ -246,8 +246,8 @@ public final class Carrera extends combos_dobles
 			lib_2.error("No he podido actualizar la ingeniería \n\n"+codigo.s+"("+descripcion.s+")");
 			return false;
 			}
-		else
-			return true;
+		pagina.reset("ingenierias");
+		return true;
 	    }
 	public String ingenieria(String idioma)
 	    { // Retuerna el ingeniería en el idioma dado

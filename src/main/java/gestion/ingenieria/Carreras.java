@@ -42,6 +42,8 @@ public class Carreras extends panel
 	  set_column_mail(3);
 	  return "select * from ingenierias";
    }
+  @Override protected boolean mostra_boto_alta()
+     { return Usuario.puedo("Actualizar áreas"); }
   @Override protected boolean alta()
      { panel_principal.pagina_areas_panel_principal = null; // resetegem la variable estàtica de classe
        CarreraDlg aa = new CarreraDlg(null,1);

@@ -244,6 +244,7 @@ public class Persona extends Preinscrito {
 		sql += " where cedula = " + x.cedula.value() + ";";
 		if(1 != update.sql_update(sql))
 			return false;
+		pagina.reset("personas");
 		if(!x.path().equals(path()))
 			ftp.renameTo(x.path(), path());
 		if(!x.alias_apellido_y_cedula().equals(alias_apellido_y_cedula()))
@@ -497,7 +498,7 @@ public class Persona extends Preinscrito {
 				cedula.value() + "," +
 				"current_timestamp)";
 		query.sql_query(sql);
-		pagina.reset("persona");
+		pagina.reset("personas");
 	}
 
 } // fin de persona

@@ -338,6 +338,7 @@ public final class Planificacion extends JPanel {
       String data = p.valor(i, "_fecha");
       tiempo d = new tiempo(data);
       gui.dia.s = d.canoniza_fecha();
+      gui.instante = null;
       String sql2 = gui.instant_value() + ",";
       sql2 += gui.interval_durada() + ");";
       try {

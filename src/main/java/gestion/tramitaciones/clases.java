@@ -8,6 +8,7 @@ import gestion.clase.Clase;
 import gestion.curso.Curso;
 import gestion.persona.profesor.Profesor;
 
+import lannolia.sql.cache;
 import lannolia.sql.update;
 
 import java.sql.SQLException;
@@ -82,6 +83,7 @@ public class clases extends DefaultTableModel
 
   public void omple()
   {
+    cache.refresh_next();
     this.p = this.curso.vista_clases();
     if (this.p == null) return;
     int n = this.p.n;

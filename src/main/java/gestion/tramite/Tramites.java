@@ -175,7 +175,7 @@ public class Tramites extends panel
         String item = pagina_vista.dom(i, j);
         if (item.equals("El curso está por iniciar"))
         {
-          Curso c = new Curso(pagina_vista.valor("codigo"));
+          Curso c = new Curso(pagina_vista.valor(i, "curso"));
           item = c.temps_de_curs_iniciat();
         }
         m.setValueAt(item, i, j);

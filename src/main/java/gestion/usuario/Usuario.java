@@ -143,7 +143,7 @@ private String sql_alta()
   }
 public boolean alta()
   {
-  
+  if (query.sql_query(sql_alta()) != null) return true;
   return lib_2.error("Esta posibilidad está cerrada por motivos de seguridad");
   }
 public void set_modificacio(Usuario x)
@@ -183,7 +183,7 @@ public String str_igual(Usuario existent)
   }
 protected String parametres_actualitzacio()
   {
-  String str = "nombre = " + nombre.value();
+  String str = "usuario = " + nombre.value();
   str += ", cedula = " + cedula.value();
   str += ", sexo = " + sexo.value();
   str += ", mail = " + mail.value();

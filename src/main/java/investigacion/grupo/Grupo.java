@@ -86,6 +86,8 @@ public class Grupo {
         }
         if (!membres.igual(x.membres)) {
             update.sql_update("delete from miembros where grupo = "+this.codigo.value());
+            for (int i=0;i<membres.n;i++) // los miembros de la lista, que NuevoGrupo ya ha guardado
+                update.sql_update("insert into miembros values("+codigo.value()+","+lib_2.value(membres.valor(i,"_cedula"))+","+lib_2.value(membres.valor(i,"_calidad"))+")");
         }
         return true;
     }

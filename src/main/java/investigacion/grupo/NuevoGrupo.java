@@ -608,7 +608,7 @@ public class NuevoGrupo extends dialogo
 			{
 			if(avisa)
 				{
-				String msg="Ha habido problemas para borrar el miembro \n"+datosGrupo.membres.valor(i,"nombres_y_apellidos");
+				String msg="Ha habido problemas para borrar el miembro \n"+datosGrupo.membres.valor(i,"_nombres_y_apellidos");
 				msg=msg+"\n\n Podéis completar la eliminación siguiendo con los demás, abandonar, o continuar";
 				String r = lib_2.si_no_cancel(msg,"Ooops, error en la eliminación","completar","abandonar","continuar");
 				if(r.equals("abandonar"))

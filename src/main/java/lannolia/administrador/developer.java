@@ -5,6 +5,7 @@ import atributos.comunes.dialogo;
 import lannolia.app.backups.base;
 import lannolia.app.backups.cluster;
 import lannolia.app.backups.taula;
+import lannolia.app.app;
 import lannolia.app.cfg;
 import lannolia.app.curusr;
 import lannolia.sql.superuser;
@@ -68,9 +69,9 @@ public class developer extends dialogo {
         label_host.setForeground(colors.get_color(5));
         label_info.setForeground(colors.get_color(5));
         ips = new ArrayList<>();
-        ips.add("203.0.113.3");
-        ips.add("203.0.113.5");
-        ips.add("203.0.113.7");
+        ips.add(app.cfg.cfg.string("conexion_host_lannolia_local"));
+        ips.add(cfg.host_produccion);
+        ips.add(app.cfg.cfg.string("conexion_host_lannolia_publica"));
 
         set_label_host();
         set_label_enable_enviar();
@@ -456,7 +457,7 @@ public class developer extends dialogo {
 
 
     static public boolean es_host_desarrollo() {
-        return !cfg.conexion_host_lannolia.equals("203.0.113.5");
+        return !cfg.conexion_host_lannolia.equals(cfg.host_produccion);
     }
 
     static public boolean es_ip_lan() {

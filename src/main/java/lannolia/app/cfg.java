@@ -289,7 +289,7 @@ public final class cfg {
     public static int dias_calendario_aulas;
     public static int minimo_alumnos_curso;
     public static String send_transactions_to;
-    public static final String host_produccion="203.0.113.5";
+    public static String host_produccion;
     public static String first_try_host;
     public static String conexion_host_lannolia=null;
     public static String conexion_puerto_postgres;

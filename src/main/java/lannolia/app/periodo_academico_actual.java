@@ -57,6 +57,7 @@ public class periodo_academico_actual {
 	
 			s= p.valor("fin_cursos");
 			fin_cursos= new tiempo(s);
+			en_calendario= !tiempo.hoy().es_dias_antes_que(primer_dia_periodo_academico) && !ultimo_dia_calendario.es_dias_antes_que(tiempo.hoy());
 			
 			set_Primer_semestre_de_2000();
 

@@ -235,6 +235,7 @@ public static void ROLLBACK(){
 public static void sincronitza_sql(){
 
    cfg.conexion_puerto_postgres = app.cfg.cfg.string("conexion_puerto_postgres");
+   cfg.host_produccion = app.cfg.cfg.string("host_produccion");
   
    estableix_host();
    

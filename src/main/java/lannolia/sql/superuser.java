@@ -119,7 +119,7 @@ public static Pagina sql_query_a_produccio(String base, String sql){
    curusr.motdepas = str;
 
 
-   cfg.conexion_host_lannolia = "203.0.113.5";
+   cfg.conexion_host_lannolia = cfg.host_produccion;
    lib_2.output("... a producció ->");
    Pagina p = query.sql_query(base, sql, false);
    

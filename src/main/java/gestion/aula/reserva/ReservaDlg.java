@@ -763,7 +763,7 @@ public void anadir()
   if (isModified.isEmpty())  // es un simple borrado
    {
    int q = r.baixa(chk.isSelected());
-   enhorabona_sesiones_borradas(-q);
+   enhorabona_sesiones_borradas(q);
    }
   else
   if (! r.actualitzacio())  // es una actualització de reserva existent

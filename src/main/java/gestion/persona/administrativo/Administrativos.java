@@ -13,6 +13,7 @@ import java.awt.Font;
 
 import lib.cursor;
 import lib.ftp;
+import lib.lib_2;
 import lib.panel;
 
 //*********************************************** GESTION ADMINISTRATIVOS
@@ -31,7 +32,7 @@ Font [] fonts =
 	settings.font_llistes_petites
 	};
 init("administrativos",tc, widths,fonts);
-set_column_mail(5);
+set_column_mail(3);
 selecciona_fila(3);
 }
 
@@ -46,7 +47,8 @@ return Usuario.puedo("Actualizar administrativos");
 }
 
 boolean alta_administrativo(){
-return false;
+key = static_alta_persona.cedula;
+return lib_2.es_valid(lib_2.select("alta_administrativo(" + lib_2.value_string(key) + ")"));
 }
 
 @Override

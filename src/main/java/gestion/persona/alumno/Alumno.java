@@ -142,7 +142,7 @@ public void baixa(){
 String carpeta = path();
 ftp.archiva(carpeta);
 query.sql_query("select baja_estudiante("+cedula.value()+")");
-pagina.reset("persona");
+pagina.reset("personas");
 }
 
 public String alumno_alias_y_apellido(){

@@ -177,7 +177,7 @@ public class Profesor extends Persona{
          cedula.value() + "," +
          celular.value() + ",";
 	  if (mail.institucional()) pars = pars + mail.value() + ",null,";
-	  else pars = pars + ",null," + mail.value() + ",";
+	  else pars = pars + "null," + mail.value() + ",";
 	  pars = pars + nacimiento.value() + ",";
 	  pars = pars + nacionalidad.value() + ",";
 	  int nivel = 1;

@@ -1,6 +1,6 @@
 package gestion.persona.static_alta;
 
-import lannolia.sql.query;
+import lannolia.sql.update;
 
 import lib.colors;
 import lib.lib_2;
@@ -8,6 +8,8 @@ import lib.refranys;
 
 public class static_alta_persona
 {
+  public static String cedula;
+
   public static final String[] noms=
   {
     "",
@@ -30,6 +32,7 @@ public class static_alta_persona
     String c=InputCedula.InputCedula();
     if (!lib_2.es_valid(c))
       return false;
+    cedula=c;
     columns=columns+"cedula,";
     values=values+lib_2.value_string(c)+",";
 
@@ -109,7 +112,7 @@ public class static_alta_persona
       columns=columns.substring(0,columns.length()-1)+")";
       values=values.substring(0,values.length()-1)+")";
       String sql="insert into persona("+columns+" values("+values;
-      query.sql_query(sql);
+      return 1==update.sql_update(sql);
     }
     return false;
   }

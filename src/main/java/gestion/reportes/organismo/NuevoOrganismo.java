@@ -54,6 +54,7 @@ public class NuevoOrganismo extends dialogo
    public NuevoOrganismo(Organismo _existent,int _color)
    {
       super(_color);
+      if (cfg.pagina_mapa_columnas_reportes==null) cfg.pagina_mapa_columnas_reportes=query.sql_query("reportes","select * from mapa");
       initComponents();
       x=_existent;
       alta_ok=false;

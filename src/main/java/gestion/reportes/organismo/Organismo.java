@@ -97,11 +97,11 @@ public final class Organismo {
 	}
 	
 	public boolean actualitzacio() {
-        String sql = "update area set ";
+        String sql = "update organismo set ";
         sql = sql + "nombre_completo = " 	+ this.nombre_completo.value() + ",";
         sql = sql + "web= " 		+ this.web.value() +" ";
-        sql = sql + "where area = "	+ this.siglas.value() + ";";
-        if (1 != update.sql_update(sql)) {
+        sql = sql + "where siglas = "	+ this.siglas.value() + ";";
+        if (1 != update.sql_update("reportes", sql)) {
             lib_2.error("No he podido actualizar el área académica\n\n" + this.siglas.s + "(" + this.nombre_completo.s + ")");
             return false;
         }

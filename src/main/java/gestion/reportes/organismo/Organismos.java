@@ -63,7 +63,7 @@ public class Organismos extends panel {
     	String nom = this.id();
         Organismo o = new Organismo(nom);
         String sql = "delete from organismo where siglas = " + o.value() + ";";
-        if (1 == update.try_update(sql)) {
+        if (1 == update.sql_update("reportes", sql)) {
             this.pagina_vista = null;
             return true;
         }

@@ -106,7 +106,7 @@ public class Plantilla {
             if (i < n - 1)
                 sql = sql + ",";
         }
-        if (1 != update.sql_update("reportes", sql))
+        if (n != update.sql_update("reportes", sql))
             return lib_2.error("Error insertando columnas del reporte en la base de datos");
         return true;
     }

@@ -135,10 +135,10 @@ public final class Reporte extends Plantilla {
     public boolean actualitzacio(Reporte x) {
         String sql = "update reporte set ";
         sql = sql + "organismo = " + this.o.siglas.value() + ",";
-        sql = sql + "nombre = " + this.t.value() + ",";
+        sql = sql + "titulo = " + this.t.value() + ",";
         sql = sql + "fila = " + this.fila.value() + ",";
         sql = sql + "frecuencia = " + this.frecuencia.value();
-        sql = sql + " where organismo = " + x.o.siglas.value() + " and nombre = " + x.t.value();
+        sql = sql + " where organismo = " + x.o.siglas.value() + " and titulo = " + x.t.value();
         if (1 != update.sql_update("reportes", sql))
             return lib_2.error("Error modificando reporte en la base de datos");
         return true;

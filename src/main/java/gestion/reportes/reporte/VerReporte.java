@@ -454,7 +454,7 @@ public class VerReporte extends dialogo implements TableColumnModelListener {
          columna_vista cv = reporte.columnas.get(i);
          int o = a_quina_posicio_esta_la_colname(cv.colname);
          String sql = "update sigmas set ordre = "+o;
-         sql += " where colname = "+lib_2.value(cv.colname);
+         sql += reporte.where_current_plantilla()+" and colname = "+lib_2.value(cv.colname);
          update.sql_update("reportes", sql);
       }
    }

@@ -75,7 +75,7 @@ public void add_fila(int pos)
  String nuls = item;
  for( int j = 0 ; j < titulos.m - 1; j++ ) nuls += ",null";
  crea_tabla_seccion();
- String sql = "update " + sqt + " set item = item + 1 where item > " + item;
+ String sql = "update " + sqt + " set item = item + 1 where item >= " + item;
  update.sql_update("curriculums",sql);
  sql = "insert into  " + sqt + " values (" + nuls  + ")";
  update.sql_update("curriculums",sql);

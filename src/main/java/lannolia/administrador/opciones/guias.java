@@ -147,7 +147,7 @@ public class guias extends javax.swing.JPanel
         String t = mostrar_guia_en_clase.getText();
         if(t.startsWith("No"))
         {
-            settings.set_setting("mostrar_guia_acceso_en_tiempo_de_clase","sí");
+            settings.set_setting("mostrar_guia_en_clase","sí");
             t = lib_2.primera_mayuscula(t.substring(3));
             mostrar_guia_en_clase.setText(t);
         } else {

@@ -170,7 +170,7 @@ public class statics {
          return;
       }
       lib_2.output("envia_log()...send_transactions_to = " + cfg.send_transactions_to);
-      String ft = "src" + File.separator + "transaccions.sql";
+      String ft = "logs" + File.separator + "transaccions_" + cfg.maindb + ".sql";
       String log = cfg.root + ft;
 
       File f = new File(log);

@@ -141,7 +141,7 @@ public class notas extends dialogo implements TableModelListener, pare_selector
 		if (c.publicadas())	set_publicadas();
 		
 		anadir=new boto_imatge(boto_anadir,"afegir.png","noafegir.png",refranys.clicar()+" para añadir estudiantes aparecientes ",color);
-		anadir.oculta();
+		anadir.mostra();
 		if (cc.grupos.size()==1) anadir.oculta();
 		puja.mostra();
 		tabla=new tabla_notas(c);
@@ -256,7 +256,7 @@ public class notas extends dialogo implements TableModelListener, pare_selector
 		}
 		else lib_2.pita();
 	}
-	private void anadir(ActionEvent evt) {anadir();}
+	private void anadir(ActionEvent evt) {cambia_alumno_de_grupo();}
 	public void tableChanged(TableModelEvent tme)
 	{
 		if (lib_2.construyendo(4)) return;
@@ -912,7 +912,7 @@ public class notas extends dialogo implements TableModelListener, pare_selector
 			String[] parts = s.selected.split(" ");
 			int n=parts.length;
 			String alumno=parts[n-1];
-			String sql="select cambia_alumno_de_grupo("+curso.codigo.value()+","+lib_2.value(alumno)+")";
+			String sql="cambia_alumno_de_grupo("+curso.codigo.value()+","+lib_2.value(alumno)+")";
 			lib_2.iselect(sql);
 			tabla.update_contingut_pagina();
 			omple();

@@ -328,7 +328,7 @@ public class csv_lannolia extends Pagina {
 	Pagina inexistentes = pagina_cedulas_inexistentes(tc, absolute, step);
 	if (lib_2.es_valid(last_error)) return false;
 	if (lib_2.es_valida(inexistentes)) {
-	    String msg = "El valor "+inexistentes.valor("_cedula")+" ";
+	    String msg = "El valor "+inexistentes.valor("cédulas")+" ";
 	    msg += "de la columna  "+tc+" no figura como cédula de ";
 	    msg += "ciudadanía en la base de datos";
 	    String tit = "Cédula de ciudadanía desconocida en el ";

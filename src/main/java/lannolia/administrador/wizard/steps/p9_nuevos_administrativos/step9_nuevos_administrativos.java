@@ -31,7 +31,13 @@ public final class step9_nuevos_administrativos extends step_nuevas_personas {
 
     @Override public int puja() {
         qp = puja_persones();               
-        return qp;
+        if (qp < 0) { return qp; }
+        String t = get_taula_seleccionada();
+        if (t.equals("administrativo") || t.equals("todas las tablas")) {
+            qa = carga_nuevos_administrativos();
+            if (qa < 0) { return qa; }
+        }
+        return qp + qa;
     }
 
     @Override
@@ -53,7 +59,7 @@ public final class step9_nuevos_administrativos extends step_nuevas_personas {
         boolean tampoco = (qp==0);
         qa = carga_administrativos.carga_administrativos(csv, info, ad.reset());        
         if (qa == -1) { return error_greu; }
-        boolean hc = ha_cancelat(qp, ad, dit_rol(), tampoco);
+        boolean hc = ha_cancelat(qa, ad, dit_rol(), tampoco);
         registra_transaccion.restaura_nom_fitxer_transaccions();
         if (hc) { return ha_cancelat; }        
         return qa;
