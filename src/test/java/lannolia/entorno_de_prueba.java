@@ -197,6 +197,14 @@ public class entorno_de_prueba {
         return missatges.isEmpty() ? null : missatges.get(missatges.size() - 1);
     }
 
+    // la resposta, un moment després: un diàleg modal obert des d'un fil que no és el d'events
+    // es quedaria esperant per sempre si s'amaga abans que hi entri (WaitDispatchSupport)
+    static void mes_tard(Runnable r) {
+        javax.swing.Timer t = new javax.swing.Timer(200, e -> r.run());
+        t.setRepeats(false);
+        t.start();
+    }
+
     static void finestra_oberta(AWTEvent ev) {
         if (ev.getID() != WindowEvent.WINDOW_OPENED) {
             return;
@@ -208,7 +216,7 @@ public class entorno_de_prueba {
             JTextArea ta = (JTextArea) ((JScrollPane) busca(m, JScrollPane.class, null)).getViewport().getView();
             missatges.add(ta.getText());
             String boto = respostes.poll();
-            SwingUtilities.invokeLater(() -> {
+            mes_tard(() -> {
                 if (boto == null) {
                     m.anadir();
                 } else {
@@ -219,7 +227,7 @@ public class entorno_de_prueba {
         JButton ok = textos.isEmpty() || w instanceof missatge ? null : boto_ok(w);
         if (ok != null) {
             String text = textos.poll();
-            SwingUtilities.invokeLater(() -> {
+            mes_tard(() -> {
                 JTextField f = (JTextField) busca(w, JTextField.class, null);
                 if (!text.isEmpty() && f != null) {
                     f.setText(text);
@@ -270,6 +278,17 @@ public class entorno_de_prueba {
             }
         }
         return null;
+    }
+
+    /** tots els components visibles de la classe donada dins c, en profunditat i per ordre */
+    public static List<Component> busca_tots(Container c, Class<?> classe) {
+        List<Component> l = new ArrayList<>();
+        for (Component f : tots(c, new ArrayList<>())) {
+            if (classe.isInstance(f) && f.isVisible()) {
+                l.add(f);
+            }
+        }
+        return l;
     }
 
     static String text_de(Component c) {

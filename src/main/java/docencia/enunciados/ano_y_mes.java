@@ -43,12 +43,12 @@ public class ano_y_mes extends fecha
 	@Override public boolean set()
 	{
 		s = text.getText();
-		canonitza();
 		if (!check()) {
 			s = old;
 			return false;
 		}
 	    	td.set_fecha(tiempo.mmmaa_to_app(s));
+		canonitza();
 		return true;
 	}
 

@@ -1,0 +1,45 @@
+package docencia.cursos.calificaciones.calificacion;
+
+import static docencia.cursos.CursosTest.camp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import docencia.cursos.calificaciones.chooser;
+
+import gestion.curso.Curso;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
+import lannolia.entorno_de_prueba;
+
+import lib.ftp;
+import lib.lib_2;
+
+import org.junit.Test;
+
+public class actaTest {
+
+    @Test // L12: "Calificaciones Finales" abre el acta de Química General G02 (terminado) y el docente la somete
+    public void somete_el_acta() throws Exception {
+        entorno_de_prueba.entra("docente", "docente_lannolia");
+        Curso en_curso = new Curso(lib_2.select("codigo from curso where codigo like 'CAL1G01/%'"));
+        acta a = entorno_de_prueba.obre(acta.class, () -> new acta(en_curso, 2));
+        assertFalse(((JButton) camp(a, "boto_submit")).isVisible());   // un curso sin terminar no se somete
+        entorno_de_prueba.al_fil(() -> a.setVisible(false));
+
+        String qui = lib_2.select("codigo from curso where codigo like 'QUI1G02/%'");
+        chooser ch = entorno_de_prueba.obre(chooser.class, () -> new chooser(new Curso(qui), 2));
+        acta b = entorno_de_prueba.obre(acta.class, () -> entorno_de_prueba.al_fil(() -> {
+            try { ((JComboBox<?>) camp(ch, "combo")).setSelectedItem("Calificaciones Finales"); } catch (Exception e) { }
+            ch.anadir();
+        }));
+        JButton submit = (JButton) camp(b, "boto_submit");
+        entorno_de_prueba.al_fil(submit::doClick);
+        assertEquals("finalizado", lib_2.select("estado from curso where codigo = " + lib_2.value(qui)));
+        assertTrue(ftp.existeix(lib_2.select("archivo from genera where tramite = 'AVA' and hecho is not null and curso = " + lib_2.value(qui))));
+        assertEquals("8.10 Aprobado", lib_2.select("nota || ' ' || calificacion from expediente where cedula = '1500000005' and asignatura = 'Química General'"));
+        assertTrue(ftp.existeix(lib_2.select("nombre_fichero_certificado('calificaciones', '1500000005')")));
+    }
+}
