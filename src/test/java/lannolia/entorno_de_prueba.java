@@ -199,7 +199,7 @@ public class entorno_de_prueba {
 
     // la resposta, un moment després: un diàleg modal obert des d'un fil que no és el d'events
     // es quedaria esperant per sempre si s'amaga abans que hi entri (WaitDispatchSupport)
-    static void mes_tard(Runnable r) {
+    public static void mes_tard(Runnable r) {
         javax.swing.Timer t = new javax.swing.Timer(200, e -> r.run());
         t.setRepeats(false);
         t.start();
@@ -234,6 +234,7 @@ public class entorno_de_prueba {
                     KeyEvent k = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED);
                     for (KeyListener kl : f.getKeyListeners()) {
                         kl.keyPressed(k);
+                        kl.keyReleased(k);   // InputString habilita el botó en deixar anar la tecla
                     }
                     perd_el_focus(f, ok);
                 }
@@ -421,6 +422,7 @@ public class entorno_de_prueba {
         for (int i = 0; i < 400; i++) {
             for (Window w : Window.getWindows()) {
                 if (classe.isInstance(w) && w.isVisible()) {
+                    espera(300); // que el diàleg modal hi hagi entrat (vegeu mes_tard)
                     return classe.cast(w);
                 }
             }
@@ -434,6 +436,13 @@ public class entorno_de_prueba {
     }
 
     /** fa r al fil d'events i hi espera */
+    public static void espera(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
     public static void al_fil(Runnable r) {
         al_fil_d_events(r);
     }

@@ -45,6 +45,7 @@ public class carpetaTest {
             for (int i = 0; i < 100 && vist[0] == null; i++) {
                 for (Window w : Window.getWindows())
                     if (w instanceof carpeta && w.isVisible()) {
+                        entorno_de_prueba.espera(300);
                         try {
                             SwingUtilities.invokeAndWait(() -> {
                                 try {

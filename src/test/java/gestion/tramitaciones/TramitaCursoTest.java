@@ -72,7 +72,7 @@ public class TramitaCursoTest {
                 for (Window w : Window.getWindows())
                     if (w.isVisible() && w instanceof javax.swing.JDialog && !(w instanceof lib.missatge)) {
                         r.add(w.getClass().getSimpleName());
-                        SwingUtilities.invokeLater(() -> w.setVisible(false));
+                        entorno_de_prueba.mes_tard(() -> w.setVisible(false));
                     }
                 try { Thread.sleep(100); } catch (InterruptedException e) { }
             }
