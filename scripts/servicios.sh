@@ -2,11 +2,14 @@
 # Levanta los servicios contra los que corre LANNOLIA en una maquina Debian 12 (como root):
 #   - un cluster PostgreSQL propio (autenticacion scram, puerto de lannolia/lannolia.cfg)
 #     con las bases lannolia, curriculums y reportes creadas desde src/main/sql/;
+#   - el cluster "de produccion" que leen las copias incrementales (menu desarrollo): otro
+#     cluster igual, con su propia copia de las bases, en host_produccion de lannolia.cfg
+#     (127.0.0.2) y el mismo puerto;
 #   - un servidor FTP local (pyftpdlib) con /res/ y /lannolia/;
 #   - con --xvfb, ademas un Xvfb en :99 para pruebas y ejecuciones sin pantalla.
 # Uso: scripts/servicios.sh [--reset] [--xvfb]
 #   sin --reset solo arranca lo que no corre y crea las bases que falten;
-#   con --reset borra y vuelve a crear las tres bases (esquema y datos).
+#   con --reset borra y vuelve a crear las tres bases (esquema y datos) de los dos clusters.
 set -e
 
 raiz=$(cd "$(dirname "$0")/.." && pwd)
@@ -14,6 +17,7 @@ sql_dir=$raiz/src/main/sql
 cfg=$raiz/lannolia/lannolia.cfg
 dir=/var/tmp/lannolia                 # fuera del repositorio
 pgdata=$dir/pg
+pgdata_produccion=$dir/pg_produccion
 ftp_root=$dir/ftp
 clave_postgres=lannolia_postgres      # la misma que fija src/main/sql/roles.sql
 bases="lannolia curriculums reportes"
@@ -41,26 +45,31 @@ pg_bin=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 
 puerto_pg=$(sed -n 's/^[[:space:]]*conexion_puerto_postgres[[:space:]]*=[[:space:]]*\([0-9]*\).*/\1/p' "$cfg")
 [ -n "$puerto_pg" ] || { echo "falta conexion_puerto_postgres en $cfg"; exit 1; }
+host_produccion=$(sed -n 's/^[[:space:]]*host_produccion[[:space:]]*=[[:space:]]*\([0-9.]*\).*/\1/p' "$cfg")
+[ -n "$host_produccion" ] || { echo "falta host_produccion en $cfg"; exit 1; }
 
 mkdir -p "$dir"
 chown postgres: "$dir"
 
 como_postgres() { su postgres -s /bin/bash -c "cd / && $*"; }
-psql_pg() {  # psql_pg <base> [opciones...]: psql como postgres por el socket del cluster
+psql_pg() {  # psql_pg <base> [opciones...]: psql como postgres por el socket del cluster $pgdata
     local b=$1; shift
     PGOPTIONS="-c client_min_messages=warning" PGPASSWORD=$clave_postgres "$pg_bin/psql" -X -q -h "$pgdata" -p "$puerto_pg" -U postgres -d "$b" -v ON_ERROR_STOP=1 "$@"
 }
 
-# --- (a) el cluster PostgreSQL ---------------------------------------------------
+# --- (a) los clusters PostgreSQL -----------------------------------------------
+# cluster <datos> <direccion>: crea si falta y arranca el cluster de <datos>, en <direccion>:$puerto_pg
+cluster() {
+local pgdata=$1 direccion=$2
 if [ ! -f "$pgdata/PG_VERSION" ]; then
     echo "$clave_postgres" > "$dir/clave_postgres"
     chown postgres: "$dir/clave_postgres"; chmod 600 "$dir/clave_postgres"
     como_postgres "$pg_bin/initdb -D $pgdata -U postgres -E UTF8 --locale=C.UTF-8 --lc-messages=C \
-        --auth=scram-sha-256 --pwfile=$dir/clave_postgres" > "$dir/initdb.log"
+        --auth=scram-sha-256 --pwfile=$dir/clave_postgres" > "$pgdata.initdb.log"
     rm -f "$dir/clave_postgres"
     cat >> "$pgdata/postgresql.conf" <<EOF
 # LANNOLIA
-listen_addresses = 'localhost'
+listen_addresses = '$direccion'
 port = $puerto_pg
 unix_socket_directories = '$pgdata'
 datestyle = 'ISO, DMY'
@@ -70,17 +79,21 @@ EOF
     # solo claves: nada de trust ni peer
     cat > "$pgdata/pg_hba.conf" <<EOF
 local all all                scram-sha-256
-host  all all 127.0.0.1/32   scram-sha-256
+host  all all 127.0.0.0/8    scram-sha-256
 host  all all ::1/128        scram-sha-256
 EOF
 fi
 # el puerto sigue al de lannolia.cfg
 sed -i "s/^port = .*/port = $puerto_pg/" "$pgdata/postgresql.conf"
 if ! como_postgres "$pg_bin/pg_ctl -D $pgdata status" >/dev/null 2>&1; then
-    como_postgres "$pg_bin/pg_ctl -D $pgdata -l $dir/postgresql.log -w start" >/dev/null
+    como_postgres "$pg_bin/pg_ctl -D $pgdata -l $pgdata.log -w start" >/dev/null
 fi
+}
 
 # --- (b) las bases de datos -------------------------------------------------------
+# bases <datos>: crea (con --reset, de nuevo) las tres bases del cluster de <datos>
+bases() {
+local pgdata=$1
 for b in $bases; do
     existe=$(psql_pg postgres -tAc "select 1 from pg_database where datname = '$b'")
     if [ $reset = si ] && [ -n "$existe" ]; then
@@ -96,6 +109,12 @@ for b in $bases; do
         done
     fi
 done
+}
+
+cluster "$pgdata" localhost
+bases "$pgdata"
+cluster "$pgdata_produccion" "$host_produccion"
+bases "$pgdata_produccion"
 
 # --- (c) el servidor FTP -----------------------------------------------------------
 config() { psql_pg lannolia -tAc "select valor from configuracion where opcion = '$1'"; }
@@ -104,6 +123,7 @@ usuario_ftp=$(config conexion_usuario_ftp_lannolia)
 clave_ftp=$(config conexion_password_ftp_lannolia)
 
 mkdir -p "$ftp_root/res" "$ftp_root/lannolia" "$raiz/lannolia/src/res"
+mkdir -p "$ftp_root/proyectos/BIO-01" "$ftp_root/grupos/GBM"   # las carpetas del proyecto y el grupo de la llavor
 cp -u "$raiz"/src/main/resources/res/* "$ftp_root/res/"
 cp -u "$raiz"/src/main/resources/res/* "$raiz/lannolia/src/res/"   # cfg.root/src/res (header_ikiam.png, guias)
 
@@ -145,4 +165,4 @@ if [ $xvfb = si ]; then
     echo "Xvfb en :99 (export DISPLAY=:99)"
 fi
 
-echo "PostgreSQL en localhost:$puerto_pg ($pgdata), FTP en localhost:$puerto_ftp ($ftp_root), registros en $dir"
+echo "PostgreSQL en localhost:$puerto_pg ($pgdata), produccion en $host_produccion:$puerto_pg ($pgdata_produccion), FTP en localhost:$puerto_ftp ($ftp_root), registros en $dir"

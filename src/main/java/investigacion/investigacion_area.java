@@ -17,6 +17,7 @@ import javax.swing.event.ChangeListener;
 
 import lib.colors;
 import lib.lib_2;
+import lib.panel;
 
 public class investigacion_area extends JPanel {
     Administrador administrador;
@@ -52,6 +53,11 @@ public class investigacion_area extends JPanel {
         int indice=settings.get_integer_setting("tab_investigacion_"+area.codigo.s);
         if (indice<0 || indice>tab.getComponentCount()) statics.error_interno();
         tab.setSelectedIndex(indice);
+    }
+    
+    /** Omple la llista de la pestanya seleccionada */
+    public void omple(){
+        ((panel) tab.getSelectedComponent()).omple();
     }
     
     /** Aplica el color als tabs no seleccionats */

@@ -15,6 +15,7 @@ public class fichero_gui extends fichero
 
     public fichero_gui (JTextField text)
     {   super("");
+        nombre_absoluto_del_fichero=""; // aún no se ha escogido ningún archivo (valid() es false)
         descripcion_ficheros="cualquier documento";
         extension_ficheros=null;
         titulo_dialogo=refranys.Entra() + " el archivo";

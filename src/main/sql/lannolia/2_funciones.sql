@@ -85,7 +85,7 @@ begin
     if ini is null then
         raise exception 'El calendario académico no tiene la actividad ''Inicio clases''';
     end if;
-    select coalesce(hasta, desde) into fin from calendario_academico where actividad = 'Fin clases' order by desde desc limit 1;
+    select coalesce(hasta, desde) into fin from calendario_academico where actividad = 'Fin clases' and desde >= ini order by desde limit 1;
     primero := coalesce((select min(desde) from calendario_academico where actividad = 'Inicio periodo académico'), primero);
     ultimo := coalesce((select max(coalesce(hasta, desde)) from calendario_academico
                         where actividad = 'Fin periodo académico'), ultimo_cal);

@@ -79,7 +79,7 @@ create or replace function grupos()
     as $$
     select g.codigo, g.grupo,
            (select string_agg(nombres_y_apellidos(m.persona), ', ') from miembros m
-            where m.grupo = g.codigo and m.calidad = 'investigador principal'),
+            where m.grupo = g.codigo and lower(m.calidad) = 'investigador principal'),
            (select count(*) from miembros m where m.grupo = g.codigo)
     from grupo g
     order by g.codigo

@@ -107,10 +107,12 @@ public class Aulas extends panel
     JButton reservar=boto("reservar","reservar el aula seleccionada un día");
     JButton ocupacion=boto("ocupación","quién ocupa el aula seleccionada ahora, o la ocupará después");
     JButton sesiones=boto("sesiones","sesiones de la reserva actual o siguiente del aula seleccionada");
+    JButton calendario=boto("calendario","ver día a día la ocupación del aula seleccionada");
     reservar.setVisible(Usuario.puedo("Actualizar reservas"));
     reservar.addActionListener(e -> reservar());
     ocupacion.addActionListener(e -> ocupacion());
     sesiones.addActionListener(e -> sesiones());
+    calendario.addActionListener(e -> calendario());
 
     JPanel pa=panel_aclaracion();
     pa.removeAll();
@@ -119,6 +121,7 @@ public class Aulas extends panel
     pa.add(reservar);
     pa.add(ocupacion);
     pa.add(sesiones);
+    pa.add(calendario);
     pa.setVisible(true);
     }
 
@@ -191,6 +194,13 @@ public class Aulas extends panel
     if (r==null) return;
     AulaOcupadaEnInstante ao=new AulaOcupadaEnInstante(r,color+1);
     if (ao.ha_estat_borrada) calendaris.reset(a);
+    }
+
+  void calendario()
+    {
+    Aula a=aula_seleccionada();
+    if (a==null) return;
+    new CalendarioAula(a,color+1);
     }
 
   void sesiones()

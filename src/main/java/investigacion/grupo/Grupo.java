@@ -81,7 +81,7 @@ public class Grupo {
             boolean ok=ftp.renameTo(ci,cf);
             if (!ok) {
                 lib_2.error("Al renombrar la carpeta \n\n"+ci+" a\n\n"+cf+".");
-                return false;
+                return true; // el grupo ya está actualizado (como en Proyecto.actualitzacio)
             }
         }
         if (!membres.igual(x.membres)) {

@@ -23,6 +23,11 @@ public class Grupos extends panel {
     }
     
     @Override
+    protected boolean mostra_boto_alta() {
+        return true;
+    }
+    
+    @Override
     protected boolean alta() {
         NuevoGrupo ng=new NuevoGrupo(null,color+1);
         if (ng.alta_ok) pagina_vista=null;

@@ -24,6 +24,10 @@ public class Proyectos extends panel {
 		return "select * from proyectos_area("+area.value()+")";
 	}
 	@Override
+	protected boolean mostra_boto_alta() {
+		return true;
+	}
+	@Override
 	protected boolean alta() {
 		NuevoProyecto ap = new NuevoProyecto(area,null,color+1);
 		if (ap.alta_ok) pagina_vista = null;

@@ -67,6 +67,7 @@ public class investigacion_2 extends panel_principal
   String descripcion=pagina_areas_panel_principal.valor(i,"descripcion");
   tab.addTab(descripcion.toLowerCase(),ai);
   lib_2.fin_construccion(1);
+  ai.omple(); // com gestion_2: la pestanya seleccionada s'omple en acabar de construir-se
  }
 // salva pestanyes
 /////////////////////////////////////////////////////////////////////////////////////

@@ -10,13 +10,14 @@ import atributos.primitivos.real;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import gestion.aula.reserva.ReservaDlg;
 import gestion.clase.campus;
 
 import lannolia.app.statics.pagina;
 import lannolia.entorno_de_prueba;
 import lannolia.sql.update;
 
-import javax.swing.JLabel;
+import java.awt.Point;
 
 import lib.lib_2;
 
@@ -71,9 +72,19 @@ public class AulaTest {
     @Test
     public void calendario_de_ocupacion() {
         Aula a = new Aula("Tena", "A101");
-        calendari c = calendaris.calendari(a);
-        assertTrue(c.run(a, new JLabel()));
-        assertFalse(c.clases.isEmpty());
-        assertFalse(c.lliure(c.clases.keySet().iterator().next()));
+        CalendarioAula ca = entorno_de_prueba.obre(CalendarioAula.class, () -> new CalendarioAula(a, 1));
+        Point o = ca.c.clases.keySet().iterator().next();
+        assertFalse(ca.c.lliure(o));
+        assertTrue(((ocupacio) ca.c.getValueAt(o.x, o.y)).tt.contains("Cálculo I"));
+
+        // mañana a la apertura: libre, se reserva desde ese instante
+        Point l = new Point(calendaris.index_hoy + 1, 1);
+        assertTrue(ca.c.lliure(l));
+        entorno_de_prueba.al_fil(() -> ca.t.changeSelection(l.x, l.y, false, false));
+        ReservaDlg rd = entorno_de_prueba.obre(ReservaDlg.class, () -> entorno_de_prueba.al_fil(() -> ca.clic(l)));
+        assertEquals(calendaris.tiempo_de_la_celda(l).value_timestamp(), rd.r.instante.value_timestamp());
+        assertEquals("A101", rd.r.a.nombre.s);
+        entorno_de_prueba.al_fil(rd::escape);
+        entorno_de_prueba.al_fil(ca::escape);
     }
 }

@@ -1,0 +1,1 @@
+../lannolia/2_funciones_copias.sql
