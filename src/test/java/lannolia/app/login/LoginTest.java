@@ -8,9 +8,9 @@ import static org.junit.Assert.fail;
 import lannolia.app.curusr;
 import lannolia.entorno_de_prueba;
 import lannolia.sql.query;
+import lannolia.sql.sql;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.Test;
 
@@ -68,7 +68,7 @@ public class LoginTest {
         } finally {
             entorno_de_prueba.tanca(l);
             // la funcion le ha puesto una clave nueva: vuelve la de la llavor
-            try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5434/lannolia", "postgres", "lannolia_postgres")) {
+            try (Connection c = sql.connecta("postgres", "lannolia_postgres", "lannolia")) {
                 c.createStatement().execute("alter role estudiante password 'estudiante_lannolia'");
             }
         }
