@@ -104,6 +104,7 @@ for b in $bases; do
         echo "creando la base $b"
         psql_pg postgres -c "create database $b"
         psql_pg "$b" -f "$sql_dir/roles.sql"
+        psql_pg "$b" -f "$sql_dir/comunes.sql"
         for f in "$sql_dir/$b"/[0-9]*.sql; do   # 1_tablas, 2_funciones*, 3_datos
             if [ -f "$f" ]; then psql_pg "$b" -f "$f"; fi
         done

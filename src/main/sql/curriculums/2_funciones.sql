@@ -4,14 +4,6 @@
 -- las crean estas funciones (security definer) para que los grupos reciban los privilegios
 -- por defecto de roles.sql.
 
--- nombre canonico: minusculas sin acentos, lo demas a '_' (tambien en lannolia)
-create or replace function fns(s text) returns text
-    language sql immutable
-    as $$
-    select trim(both '_' from regexp_replace(translate(lower(s), 'áàäâéèëêíìïîóòöôúùüûñç', 'aaaaeeeeiiiioooouuuunc'),
-                                             '[^a-z0-9]+', '_', 'g'))
-    $$;
-
 -- tipo sql de una columna de seccion ('archivo' es el nombre del fichero de respaldo)
 create or replace function tipo_columna_seccion(tipo text) returns text
     language sql immutable

@@ -176,11 +176,3 @@ create or replace function cursos_profesor(_cedula text) returns table (_curso t
     order by 1
     $$;
 
--- nombre canonico: minusculas sin acentos, lo demas a '_' (el mismo que en curriculums, donde
--- nombra el esquema de la hoja de vida de cada docente)
-create or replace function fns(s text) returns text
-    language sql immutable
-    as $$
-    select trim(both '_' from regexp_replace(translate(lower(s), 'áàäâéèëêíìïîóòöôúùüûñç', 'aaaaeeeeiiiioooouuuunc'),
-                                             '[^a-z0-9]+', '_', 'g'))
-    $$;

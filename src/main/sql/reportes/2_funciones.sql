@@ -7,14 +7,6 @@
 -- cuyo nombre guarda reporte.tabla. Las crean estas funciones (security definer): la tabla de la
 -- plantilla pasa al grupo administrativo, que le anade columnas (NuevaPlantilla.anadir).
 
--- nombre canonico (el mismo que en lannolia y curriculums)
-create or replace function fns(s text) returns text
-    language sql immutable
-    as $$
-    select trim(both '_' from regexp_replace(translate(lower(s), 'áàäâéèëêíìïîóòöôúùüûñç', 'aaaaeeeeiiiioooouuuunc'),
-                                             '[^a-z0-9]+', '_', 'g'))
-    $$;
-
 -- cfg.pagina_mapa_columnas_reportes es select * from mapa: colname, columna, width, dsc, tipus
 alter table mapa add column if not exists width integer default 500;
 alter table mapa add column if not exists dsc text;

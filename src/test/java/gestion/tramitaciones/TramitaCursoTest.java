@@ -27,6 +27,7 @@ import lib.ftp;
 import lib.lib_2;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class TramitaCursoTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
         nou = lib_2.select("codigo from curso where codigo like 'CAL2G02/%'");
         acabat = lib_2.select("codigo from curso where codigo like 'BIO1G02/%'");
+    }
+
+    // el diàleg tancat des d'un altre fil pot fer encara consultes: la connexió (sql.curcon) és una de sola
+    @After
+    public void espera() {
+        entorno_de_prueba.espera(500);
     }
 
     static String sql(String s) {

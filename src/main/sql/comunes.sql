@@ -1,7 +1,17 @@
+-- Funciones comunes a las tres bases (scripts/servicios.sh carga este fichero en cada una, tras roles.sql).
+
+-- nombre canonico: minusculas sin acentos, lo demas a '_' (en curriculums nombra el esquema de la
+-- hoja de vida de cada docente; en reportes, las tablas de los reportes)
+create or replace function fns(s text) returns text
+    language sql immutable
+    as $$
+    select trim(both '_' from regexp_replace(translate(lower(s), 'áàäâéèëêíìïîóòöôúùüûñç', 'aaaaeeeeiiiioooouuuunc'),
+                                             '[^a-z0-9]+', '_', 'g'))
+    $$;
+
 -- Mantenimiento (lannolia/app/backups y lannolia/administrador/developer.java): lo que se lee,
 -- como postgres, de cada base del cluster de produccion para hacer las copias incrementales en
--- el de desarrollo. El mismo fichero se carga en las tres bases (curriculums/ y reportes/ lo
--- enlazan).
+-- el de desarrollo.
 
 create or replace function bases_cluster() returns setof text
     language sql stable

@@ -1,1 +1,0 @@
-../lannolia/2_funciones_copias.sql
