@@ -19,6 +19,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.security.Permission;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -58,6 +60,8 @@ import lib.missatge;
  *   escriu(textos...)         textos per als propers diàlegs amb boto_ok/boto_enviar (Input*, consola, send_dlg):
  *                             s'escriuen al primer camp de text i es prem el botó.
  *   troba(c, classe)          el primer component visible d'aquesta classe dins c.
+ *   tria(fitxers...)          fitxers locals per als propers JFileChooser (fichero.file_open_dlg...), per ordre:
+ *                             s'hi tria el fitxer i s'accepta.
  *   respon(botons...)         textos dels botons a prémer en els propers lib.missatge, per ordre;
  *                             sense resposta a la cua es prem el primer ("sí"/acceptar).
  *   missatges, titols         textos i títols de cada lib.missatge mostrat (neteja(): els buida).
@@ -152,6 +156,13 @@ public class entorno_de_prueba {
     }
 
     static final LinkedList<String> textos = new LinkedList<>();
+    static final LinkedList<String> fitxers = new LinkedList<>();
+
+    public static void tria(String... ff) {
+        for (String f : ff) {
+            fitxers.add(f);
+        }
+    }
 
     /**
      * Textos per als propers diàlegs amb un botó boto_ok o boto_enviar (InputCedula, InputName..., consola,
@@ -189,6 +200,7 @@ public class entorno_de_prueba {
         missatges.clear();
         titols.clear();
         respostes.clear();
+        fitxers.clear();
         textos.clear();
         sortida = null;
     }
@@ -222,6 +234,14 @@ public class entorno_de_prueba {
                 } else {
                     ((JButton) busca(m, JButton.class, boto)).doClick();
                 }
+            });
+        }
+        JFileChooser fc = fitxers.isEmpty() ? null : troba(w, JFileChooser.class);
+        if (fc != null) {
+            File f = new File(fitxers.poll());
+            mes_tard(() -> {
+                fc.setSelectedFile(f);
+                fc.approveSelection();
             });
         }
         JButton ok = textos.isEmpty() || w instanceof missatge ? null : boto_ok(w);

@@ -10,6 +10,7 @@ import lannolia.app.settings;
 import lannolia.mail.send_dlg;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -158,6 +159,8 @@ public abstract class ficha_persona extends dialogo {
         GridBagConstraints g = new GridBagConstraints();
         g.gridx = 2; g.gridy = 0; g.gridheight = 9; g.insets = new Insets(5, 20, 5, 5);
         label_foto.setHorizontalAlignment(SwingConstants.CENTER);
+        label_foto.setPreferredSize(new Dimension(150, 180));
+        label_foto.setSize(label_foto.getPreferredSize()); // foto.set escala la foto a su tamaño antes del pack
         panel_form.add(label_foto, g);
         g.gridy = 9; g.gridheight = 1;
         panel_form.add(label_comentaris, g);

@@ -177,6 +177,7 @@ public final class TramitaCurso extends dialogo
             String unica_aula_assignada_al_curs = aules.dom(0,0);
             String aula_actual = planificacio.gui.a.s;
             if (! aula_actual.equals(unica_aula_assignada_al_curs)) planificacio.gui.a.set(unica_aula_assignada_al_curs);
+            planificacio.gui.set_aula(); // lo que hace el combo al elegirla: set(String) no carga el aula
         }
         actualitza_tooltip_label_aules();
       }

@@ -29,7 +29,7 @@ public class Unidades extends panel {
       settings.font_llistes, settings.font_llistes, settings.font_llistes_petites};
 
     init("unidades", tc, widths, fonts);
-    set_column_mail(4);
+    set_column_mail(3);
     single_selection();
   }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import gestion.curso.Curso;
-import gestion.curso.CursoDlg;
 import gestion.tramite.Tramites;
 
 import java.awt.Window;
@@ -12,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,24 +162,34 @@ public class TramitaCursoTest {
         assertEquals("2", sql("count(*) from mails_receptores where mail_id = (select max(id) from mails)"));
     }
 
-    @Test // C6 y C5: el acta del curso terminado y su archivo
+    @Test // C6 y C5: el acta del curso terminado; se archiva con el acta firmada escaneada, que sube al servidor
     public void f_acta_y_archivo() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(acabat));
         Acta a = tc.acta;
-        String nompdf = pdf.pdf_acta.fes_fichero_acta_de_evaluacion(a.c);
-        assertTrue(new File(cfg.root + "temp" + File.separator + nompdf).length() > 0);
+        File acta = new File(cfg.root + "temp" + File.separator + pdf.pdf_acta.fes_fichero_acta_de_evaluacion(a.c));
+        assertTrue(acta.length() > 0);
         assertEquals("ARC", a.pagina.valor(a.seleccionat, "_tramite"));
-        entorno_de_prueba.respon("no");
+        File escaneada = new File(acta.getParent(), "acta_firmada.pdf");
+        Files.copy(acta.toPath(), escaneada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        entorno_de_prueba.respon("sí");
+        entorno_de_prueba.tria(escaneada.getPath());
         clica(a, "boto_tramitar");
         assertEquals("archivado", lib_2.select("estado from curso where codigo = " + lib_2.value(acabat)));
-        assertEquals("1", lib_2.select("count(*) from genera where tramite = 'ARC' and hecho is not null and curso = " + lib_2.value(acabat)));
+        String remot = lib_2.select("archivo from genera where tramite = 'ARC' and hecho is not null and curso = " + lib_2.value(acabat));
+        assertEquals(a.c.path() + "acta_firmada.pdf", remot);
+        assertTrue(ftp.existeix(remot));
     }
 
-    @Test // C12: el nombre del curso abre CursoDlg
+    @Test // C12: el nombre del curso, su docente y su aula (las de las clases de c_planifica) abren CursoDlg, ProfesorDlg y AulaDlg
     public void g_etiquetas() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
-        List<String> obert = tanca_el_dialeg();
-        deixa_anar((JComponent) camp(tc, "label_curs"));
-        assertEquals("[" + CursoDlg.class.getSimpleName() + "]", obert.toString());
+        List<String> obert = new ArrayList<>();
+        for (String label : new String[] {"label_curs", "label_professors", "label_aules"}) {
+            List<String> o = tanca_el_dialeg();
+            deixa_anar((JComponent) camp(tc, label));
+            obert.addAll(o);
+            entorno_de_prueba.espera(500);
+        }
+        assertEquals("[CursoDlg, ProfesorDlg, AulaDlg]", obert.toString());
     }
 }
