@@ -12,4 +12,5 @@ insert into asignatura (asignatura, ingenieria, area, semestre, acronimo, horas_
 insert into puede_impartir (profesor, asignatura) values ('1500000002', 'Ecología');
 
 -- la pestaña docentes de Gestión (gestion_2) para la administrativa de la llavor
-insert into settings (usuario, opcion, valor) values ('admin', 'mostrar_tab_docentes', 't');
+insert into settings (usuario, opcion, valor) values ('admin', 'mostrar_tab_docentes', 't')
+    on conflict do nothing;

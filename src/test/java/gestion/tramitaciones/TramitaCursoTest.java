@@ -182,7 +182,10 @@ public class TramitaCursoTest {
 
     @Test // C12: el nombre del curso, su docente y su aula (las de las clases de c_planifica) abren CursoDlg, ProfesorDlg y AulaDlg
     public void g_etiquetas() throws Exception {
-        TramitaCurso tc = new TramitaCurso(new Curso(nou));
+        // construido en el hilo de eventos: sus combos no consultan a la vez (la conexion es una sola)
+        TramitaCurso[] d = new TramitaCurso[1];
+        SwingUtilities.invokeAndWait(() -> d[0] = new TramitaCurso(new Curso(nou)));
+        TramitaCurso tc = d[0];
         List<String> obert = new ArrayList<>();
         for (String label : new String[] {"label_curs", "label_professors", "label_aules"}) {
             List<String> o = tanca_el_dialeg();
