@@ -92,7 +92,9 @@ public class ClaseDlgTest {
             KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
             for (KeyListener k : f.getKeyListeners()) k.keyPressed(enter);
         });
-        for (int i = 0; i < 100 && !"1500000001".equals(sql(d, "profesor")); i++) Thread.sleep(50);
+        // sin consultar mientras el hilo de eventos delega: la conexion (sql.curcon) es una sola
+        for (int i = 0; i < 100 && is.isVisible(); i++) Thread.sleep(50);
+        entorno_de_prueba.espera(2000);
         assertEquals("1500000001", sql(d, "profesor"));
         assertEquals("admin@ikiam.edu.ec", lib_2.select("r.mail from mails m join mails_receptores r on r.mail_id = m.id" +
                                                           " where m.subject like '%substitución%' order by m.id desc limit 1"));
