@@ -283,7 +283,7 @@ public class Pagina
         for (int i=0;i<n;i++)
             {
             String v=dom(i,j);
-            if (lib_2.es_valid(v) && !lib_2.numeric_real(v)) return false;
+            if (lib_2.es_valid(v) && !lib_2.numeric_real(v.replace(",","."))) return false;
             }
         return true;
         }

@@ -76,6 +76,7 @@ public final class boto_commutador
             mode_off();
             }
         query.sql_query("select commuta("+lib_2.value(quin)+")");
+        err=lib_2.select("str_commutador_actiu("+lib_2.value(quin)+")");
         }
     /**Passa el focus al botó*/
     public void focus()

@@ -219,7 +219,7 @@ public class ftp {
             for (String f: ff) {
                 if (f.startsWith("lannolia_")) {
                     String nom = fichero.treu_extensio(f);
-                    String sms = nom.substring(8);//8 = longitud de "lannolia_"
+                    String sms = nom.substring(9);//9 = longitud de "lannolia_"
                     ret = Long.parseLong(sms);
                 }
             }

@@ -48,6 +48,7 @@ public class singulars_i_plurals {
         mots.add(new mot("asignación", "asignaciones", femeni));
         mots.add(new mot("auditorio", "auditorios", masculi));
         mots.add(new mot("aula", "aulas", femeni));
+        mots.add(new mot("calificación", "calificaciones", femeni));
         mots.add(new mot("camión", "camiones", masculi));
         mots.add(new mot("cancha", "canchas", femeni));
         mots.add(new mot("currículum", "currículums", masculi));
@@ -56,10 +57,12 @@ public class singulars_i_plurals {
         mots.add(new mot("docente", "docentes", masculi));
         mots.add(new mot("documento", "documentos", masculi));
         mots.add(new mot("estudiante", "estudiantes", masculi));
+        mots.add(new mot("evaluación", "evaluaciones", femeni));
         mots.add(new mot("lab", "labs", masculi));
         mots.add(new mot("lápiz", "lápices", masculi));
         mots.add(new mot("preinscrito", "preinscritos", masculi));
         mots.add(new mot("profesor", "profesores", masculi));
+        mots.add(new mot("puntuación", "puntuaciones", femeni));
         mots.add(new mot("sala", "salas", femeni));
         mots.add(new mot("título", "títulos", masculi));
         mots.add(new mot("trámite", "trámites", masculi));

@@ -45,8 +45,7 @@ create table persona (
 
 create table usuario (
     nombre text primary key,
-    font text,
-    families_font text
+    font text
 );
 
 create table profesor (
@@ -241,6 +240,9 @@ create table carpeta (
     archivo text,
     primary key (descriptor, id)
 );
+
+-- etiquetas nuevas de los documentos de las carpetas (gestion/carpeta/descriptor las inserta)
+create table descriptor (descriptor text);
 
 create table dia_semana (dia_semana text primary key, orden integer);
 create table extrem (extrem text primary key);

@@ -125,14 +125,23 @@ create or replace function cedula(x text) returns text
 -- login: accesos fallidos, recordatorio de clave, inicio de sesion
 -- ---------------------------------------------------------------------------------
 
--- apunta un acceso fallido y devuelve los de la ultima hora (init_sesion_usuario los borra)
+-- apunta un acceso fallido y devuelve los de la ultima hora (init_sesion_usuario los borra);
+-- pasado maximo_accesos_fallidos, la clave de la cuenta caduca: queda bloqueada hasta que
+-- envia_mail_recordant_clave le da una nueva
 create or replace function registra_acceso_fallido(_usuario text, _mac text) returns integer
     language plpgsql security definer set search_path = public
     as $$
+declare
+    n integer;
 begin
     insert into accesos_fallidos (usuario, mac) values (_usuario, _mac);
-    return (select count(*) from accesos_fallidos
-            where usuario = _usuario and instante > localtimestamp - interval '1 hour');
+    n := (select count(*) from accesos_fallidos
+          where usuario = _usuario and instante > localtimestamp - interval '1 hour');
+    if n > valor_configuracion('maximo_accesos_fallidos')::integer
+       and exists (select 1 from persona p join pg_roles r on r.rolname = p.usuario where p.usuario = _usuario) then
+        execute format('alter role %I valid until %L', _usuario, '-infinity');
+    end if;
+    return n;
 end $$;
 
 -- registra un correo: devuelve, por cada adjunto, el nombre remoto donde el cliente lo sube.
@@ -176,7 +185,7 @@ begin
     if p.usuario is null or not exists (select 1 from pg_roles where rolname = p.usuario) then
         return '';
     end if;
-    execute format('alter role %I password %L', p.usuario, clave);
+    execute format('alter role %I password %L valid until %L', p.usuario, clave, 'infinity');
     delete from accesos_fallidos where usuario = p.usuario;
     perform send(valor_configuracion('mail_emisor_correo_corporativo'),
                  'LANNOLIA: su nueva clave',
@@ -235,7 +244,8 @@ create or replace function puedo(_accion text) returns boolean
     $$;
 
 -- ---------------------------------------------------------------------------------
--- ajustes por usuario: los del usuario y, para lo que no tenga, los de por defecto
+-- ajustes por usuario: los del usuario (la fuente, la de usuario.font que guarda Opciones) y,
+-- para lo que no tenga, los de por defecto
 -- ---------------------------------------------------------------------------------
 
 create or replace function get_taula_settings(_usuario text)
@@ -244,8 +254,11 @@ create or replace function get_taula_settings(_usuario text)
     as $$
     select s.opcion, s.valor from settings s where s.usuario = _usuario
     union all
+    select 'font', u.font from usuario u where u.nombre = _usuario and u.font is not null
+    union all
     select d.opcion, d.valor from settings_por_defecto d
     where not exists (select 1 from settings s where s.usuario = _usuario and s.opcion = d.opcion)
+      and not (d.opcion = 'font' and exists (select 1 from usuario u where u.nombre = _usuario and u.font is not null))
     order by 1
     $$;
 
@@ -367,6 +380,14 @@ create or replace function nombre_aula(nombre text, campus text) returns text
     $$;
 
 -- ---------------------------------------------------------------------------------
--- privilegios de anonim_deamon (antes del login): solo leer configuracion y persona
+-- privilegios de anonim_deamon (antes del login): leer configuracion y persona y, en hora de
+-- clase en el aula (Biometric.cal_login_biometric), lo que lee y escribe: el ajuste del docente,
+-- el aula, el curso y el docente de la clase, los docentes del area, quien la da por "SOS"
+-- y el correo del error interno que registra send
 -- ---------------------------------------------------------------------------------
 grant select on configuracion, persona to anonim_deamon;
+grant select on settings, settings_por_defecto, usuario, aula, cursos_total, ingenieria, area, profesor, pot to anonim_deamon;
+grant select (curso, sesion), update (profesor) on clase to anonim_deamon;
+grant insert on mails, mails_receptores, mails_adjuntos to anonim_deamon;
+grant select (id) on mails to anonim_deamon;
+grant usage on sequence mails_id_seq to anonim_deamon;

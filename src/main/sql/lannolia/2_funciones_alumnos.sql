@@ -210,7 +210,8 @@ create or replace function por_que_no_puedo_matricularme_a(_asignatura text, _ce
 
 -- matricula en el curso. Sin forzar, cualquier motivo de rechazo es un error; forzando, solo se
 -- repite una asignatura aprobada. Las palabras de los errores de las verificaciones (le falta,
--- estudia, crédito, choca) dicen al cliente que conmutador lo rechaza.
+-- estudia, crédito, choca) dicen al cliente que conmutador lo rechaza. Se avisa al estudiante,
+-- con el usuario actual de remitente.
 create or replace function matricula(_cedula text, _curso text, forzar boolean) returns integer
     language plpgsql
     as $$
@@ -218,6 +219,7 @@ declare
     motivo text := motivo_rechazo_matricula(asignatura_curso(_curso), _cedula);
     otro text;
     n integer;
+    p persona;
 begin
     if motivo <> '' and (not forzar or motivo not like 'tiene % aprobada') then
         raise exception '% %', alias_y_apellido(_cedula), motivo;
@@ -233,6 +235,14 @@ begin
     n := 1 + (select count(*) from expediente where cedula = _cedula and asignatura = asignatura_curso(_curso));
     insert into alumno (cedula) values (_cedula) on conflict do nothing;
     insert into matricula (alumno, curso, vez) values (_cedula, _curso, n);
+    select * into p from persona where cedula = _cedula;
+    perform send(null,
+                 'LANNOLIA: matrícula en ' || asignatura_curso(_curso),
+                 'Estimad' || case when p.sexo = 'mujer' then 'a ' else 'o ' end || p.alias || ':<CR><CR>'
+                     || 'Ha quedado matriculad' || case when p.sexo = 'mujer' then 'a' else 'o' end || ' en '
+                     || asignatura_curso(_curso) || ' (' || _curso || ').',
+                 '',
+                 p.mail || '|para|' || alias_y_apellido(p.alias, p.apellido1));
     return n;
 end $$;
 
@@ -253,6 +263,16 @@ end $$;
 -- ---------------------------------------------------------------------------------
 -- proyeccion: asignaturas de su carrera que le quedan y cuyos requisitos ya aprobo
 -- ---------------------------------------------------------------------------------
+
+-- asignaturas de la malla: las de alguna unidad de organizacion curricular (ProyeccionAlumno)
+create or replace function es_curricular(_asignatura text) returns boolean
+    language sql stable
+    as $$ select unidad_de_organizacion_curricular is not null from asignatura where asignatura = _asignatura $$;
+
+-- numero (orden) del semestre de la asignatura: 0 la nivelacion, nulo si no tiene (ChooseCursoProyeccion)
+create or replace function numero_semestre_asignatura(_asignatura text) returns integer
+    language sql stable
+    as $$ select e.orden from asignatura s join semestre e on e.semestre = s.semestre where s.asignatura = _asignatura $$;
 
 create or replace function proyeccion(_cedula text) returns setof text
     language sql stable

@@ -540,7 +540,7 @@ declare
     c clase;
     id_mail integer;
 begin
-    select * into p from persona where usuario = _usuario;
+    select * into p from persona where cedula = cedula(_usuario);
     select * into c from clase where curso = _curso and sesion = _sesion;
     perform send(null,
                  'LANNOLIA: substitución en ' || asignatura_curso(_curso),

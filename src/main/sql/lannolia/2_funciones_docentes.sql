@@ -176,3 +176,28 @@ create or replace function cursos_profesor(_cedula text) returns table (_curso t
     order by 1
     $$;
 
+-- ---------------------------------------------------------------------------------
+-- alta de docente (ProfesorDlg): los parametros de Persona.parametres y los del docente
+-- (contrato, disponibilidad, niess, titulo, senescyt y clave; el cliente no manda usuario ni clave).
+-- Su cuenta, como la del personal: la parte local de su mail, con su cedula de primera clave
+-- ---------------------------------------------------------------------------------
+
+create or replace function alta_profesor(_cedula text, _usuario text, _alias text, _nombre1 text, _nombre2 text,
+                                         _apellido1 text, _apellido2 text, _mail text, _celular text, _sexo text,
+                                         _idioma text, _nacionalidad text, _nacimiento text, _foto text,
+                                         _comentarios text, _alta text, _contrato text, _disponibilidad text,
+                                         _niess text, _titulo text, _senescyt text, clave text) returns text
+    language plpgsql
+    as $$
+declare
+    u text := coalesce(_usuario, split_part(_mail, '@', 1));
+begin
+    insert into persona (cedula, usuario, alias, nombre1, nombre2, apellido1, apellido2, mail, celular, sexo,
+                         idioma, nacionalidad, nacimiento, foto, comentarios, alta)
+        values (_cedula, u, _alias, _nombre1, _nombre2, _apellido1, _apellido2, _mail, _celular, _sexo,
+                _idioma, _nacionalidad, _nacimiento::date, _foto, _comentarios, coalesce(_alta::date, current_date));
+    insert into profesor (cedula, contrato, disponibilidad, niess, titulo, senescyt)
+        values (_cedula, _contrato, _disponibilidad::interval, _niess, _titulo, _senescyt);
+    perform crea_cuenta(u, coalesce(clave, _cedula), 'profesor');
+    return _cedula;
+end $$;

@@ -70,6 +70,11 @@ create or replace function default_sexo(nombre1 text) returns text
     where sexo is not null group by sexo order by count(*) desc limit 1
     $$;
 
+-- el sexo por el nombre, o por el segundo nombre (NuevoPreinscrito)
+create or replace function obten_sexo(nombre1 text, nombre2 text) returns text
+    language sql stable
+    as $$ select coalesce(default_sexo(nombre1), default_sexo(nombre2)) $$;
+
 create or replace function default_idioma(nombre1 text) returns text
     language sql stable
     as $$
@@ -160,6 +165,23 @@ create or replace function vuit_bits_coneguts(x text) returns text
 create or replace function es_administrativo(_cedula text) returns boolean
     language sql stable
     as $$ select coalesce((select rol_usuari(usuario) like '%administrativo%' from persona where cedula = _cedula), false) $$;
+
+-- lo que es en la universidad una persona del personal, para quien no puede ver su ficha
+-- (AdministrativoDlg): su primer cargo, o administrativo si no tiene
+create or replace function digues_algo(_cedula text) returns text
+    language sql stable
+    as $$
+    select coalesce((select case when p.sexo = 'mujer' then coalesce(k.femenino, o.categoria) else o.categoria end
+                            || ' de ' || u.nombre
+                     from cargos.ocupante o
+                     join cargos.unidad u on u.unidad = o.unidad
+                     left join cargos.categoria k on k.categoria = o.categoria
+                     where o.usuario = p.usuario
+                     order by o.categoria, o.unidad
+                     limit 1),
+                    case when p.sexo = 'mujer' then 'administrativa' else 'administrativo' end)
+    from persona p where p.cedula = _cedula
+    $$;
 
 -- el personal: los miembros del grupo administrativo, con su primer cargo si lo tienen
 -- (mismas columnas que en 1_tablas.sql)

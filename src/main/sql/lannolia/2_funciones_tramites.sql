@@ -169,15 +169,15 @@ create or replace function profesores_asignables_al_curso(_curso text)
     order by 1
     $$;
 
--- estudiantes del curso: nombre y cedula
+-- estudiantes del curso: cedula y nombre
 create or replace function alumnos_curso(_curso text)
-    returns table (_alias_y_apellido text, _cedula text, _sexo text)
+    returns table (_cedula text, _alias_y_apellido text, _sexo text)
     language sql stable
     as $$
-    select concat_ws(' ', p.apellido1, p.apellido2) || ', ' || concat_ws(' ', p.nombre1, p.nombre2), p.cedula, p.sexo
+    select p.cedula, concat_ws(' ', p.apellido1, p.apellido2) || ', ' || concat_ws(' ', p.nombre1, p.nombre2), p.sexo
     from matricula m join persona p on p.cedula = m.alumno
     where m.curso = _curso and m.retirado is null
-    order by 1
+    order by 2
     $$;
 
 create or replace function excel_de_alumnos(_curso text)

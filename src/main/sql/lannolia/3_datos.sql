@@ -114,8 +114,8 @@ insert into persona (cedula, usuario, alias, nombre1, nombre2, apellido1, apelli
     ('1500000003', 'estudiante', 'Lucía', 'Lucía', null, 'López', 'Mora', 'estudiante@ikiam.edu.ec', '0990000003',
      'mujer', 'español', 'Ecuatoriana', '2005-11-20', current_date - 100);
 
-insert into usuario (nombre, font, families_font) values
-    ('admin', null, null), ('docente', null, null), ('estudiante', null, null);
+insert into usuario (nombre, font) values
+    ('admin', null), ('docente', null), ('estudiante', null);
 
 insert into profesor (cedula, contrato, disponibilidad, titulo, senescyt) values
     ('1500000002', 'tiempo completo', '30:00', 'Doctor en Biología', '1027-2010-000001');

@@ -82,6 +82,8 @@ public class asignaturas_areaTest {
         assertEquals(1, notas.getRowCount());
         assertEquals("Biología General Primer parcial 8.5",
             notas.getValueAt(0, 0) + " " + notas.getValueAt(0, 1) + " " + notas.getValueAt(0, 2));
+        String quantes = ((JLabel) camp(ca, "label_quantes")).getText();
+        assertTrue(quantes, quantes.matches("1 (calificación|nota|puntaje|puntuación|evaluación)"));
         entorno_de_prueba.al_fil(() -> ca.setVisible(false));
     }
 }

@@ -23,6 +23,7 @@ import lib.Pagina;
 import lib.lib_2;
 import lib.model;
 import lib.refranys;
+import lib.singulars_i_plurals;
 
 /** Calificaciones publicadas de un estudiante en los cursos de un periodo académico (gemelo de expediente_academico). */
 public class CalificacionesAlumno extends dialogo {
@@ -63,7 +64,8 @@ public class CalificacionesAlumno extends dialogo {
                 n++;
             }
         }
-        label_quantes.setText(n == 0 ? "no hay " + refranys.calificacion() + "es publicadas" : n + " " + refranys.calificacion() + "es");
+        String c = refranys.calificacion();
+        label_quantes.setText(n == 0 ? "no hay " + singulars_i_plurals.plural(c) + " publicadas" : n + " " + (n == 1 ? c : singulars_i_plurals.plural(c)));
     }
 
     private void initComponents() {

@@ -782,7 +782,7 @@ public static String parseja(String str)
  public String uno_de_enero_de_2017()
     {
     String ret = dia + " de ";
-    ret = ret + tiempo.nombre_del_mes(mes,true) + " de ";
+    ret = ret + tiempo.nombre_del_mes(mes,false) + " de ";
     ret = ret + any;
     return ret;
     }

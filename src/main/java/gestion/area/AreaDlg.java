@@ -1,6 +1,7 @@
 package gestion.area;
 
 import atributos.comunes.dialogo;
+import atributos.comunes.intervalo;
 
 import gestion.asignatura.Asignatura;
 import gestion.asignatura.AsignaturaDlg;
@@ -675,9 +676,9 @@ public class AreaDlg extends dialogo {
 		sql += lib_2.value(aa.valor(i, "_area")) + ",";
 		sql += lib_2.value(aa.valor(i, "_semestre")) + ",";
 		sql += lib_2.value(aa.valor(i, "_acronimo")) + ",";
-		sql += lib_2.value(aa.valor(i, "_teoria")) + ",";
-		sql += lib_2.value(aa.valor(i, "_practica")) + ",";
-		sql += lib_2.value(aa.valor(i, "_extras")) + ",";
+		sql += new intervalo(aa.valor(i, "_teoria")).value() + ",";
+		sql += new intervalo(aa.valor(i, "_practica")).value() + ",";
+		sql += new intervalo(aa.valor(i, "_extras")).value() + ",";
 		sql += lib_2.value(aa.valor(i, "_unidad_de_organizacion_curricular")) + ",";
 		sql += lib_2.value(aa.valor(i, "_creditos")) + ");";
 		return (1 == update.sql_update(sql));
@@ -690,8 +691,8 @@ public class AreaDlg extends dialogo {
 		sql += "ingenieria = " + lib_2.value(aa.valor(i, "_ingenieria")) + ",";
 		sql += "area = " + lib_2.value(aa.valor(i, "_area")) + ",";
 		sql += "semestre = " + lib_2.value(aa.valor(i, "_semestre")) + ",";
-		sql += "horas_semanales_teoria = " + lib_2.value(aa.valor(i, "_teoria")) + ",";
-		sql += "horas_semanales_laboratorio = " + lib_2.value(aa.valor(i, "_practica")) + ",";
+		sql += "horas_semanales_teoria = " + new intervalo(aa.valor(i, "_teoria")).value() + ",";
+		sql += "horas_semanales_laboratorio = " + new intervalo(aa.valor(i, "_practica")).value() + ",";
 		sql += "unidad_de_organizacion_curricular = " + lib_2.value(aa.valor(i, "_unidad_de_organizacion_curricular")) + ",";
 		sql += "creditos = " + lib_2.value(aa.valor(i, "_creditos"));
 		sql += " where asignatura = " + lib_2.value(aa.valor(i, "_asignatura"));

@@ -189,7 +189,7 @@ public class calendaris {
 	
 	static void reset(String a, String k) {
 		String hash = a + k;
-		h.remove(hash);
+		if (h != null) h.remove(hash);
 		cache.reset_querys_containing(a);
 	}
 	

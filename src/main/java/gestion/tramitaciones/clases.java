@@ -67,6 +67,8 @@ public class clases extends DefaultTableModel
                                      p.valor(i,"_fin"),
                                      profe, a);
     resultado.sesion = Integer.parseInt(p.valor(i,"_sesion"),10);
+    resultado.instant();
+    resultado.duracion = resultado.durada();
     return resultado;
   }
 

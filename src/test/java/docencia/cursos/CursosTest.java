@@ -127,6 +127,9 @@ public class CursosTest {
         Files.write(f.toPath(), csv.replace("8.26", "9.5").getBytes("ISO-8859-1"));
         assertTrue(t.read_csv(f.getAbsolutePath(), new JLabel()));
         assertEquals("9.50", sql("nota from calificaciones.nota where curso in (#)"));
+        Files.write(f.toPath(), csv.replace("8.26", "6,5").getBytes("ISO-8859-1"));   // con coma decimal
+        assertTrue(t.read_csv(f.getAbsolutePath(), new JLabel()));
+        assertEquals("6.50", sql("nota from calificaciones.nota where curso in (#)"));
         Files.write(f.toPath(), csv.replace("1500000003", "1599999999").getBytes("ISO-8859-1"));
         assertFalse(t.read_csv(f.getAbsolutePath(), new JLabel()));
         assertTrue(entorno_de_prueba.ultim_missatge().contains("1599999999"));

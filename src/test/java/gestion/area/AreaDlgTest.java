@@ -31,11 +31,11 @@ public class AreaDlgTest {
             d.a.descripcion.set("Nanociencias");
             d.a.description.set("Nanosciences");
             d.asignaturas_actuales.add_fila(new String[] {"Nanomateriales", "BIT", "NAN", "Tercero", "NAN3G",
-                "3:00", "2:00", "8:00", "Profesional", "4", "0", "0"});
+                "3.oo", "2.oo", "8.oo", "Profesional", "4.0", "0", "0"});
             d.anadir();
         });
         assertEquals("Nanociencias", lib_2.select("descripcion from area where area = 'NAN'"));
-        assertEquals("BIT Profesional", lib_2.select("ingenieria || ' ' || unidad_de_organizacion_curricular " +
+        assertEquals("BIT Profesional 03:00:00", lib_2.select("ingenieria || ' ' || unidad_de_organizacion_curricular || ' ' || horas_semanales_teoria " +
                                                      "from asignatura where asignatura = 'Nanomateriales'"));
 
         AreaDlg e = entorno_de_prueba.obre(AreaDlg.class, () -> new AreaDlg(new Area("NAN"), 1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import atributos.comunes.text;
 import atributos.primitivos.enter;
 import atributos.primitivos.real;
 
@@ -18,6 +19,11 @@ import lannolia.entorno_de_prueba;
 import lannolia.sql.update;
 
 import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTable;
 
 import lib.lib_2;
 
@@ -86,5 +92,27 @@ public class AulaTest {
         assertEquals("A101", rd.r.a.nombre.s);
         entorno_de_prueba.al_fil(rd::escape);
         entorno_de_prueba.al_fil(ca::escape);
+    }
+
+    // L1: reservar desde la lista de aulas sin haber abierto ningún calendario
+    @Test
+    public void reservar_desde_la_lista() throws Exception {
+        calendaris.h = null;   // como al arrancar
+        lib_2.select("* from borra_reserva_completa('Tutoría de prueba')");
+        Aulas l = new Aulas(null);
+        l.omple();
+        JTable t = entorno_de_prueba.troba(l, JTable.class);
+        int i = l.pagina_vista.indice_de_la_fila_con_columna_cero_igual_a("A102");
+        entorno_de_prueba.al_fil(() -> t.setRowSelectionInterval(i, i));
+        Point p = t.getCellRect(i, 0, true).getLocation();
+        t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, p.x + 2, p.y + 2, 1, false));
+        entorno_de_prueba.escriu(lib_2.select("to_char(date_trunc('week', now()) + interval '8 days', 'DD/MM/YYYY')"), "12");   // un martes; los participantes
+        FutureTask<Void> reservar = new FutureTask<>(l::reservar, null);
+        ReservaDlg rd = entorno_de_prueba.obre(ReservaDlg.class, reservar);
+        rd.r.motivo = new text("Tutoría de prueba");
+        entorno_de_prueba.al_fil(rd::anadir);
+        reservar.get(10, TimeUnit.SECONDS);
+        assertEquals(1, lib_2.iselect("count(*) from sesiones_reserva where motivo = 'Tutoría de prueba'"));
+        lib_2.select("* from borra_reserva_completa('Tutoría de prueba')");
     }
 }

@@ -3,6 +3,7 @@ package gestion.tramitaciones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gestion.clase.ClaseDlg;
 import gestion.curso.Curso;
 import gestion.tramite.Tramites;
 
@@ -22,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import lannolia.app.cfg;
 import lannolia.entorno_de_prueba;
+import lannolia.sql.update;
 
 import lib.ftp;
 import lib.lib_2;
@@ -194,5 +196,27 @@ public class TramitaCursoTest {
             entorno_de_prueba.espera(500);
         }
         assertEquals("[CursoDlg, ProfesorDlg, AulaDlg]", obert.toString());
+    }
+
+    @Test // C8: la penúltima clase de Cálculo I G01, abierta desde la planificación, pasa a otra aula y se avisa
+    public void h_cambio_de_aula() throws Exception {
+        String cal = lib_2.select("min(curso) from clase where curso like 'CAL1G01/%'");
+        Planificacion[] pp = new Planificacion[1];   // en el hilo de eventos, como g_etiquetas, y con la pestaña a la vista
+        entorno_de_prueba.al_fil(() -> { pp[0] = new TramitaCurso(new Curso(cal)).planificacio; pp[0].omple(); });
+        Planificacion p = pp[0];
+        int i = ((clases) camp(p, "cc")).getRowCount() - 2;   // la última la usa clase_ara_aqui
+        entorno_de_prueba.al_fil(() -> p.selecciona(new int[] {i}));
+        ClaseDlg d = entorno_de_prueba.obre(ClaseDlg.class, () -> entorno_de_prueba.al_fil(() -> p.selecciona(new int[] {i})));
+        String avisos = "count(*) from mails where subject = 'LANNOLIA: cambio de aula de Cálculo I'";
+        int mails = lib_2.iselect(avisos);
+        String aula = "aula from clase where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion;
+        entorno_de_prueba.respon("CAMBIAR AULA!");
+        entorno_de_prueba.al_fil(() -> {
+            d.c.a.combo.setSelectedItem("A102");
+            d.anadir();
+        });
+        assertEquals("A102", lib_2.select(aula));
+        assertEquals(mails + 1, lib_2.iselect(avisos));
+        update.sql_update("update clase set aula = 'A101' where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion);
     }
 }

@@ -2,6 +2,7 @@ package lannolia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import lannolia.entorno_de_prueba;
 import lannolia.sql.sql;
@@ -9,6 +10,8 @@ import lannolia.sql.sql;
 import java.io.File;
 
 import org.junit.Test;
+
+import lib.ftp;
 
 public class appTest {
 
@@ -22,5 +25,26 @@ public class appTest {
         assertTrue(periodo_academico_actual.periodo_actual.matches("[a-z]{3}[0-9]{2}"));
         assertTrue(new File(cfg.root + "lannolia.png").exists());
         assertTrue(new File(cfg.root + "src/res/lannolia_pequeno.png").exists());
+    }
+
+    // A1: con un lannolia_<millis> más antiguo que el programa en /lannolia del FTP arranca; con uno más nuevo
+    // propone la actualización, descarga /lannolia/lannolia.jar y acaba
+    @Test
+    public void arrenca_amb_la_versio_del_servidor() throws Exception {
+        entorno_de_prueba.arranca();
+        String vella = "/lannolia/lannolia_" + (cfg.version_actual() - 60000), nova = "/lannolia/lannolia_" + (cfg.version_actual() + 60000);
+        ftp.put(File.createTempFile("lannolia_", "").getPath(), vella);
+        try {
+            new cfg().continua();
+            ftp.renameTo(vella, nova);
+            entorno_de_prueba.neteja();
+            new cfg().continua();
+            fail("no ha plegat");
+        } catch (entorno_de_prueba.plega e) {
+            assertTrue(entorno_de_prueba.titols.get(0).contains("Hay que actualizar"));
+        } finally {
+            ftp.borra(vella);
+            ftp.borra(nova);
+        }
     }
 }

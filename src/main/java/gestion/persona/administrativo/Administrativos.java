@@ -48,6 +48,7 @@ return Usuario.puedo("Actualizar administrativos");
 
 boolean alta_administrativo(){
 key = static_alta_persona.cedula;
+pagina_vista = null;
 return lib_2.es_valid(lib_2.select("alta_administrativo(" + lib_2.value_string(key) + ")"));
 }
 

@@ -129,7 +129,7 @@ public class custom extends JPanel {
         bblauverd.setToolTipText("");
         bblauverd.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blauverd_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -139,7 +139,7 @@ public class custom extends JPanel {
         bgroc.setToolTipText("");
         bgroc.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                groc_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -149,7 +149,7 @@ public class custom extends JPanel {
         blila.setToolTipText("");
         blila.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                lila_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -159,7 +159,7 @@ public class custom extends JPanel {
         brosa.setToolTipText("");
         brosa.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                rosa_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -188,7 +188,7 @@ public class custom extends JPanel {
         bvermell.setToolTipText("");
         bvermell.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                vermell_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -198,7 +198,7 @@ public class custom extends JPanel {
         bverd.setToolTipText("");
         bverd.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                verd_clicat(evt);
+                blau_clicat(evt);
             }
         });
 
@@ -297,13 +297,13 @@ public class custom extends JPanel {
     private void blau_clicat(ActionEvent evt) {                             
     	JButton source = (JButton) evt.getSource();
     	int c = -1;
-    	if (source == this.bblau) c=0;
-    	if (source == this.bverd) c=1;
-    	if (source == this.bvermell) c=2;
-    	if (source == this.bgroc) c=3;
-    	if (source == this.blila) c=4;
-    	if (source == this.bblauverd) c=5;
-    	if (source == this.brosa) c=6;
+    	if (source == this.bblau) c=colors.iblau;
+    	if (source == this.bverd) c=colors.iverd;
+    	if (source == this.bvermell) c=colors.ivermell;
+    	if (source == this.bgroc) c=colors.igroc;
+    	if (source == this.blila) c=colors.ilila;
+    	if (source == this.bblauverd) c=colors.iblauverd;
+    	if (source == this.brosa) c=colors.irosa;
 		settings.set_integer_setting("gama",c);		
 		colors.actualitza_colors(c);
 		this.setBackground(colors.get_color(2));
@@ -311,7 +311,7 @@ public class custom extends JPanel {
     }                                
 
     private void reset_fonts(MouseEvent evt) {                              
-    	String sql = "update usuario set families_font = 'Monospaced' where nombre = " + lib_2.value(curusr.usuario);
+    	String sql = "update usuario set font = 'Monospaced' where nombre = " + lib_2.value(curusr.usuario);
 		update.sql_update(sql);		
 		settings.actualitza_fonts("Monospaced");
     }                             

@@ -53,7 +53,10 @@ public class AdministrativosTest {
         long t = System.currentTimeMillis();
         String apellido = "Prueba" + (char) ('a' + t % 26) + (char) ('a' + t / 26 % 26) + (char) ('a' + t / 676 % 26);
         entorno_de_prueba.escriu(c, "Rosa", "", "", apellido, "Mena", "", "");
-        assertTrue(llista().alta());
+        Administrativos l = llista();
+        assertTrue(l.alta());
+        l.omple();   // la lista ya la muestra
+        assertTrue(l.pagina_vista.indice_de_la_fila_con_columna_cero_igual_a(c) >= 0);
         String usuario = lib_2.select("usuario from persona where cedula = " + lib_2.value(c));
         assertEquals("rosa." + apellido.toLowerCase(), usuario);
         assertEquals("mujer", lib_2.select("sexo from persona where cedula = " + lib_2.value(c)));

@@ -11,6 +11,7 @@ import lannolia.sql.query;
 import lannolia.sql.update;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.sql.SQLException;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -83,14 +85,27 @@ public class AlumnoTest {
         update.sql_update("update persona set celular = '0990000004' where cedula = '" + MARCO + "'");
     }
 
-    // L2: MatriculasAlumno.afegir_matricula (forzando: la tiene aprobada), los dos certificados, su envio y borra
+    // los elementos del primer combo visible del dialogo
+    static String items(Window w) {
+        JComboBox<?> c = entorno_de_prueba.troba(w, JComboBox.class);
+        String r = "";
+        for (int i = 0; i < c.getItemCount(); i++) r += c.getItemAt(i) + ",";
+        return r;
+    }
+
+    // L2: el selector de la nueva matricula lista las asignaturas de los semestres, sin marcar "sólo las posibles";
+    // MatriculasAlumno.afegir_matricula (forzando: la tiene aprobada) avisa al estudiante, los dos certificados, su envio y borra
     @Test
     public void matricula_certifica_envia_y_desmatricula() throws Exception {
         Alumno a = new Alumno(MARCO);
+        ChooseCursoProyeccion ch = entorno_de_prueba.obre(ChooseCursoProyeccion.class, () -> ChooseCursoProyeccion.ChooseCursoProyeccion(a, 1));
+        assertTrue(items(ch), items(ch).contains("Biología General,Cálculo I,Cálculo II,"));
+        entorno_de_prueba.al_fil(() -> ch.setVisible(false));
         assertTrue(lib_2.select("motivo_rechazo_matricula('Biología General','" + MARCO + "')").contains("aprobada"));
         String c = lib_2.select("codigo from curcursos where asignatura_curso(codigo) = 'Biología General'");
         query.sql_query_con_excepcion(cfg.maindb, "select matricula('" + MARCO + "'," + lib_2.value(c) + ",true)");
         assertEquals("2", lib_2.select("_vez from matriculas_alumno('" + MARCO + "') where _asignatura = 'Biología General'"));
+        assertEquals("marco.mena@ikiam.edu.ec", mail("LANNOLIA: matrícula en Biología General"));
 
         pdf_certificado_matriculacion.fes_pdf_certificado(a, "matriculacion");
         String t = texto_pdf(a.nombre_local_certificado_pdf("matriculacion"));
@@ -153,10 +168,13 @@ public class AlumnoTest {
         assertTrue(mail("Horario de Lucía%").startsWith("estudiante@ikiam.edu.ec lucia_lopez"));
     }
 
-    // L13: ProyeccionAlumno.enviar: el correo de la proyeccion con el certificado de calificaciones subido
+    // L13: ProyeccionAlumno con las asignaturas curriculares; enviar: el correo de la proyeccion con el certificado de calificaciones subido
     @Test
     public void envia_la_proyeccion() {
         Alumno a = new Alumno(MARCO);
+        ProyeccionAlumno p = entorno_de_prueba.obre(ProyeccionAlumno.class, () -> new ProyeccionAlumno(a, 1));
+        assertTrue(items(p), items(p).startsWith("...,Biología General,Cálculo I,Cálculo II,"));
+        entorno_de_prueba.al_fil(() -> p.setVisible(false));
         assertEquals("Segundo", lib_2.select("semestre from matriculacion('" + MARCO + "') where asignatura = 'Cálculo II'"));
         a.enviar_projeccio(-2);
         assertTrue(mail("Proyección académica de Marco Mena%").contains("certificado_calificaciones"));
@@ -167,14 +185,15 @@ public class AlumnoTest {
     @Test
     public void asigna_otra_carrera() throws Exception {
         AlumnoDlg d = entorno_de_prueba.obre(AlumnoDlg.class, () -> new AlumnoDlg(new Alumno(MARCO), 1));
+        entorno_de_prueba.neteja();
         NuevaIngenieriaAlumno ni = entorno_de_prueba.obre(NuevaIngenieriaAlumno.class, d::ingenieria);
         entorno_de_prueba.al_fil(() -> {
             ni.ingenieria.x.setSelectedIndex(0);
             ni.ingenieria.x.setSelectedItem("GEO");
             ni.anadir();
         });
-        for (int i = 0; i < 100 && !"GEO".equals(lib_2.select("carrera('" + MARCO + "')")); i++)
-            Thread.sleep(50);
+        for (int i = 0; i < 100 && !String.valueOf(entorno_de_prueba.ultim_missatge()).contains("estudia ahora"); i++)
+            Thread.sleep(50); // el aviso de set_carrera (sin consultas mientras tanto: la conexion es una)
         assertEquals("GEO", lib_2.select("carrera('" + MARCO + "')"));
         query.sql_query("select set_carrera('" + MARCO + "','BIT')");
         entorno_de_prueba.al_fil(d::escape);

@@ -25,6 +25,7 @@ import lannolia.administrador.Administrador;
 import lannolia.app.cfg;
 import lannolia.app.curusr;
 import lannolia.entorno_de_prueba;
+import lib.colors;
 import lib.ftp;
 import lib.lib_2;
 
@@ -112,12 +113,12 @@ public class opcionesTest {
         p.plega = false;
     }
 
-    // G4: la gama de colores y la onda de los mensajes se guardan en settings
+    // G4: la gama de colores (la del botón) y la onda de los mensajes se guardan en settings
     @Test
     public void custom() {
         custom c = op.custom;
         for (Component b : entorno_de_prueba.busca_tots(c, JButton.class))
-            if (!(b.getParent() instanceof JComboBox)) { ((JButton) b).doClick(); break; }   // el primer color
+            if (!(b.getParent() instanceof JComboBox)) { ((JButton) b).doClick(); assertEquals(b.getBackground(), colors.colors[0]); }   // cada color da su gama
         assertTrue(setting("gama").matches("[0-6]"));
         JComboBox rollo = null;
         for (Component k : entorno_de_prueba.busca_tots(c, JComboBox.class))
@@ -137,7 +138,9 @@ public class opcionesTest {
         assertEquals("f", lib_2.select("actiu from commutadors where commutador = 'requisitos'"));
         assertEquals("dba@ikiam.edu.ec", lib_2.select("r.mail from mails m join mails_receptores r on r.mail_id = m.id"
             + " where m.subject = 'Verificación de requisitos desactivada' order by m.id desc limit 1"));
-        b.doClick();
+        int avisos = entorno_de_prueba.missatges.size();
+        b.doClick();   // reactivar no pide confirmación
+        assertEquals(avisos, entorno_de_prueba.missatges.size());
         assertEquals("t", lib_2.select("actiu from commutadors where commutador = 'requisitos'"));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import lannolia.app.curusr;
 import lannolia.entorno_de_prueba;
-import lannolia.sql.query;
 import lannolia.sql.sql;
 
 import java.sql.Connection;
@@ -29,9 +28,10 @@ public class LoginTest {
         assertFalse(l.isVisible());
     }
 
-    // A2: una clau errònia es refusa i es compta; passat maximo_accesos_fallidos (3) el compte queda bloquejat
+    // A2, A3: una clau errònia es refusa i es compta; passat maximo_accesos_fallidos (3) el compte queda
+    // bloquejat, fins i tot amb la clau bona, fins que "olvidé la clave" n'envia una de nova per correu
     @Test
-    public void la_clau_erronia_es_refusa_i_a_la_quarta_bloqueja() {
+    public void a_la_cuarta_clave_erronia_se_bloquea_hasta_pedir_una_nueva() throws Exception {
         entorno_de_prueba.entra("estudiante", "estudiante_lannolia"); // init_sesion_usuario esborra els fallits
         entorno_de_prueba.neteja();
         Login l = entorno_de_prueba.login();
@@ -44,38 +44,42 @@ public class LoginTest {
         entorno_de_prueba.ingresa(l);
         assertTrue(entorno_de_prueba.ultim_missatge().contains("se bloqueará la cuenta"));
         try {
-            entorno_de_prueba.ingresa(l);
-            fail("no ha plegat");
-        } catch (entorno_de_prueba.plega e) {
+            plega_al_entrar(l, "no_es_esta");
             assertTrue(entorno_de_prueba.ultim_missatge().contains("ha sido temporalmente bloqueada"));
+            entorno_de_prueba.neteja();
+            plega_al_entrar(entorno_de_prueba.login(), "estudiante_lannolia");
+            assertTrue(entorno_de_prueba.ultim_missatge().contains("ha sido temporalmente bloqueada"));
+            // olvidé la clave: el correo con la clave nueva queda registrado y el programa acaba
+            l = entorno_de_prueba.login();
+            entorno_de_prueba.olvide_la_clave(l);
+            plega_al_entrar(l, null);
+            assertTrue(entorno_de_prueba.ultim_missatge().contains("La clave de acceso fue enviado a"));
+            entorno_de_prueba.entra("admin", "admin_lannolia");
+            String body = lib_2.select("body from mails m join mails_receptores r on r.mail_id = m.id"
+                + " where r.mail = 'estudiante@ikiam.edu.ec' and m.subject = 'LANNOLIA: su nueva clave' order by m.id desc limit 1");
+            entorno_de_prueba.entra("estudiante", body.replaceAll("(?s).*su nueva clave es (\\w+).*", "$1"));
+            assertEquals("estudiante", curusr.usuario);
         } finally {
-            entorno_de_prueba.tanca(l);
-            entorno_de_prueba.entra("estudiante", "estudiante_lannolia");
+            // vuelve la clave de la llavor
+            try (Connection c = sql.connecta("postgres", "lannolia_postgres", "lannolia")) {
+                c.createStatement().execute("alter role estudiante password 'estudiante_lannolia' valid until 'infinity'");
+            }
         }
     }
 
-    // A3: olvidé la clave: el correo con la clave nueva queda registrado y el programa acaba
-    @Test
-    public void olvide_la_clave_registra_el_correo_y_plega() throws Exception {
-        Login l = entorno_de_prueba.login();
-        entorno_de_prueba.olvide_la_clave(l);
-        entorno_de_prueba.escriu(l, "estudiante@ikiam.edu.ec", null);
+    // escribe el usuario estudiante (y la clave) e ingresa: el programa acaba
+    static void plega_al_entrar(Login l, String clave) {
         try {
+            if (clave == null) {
+                entorno_de_prueba.escriu(l, "estudiante@ikiam.edu.ec", null);
+            } else {
+                entorno_de_prueba.escriu(l, "estudiante", clave);
+            }
             entorno_de_prueba.ingresa(l);
             fail("no ha plegat");
         } catch (entorno_de_prueba.plega e) {
-            assertTrue(entorno_de_prueba.ultim_missatge().contains("La clave de acceso fue enviado a"));
         } finally {
             entorno_de_prueba.tanca(l);
-            // la funcion le ha puesto una clave nueva: vuelve la de la llavor
-            try (Connection c = sql.connecta("postgres", "lannolia_postgres", "lannolia")) {
-                c.createStatement().execute("alter role estudiante password 'estudiante_lannolia'");
-            }
         }
-        entorno_de_prueba.entra("admin", "admin_lannolia");
-        String n = lib_2.select("count(*) from mails m join mails_receptores r on r.mail_id = m.id"
-            + " where r.mail = 'estudiante@ikiam.edu.ec' and m.subject = 'LANNOLIA: su nueva clave'"
-            + " and m.instante > localtimestamp - interval '1 minute'");
-        assertTrue(Integer.parseInt(n) > 0);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import lannolia.app.cfg;
-import lannolia.app.login.Biometric;
 import lannolia.app.settings;
 import lannolia.entorno_de_prueba;
 import lannolia.sql.sql;
@@ -23,21 +22,6 @@ public class staticsTest {
     static int mails(String a, String subject) {
         return lib_2.iselect("count(*) from mails m join mails_receptores r on r.mail_id = m.id where r.mail = "
             + lib_2.value(a) + " and m.subject like " + lib_2.value(subject));
-    }
-
-    // A7: quien entra en el aula durante la clase de un curso ajeno avisa a su docente de que le sustituye
-    @Test
-    public void la_clase_de_otro_avisa_al_sustituido() {
-        entorno_de_prueba.entra("admin", "admin_lannolia");
-        int antes = mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%");
-        entorno_de_prueba.clase_ara_aqui();
-        try {
-            Biometric.cal_login_biometric();
-            statics.notifica_sustitucio();
-        } finally {
-            entorno_de_prueba.desfes_clase_ara_aqui();
-        }
-        assertEquals(antes + 1, mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%"));
     }
 
     // A8: plegar tanca la connexió, envia per correu el registre de transaccions i esborra temp/

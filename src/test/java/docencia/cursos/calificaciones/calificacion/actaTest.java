@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import docencia.cursos.calificaciones.chooser;
 
 import gestion.curso.Curso;
@@ -12,12 +15,17 @@ import gestion.curso.Curso;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
+import java.io.File;
+
+import lannolia.app.cfg;
 import lannolia.entorno_de_prueba;
 
 import lib.ftp;
 import lib.lib_2;
 
 import org.junit.Test;
+
+import pdf.pdf_acta;
 
 public class actaTest {
 
@@ -28,6 +36,9 @@ public class actaTest {
         acta a = entorno_de_prueba.obre(acta.class, () -> new acta(en_curso, 2));
         assertFalse(((JButton) camp(a, "boto_submit")).isVisible());   // un curso sin terminar no se somete
         entorno_de_prueba.al_fil(() -> a.setVisible(false));
+        String pdf = cfg.root + "temp" + File.separator + pdf_acta.fes_fichero_acta_de_evaluacion(en_curso);
+        String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+        assertTrue(text, text.contains("En Tena, a ") && !text.contains(" de de "));   // C6: la fecha de la firma
 
         String qui = lib_2.select("codigo from curso where codigo like 'QUI1G02/%'");
         chooser ch = entorno_de_prueba.obre(chooser.class, () -> new chooser(new Curso(qui), 2));
