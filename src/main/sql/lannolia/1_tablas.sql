@@ -552,7 +552,7 @@ create or replace function alias_y_apellido(alias text, apellido1 text) returns 
 
 create or replace function alias_y_apellido(x text) returns text
     language sql stable
-    as $$ select alias_y_apellido(p.alias, p.apellido1) from persona p where p.cedula = x or p.usuario = x limit 1 $$;
+    as $$ select alias_y_apellido(p.alias, p.apellido1) from persona p where p.cedula = x or p.usuario = x or p.mail = x limit 1 $$;
 
 create or replace function nombres_y_apellidos(cedula text) returns text
     language sql stable

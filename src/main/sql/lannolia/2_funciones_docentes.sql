@@ -187,7 +187,7 @@ create or replace function alta_profesor(_cedula text, _usuario text, _alias tex
                                          _idioma text, _nacionalidad text, _nacimiento text, _foto text,
                                          _comentarios text, _alta text, _contrato text, _disponibilidad text,
                                          _niess text, _titulo text, _senescyt text, clave text) returns text
-    language plpgsql
+    language plpgsql security definer set search_path = public
     as $$
 declare
     u text := coalesce(_usuario, split_part(_mail, '@', 1));

@@ -6,7 +6,7 @@ import javax.swing.JComboBox;
 
 import lib.lib_2;
 
-// descriptor dels documents d'una carpeta: els que ja hi ha per a aquest subjecte, o un de nou
+// descriptor dels documents d'una carpeta: els que ja hi ha per a aquest subjecte i els nous (taula descriptor), o un de nou
 public class descriptor extends combo {
     String sujeto;
 
@@ -19,6 +19,6 @@ public class descriptor extends combo {
 
     @Override
     protected String sql() {
-        return "select distinct descriptor from carpeta where sujeto = " + lib_2.value(sujeto) + " order by descriptor;";
+        return "select descriptor from carpeta where sujeto = " + lib_2.value(sujeto) + " union select descriptor from descriptor order by descriptor;";
     }
 }

@@ -6,6 +6,8 @@ import gestion.persona.profesor.ProfesorDlg;
 
 import javax.swing.JComboBox;
 
+import lib.lib_2;
+
 public class investigador extends combo {
 	public String nom_i_cognoms;
 	public String cedula;
@@ -30,7 +32,7 @@ public class investigador extends combo {
 
 		ProfesorDlg ap = new ProfesorDlg(null,null,3);
 		if (ap.alta_ok){			
-			s = ap.p.alias.s+" "+ap.p.apellido1.s+" "+ap.p.apellido2.s+" ("+ap.p.cedula.s+")";
+			s = lib_2.select("nombres_y_apellidos(" + ap.p.cedula.value() + ")") + " - " + ap.p.cedula.s;
 			nou = true;
 			return true;
 		}

@@ -88,7 +88,7 @@ public class ClaseDlgTest {
         InputString is = entorno_de_prueba.obre(InputString.class, () -> { });
         entorno_de_prueba.al_fil(() -> {
             JTextField f = entorno_de_prueba.troba(is, JTextField.class);
-            f.setText("admin");
+            f.setText("admin@ikiam.edu.ec"); // el sustituto por su mail
             KeyEvent enter = new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
             for (KeyListener k : f.getKeyListeners()) k.keyPressed(enter);
         });

@@ -151,6 +151,7 @@ public class TramitaCursoTest {
     public void e_tramita_participantes() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
         tc.participantes.reset(true);
+        assertEquals("1500000003", tc.participantes.m_alumnos_matriculados.getValueAt(0, 1)); // la cédula, tras el nombre
         int correus = Integer.parseInt(sql("count(*) from mails"));
         clica(tc.participantes, "boto_tramita");
         assertEquals("iniciado", sql("estado from curso where codigo = #"));

@@ -2,6 +2,7 @@ package gestion.unidad;
 
 import static org.junit.Assert.assertEquals;
 
+import gestion.persona.Persona;
 import gestion.persona.administrativo.Administrativo;
 
 import lannolia.entorno_de_prueba;
@@ -18,20 +19,20 @@ public class UnidadTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B15: docente pasa a técnico de la Secretaría Académica (alta_ocupante, como UnidadDlg.afegir),
-    // con sus tareas, y luego se le destituye (Unidad.delete_cargo)
+    // B15: la docente Andrea Armijos pasa a técnico de la Secretaría Académica (alta_ocupante con su usuario,
+    // como UnidadDlg.afegir), con sus tareas, y luego se le destituye (Unidad.delete_cargo)
     @Test
     public void alta_tareas_y_destitucion() {
-        query.sql_query("select alta_ocupante('docente','Técnico','SEC')");
+        query.sql_query("select alta_ocupante(" + lib_2.value(new Persona("1500000070").usuario) + ",'Técnico','SEC')");
         Unidad u = new Unidad("SEC");
         assertEquals("REC", u.superior);
-        int i = u.miembros.index("1500000002", "cedula");
+        int i = u.miembros.index("1500000070", "cedula");
         assertEquals("Técnico", u.miembros.valor(i, "puesto"));
         Administrativo a = new Administrativo(u.miembros, i);
         assertEquals("Técnico de Secretaría Académica", a.cargo.toString());
         entorno_de_prueba.respon("destituir");
         u.delete_cargo(a);
-        assertEquals(-1, u.miembros.index("1500000002", "cedula"));
+        assertEquals(-1, u.miembros.index("1500000070", "cedula"));
         assertEquals("0", lib_2.select("count(*) from cargo where categoria = 'Técnico' and unidad = 'SEC'"));
     }
 }

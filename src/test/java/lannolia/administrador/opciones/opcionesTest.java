@@ -24,7 +24,9 @@ import org.junit.Test;
 import lannolia.administrador.Administrador;
 import lannolia.app.cfg;
 import lannolia.app.curusr;
+import lannolia.app.settings;
 import lannolia.entorno_de_prueba;
+import lannolia.sql.update;
 import lib.colors;
 import lib.ftp;
 import lib.lib_2;
@@ -113,20 +115,28 @@ public class opcionesTest {
         p.plega = false;
     }
 
-    // G4: la gama de colores (la del botón) y la onda de los mensajes se guardan en settings
+    // G4: la gama de colores (la del botón), la onda de los mensajes y la fuente se guardan
     @Test
     public void custom() {
         custom c = op.custom;
         for (Component b : entorno_de_prueba.busca_tots(c, JButton.class))
             if (!(b.getParent() instanceof JComboBox)) { ((JButton) b).doClick(); assertEquals(b.getBackground(), colors.colors[0]); }   // cada color da su gama
         assertTrue(setting("gama").matches("[0-6]"));
-        JComboBox rollo = null;
+        JComboBox rollo = null, fuentes = null;
         for (Component k : entorno_de_prueba.busca_tots(c, JComboBox.class))
             if (((JComboBox) k).getItemCount() == 4) rollo = (JComboBox) k;
+            else fuentes = (JComboBox) k;
         rollo.setSelectedItem("pana");
         assertEquals("simpa", setting("rollo"));
         rollo.setSelectedItem("serio");
         lib_2.select("set_setting('gama', '-1', 'admin')");
+        fuentes.setSelectedItem("Verdana");   // la fuente elegida, y luego la de "fuentes de texto", valen al entrar otra vez
+        settings.settings();
+        assertEquals("Verdana", settings.font_llistes.getName());
+        clica(entorno_de_prueba.busca(c, JLabel.class, "fuentes de texto"));
+        settings.settings();
+        assertEquals("Monospaced", settings.font_llistes.getName());
+        update.sql_update("update usuario set font = null where nombre = 'admin'");
     }
 
     // G5: el panel de control desactiva (y notifica) y vuelve a activar una verificacion
