@@ -325,6 +325,7 @@ public class Aula extends atributos.primitivos.combo {
         Pagina pag = pagina_waiting.columna("identificacion");
 
         if (c != null) {
+            pag = new Pagina(new String[] {"identificacion"}); // solo las que caben
             int qa = c.quantos_alumnos();
             Pagina p = pagina_waiting;
 
