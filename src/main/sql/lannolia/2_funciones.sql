@@ -252,13 +252,14 @@ create or replace function get_taula_settings(_usuario text)
     returns table (opcion text, valor text)
     language sql stable
     as $$
-    select s.opcion, s.valor from settings s where s.usuario = _usuario
-    union all
-    select 'font', u.font from usuario u where u.nombre = _usuario and u.font is not null
+    with propios as (
+        select s.opcion, s.valor from settings s where s.usuario = _usuario
+        union all
+        select 'font', u.font from usuario u where u.nombre = _usuario and u.font is not null)
+    select * from propios
     union all
     select d.opcion, d.valor from settings_por_defecto d
-    where not exists (select 1 from settings s where s.usuario = _usuario and s.opcion = d.opcion)
-      and not (d.opcion = 'font' and exists (select 1 from usuario u where u.nombre = _usuario and u.font is not null))
+    where d.opcion not in (select opcion from propios)
     order by 1
     $$;
 

@@ -238,8 +238,7 @@ begin
     select * into p from persona where cedula = _cedula;
     perform send(null,
                  'LANNOLIA: matrícula en ' || asignatura_curso(_curso),
-                 'Estimad' || case when p.sexo = 'mujer' then 'a ' else 'o ' end || p.alias || ':<CR><CR>'
-                     || 'Ha quedado matriculad' || case when p.sexo = 'mujer' then 'a' else 'o' end || ' en '
+                 estimado_alias(_cedula) || '<CR><CR>Ha quedado matriculad' || case when p.sexo = 'mujer' then 'a' else 'o' end || ' en '
                      || asignatura_curso(_curso) || ' (' || _curso || ').',
                  '',
                  p.mail || '|para|' || alias_y_apellido(p.alias, p.apellido1));

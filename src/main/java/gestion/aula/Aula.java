@@ -322,10 +322,10 @@ public class Aula extends atributos.primitivos.combo {
 
     @Override
     protected Pagina pagina_sql() {
-        Pagina pag = pagina_waiting.columna("identificacion");
+        // sin curso, todas; con curso, solo las que caben
+        Pagina pag = c == null ? pagina_waiting.columna("identificacion") : new Pagina(new String[] {"identificacion"});
 
         if (c != null) {
-            pag = new Pagina(new String[] {"identificacion"}); // solo las que caben
             int qa = c.quantos_alumnos();
             Pagina p = pagina_waiting;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import lannolia.app.curusr;
+import lannolia.app.statics.staticsTest;
 import lannolia.entorno_de_prueba;
 import lannolia.sql.update;
 
@@ -16,11 +17,6 @@ public class BiometricTest {
 
     // la de clase_ara_aqui(): la última sesión de Cálculo I G01
     static final String LA_CLASE = " clase where curso like 'CAL1G01/%' and sesion = (select max(sesion) from clase where curso like 'CAL1G01/%')";
-
-    static int mails(String a, String subject) {
-        return lib_2.iselect("count(*) from mails m join mails_receptores r on r.mail_id = m.id where r.mail = "
-            + lib_2.value(a) + " and m.subject like " + lib_2.value(subject));
-    }
 
     // A4, A6: en hora de clase, en el ordenador del aula, antes del login (anonim_deamon) el docente dice que
     // es él y entra; sin huellas registradas pide el lector tres veces y la clase sigue sin él
@@ -44,7 +40,7 @@ public class BiometricTest {
     @Test
     public void sos_otra_docente_del_area_da_la_clase_y_avisa_al_sustituido() throws Exception {
         entorno_de_prueba.entra("admin", "admin_lannolia");
-        int antes = mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%");
+        int antes = staticsTest.mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%");
         entorno_de_prueba.clase_ara_aqui();
         try {
             entorno_de_prueba.neteja();
@@ -60,7 +56,7 @@ public class BiometricTest {
             t.join();
             assertEquals("aarmijos", curusr.usuario);
             assertEquals("1500000070", lib_2.select("profesor from" + LA_CLASE));
-            assertEquals(antes + 1, mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%"));
+            assertEquals(antes + 1, staticsTest.mails("docente@ikiam.edu.ec", "LANNOLIA: ha sido sustituido en CAL1G01%"));
         } finally {
             update.sql_update("update clase set profesor = '1500000002' where curso like 'CAL1G01/%' and profesor = '1500000070'");
             entorno_de_prueba.desfes_clase_ara_aqui();

@@ -19,7 +19,7 @@ import lib.lib_2;
 
 public class staticsTest {
 
-    static int mails(String a, String subject) {
+    public static int mails(String a, String subject) {
         return lib_2.iselect("count(*) from mails m join mails_receptores r on r.mail_id = m.id where r.mail = "
             + lib_2.value(a) + " and m.subject like " + lib_2.value(subject));
     }
