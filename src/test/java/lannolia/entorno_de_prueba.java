@@ -229,10 +229,11 @@ public class entorno_de_prueba {
             missatges.add(ta.getText());
             String boto = respostes.poll();
             mes_tard(() -> {
-                if (boto == null) {
-                    m.anadir();
+                JButton b = boto == null ? null : (JButton) busca(m, JButton.class, boto);
+                if (b == null) {
+                    m.anadir();   // un missatge no esperat no ha de deixar el test esperant per sempre
                 } else {
-                    ((JButton) busca(m, JButton.class, boto)).doClick();
+                    b.doClick();
                 }
             });
         }

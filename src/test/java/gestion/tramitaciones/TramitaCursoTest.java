@@ -192,7 +192,8 @@ public class TramitaCursoTest {
         List<String> obert = new ArrayList<>();
         for (String label : new String[] {"label_curs", "label_professors", "label_aules"}) {
             List<String> o = tanca_el_dialeg();
-            deixa_anar((JComponent) camp(tc, label));
+            JComponent c = (JComponent) camp(tc, label);
+            entorno_de_prueba.al_fil(() -> deixa_anar(c));   // el diàleg i les seves consultes, al fil d'events
             obert.addAll(o);
             entorno_de_prueba.espera(500);
         }
