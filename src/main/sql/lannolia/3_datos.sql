@@ -166,10 +166,10 @@ insert into campus (nombre, hora_apertura, hora_cierre) values
     ('Muyuna', '08:00', '18:00');
 
 insert into aula (campus, nombre, area, capacidad, metros, mac_address) values
-    ('Tena', 'A101', null, 40, 60, '0A-00-00-00-01-01'),
-    ('Tena', 'A102', null, 30, 45, '0A-00-00-00-01-02'),
-    ('Tena', 'LAB-BIO', 'CVI', 20, 80, '0A-00-00-00-01-03'),
-    ('Muyuna', 'M201', null, 35, 50, '0A-00-00-00-02-01');
+    ('Tena', 'Aula 101', null, 40, 60, '0A-00-00-00-01-01'),
+    ('Tena', 'Aula 102', null, 30, 45, '0A-00-00-00-01-02'),
+    ('Tena', 'Lab Biología', 'CVI', 20, 80, '0A-00-00-00-01-03'),
+    ('Muyuna', 'Aula 201', null, 35, 50, '0A-00-00-00-02-01');
 
 -- cursos del periodo actual (codigo AAAAGnn/MMMAA) con sus docentes, estudiantes y clases
 insert into curso (codigo, asignatura, inicio, semanas, fin, estado)
@@ -192,14 +192,14 @@ insert into clase (curso, sesion, instante, duracion, profesor, campus, aula, te
         from curso c
         join fechas f on true
         left join imparte i on i.curso = c.codigo
-        join (values ('CAL1', 0, time '08:00', 'Tena', 'A101', 'teoría'),
-                     ('CAL1', 2, time '08:00', 'Tena', 'A101', 'teoría'),
-                     ('BIO1', 0, time '10:00', 'Tena', 'A102', 'teoría'),
-                     ('BIO1', 3, time '10:00', 'Tena', 'LAB-BIO', 'práctica'),
-                     ('QUI1', 1, time '14:00', 'Tena', 'A101', 'teoría'),
-                     ('QUI1', 4, time '14:00', 'Tena', 'LAB-BIO', 'práctica'),
-                     ('GEO1', 1, time '09:00', 'Muyuna', 'M201', 'teoría'),
-                     ('GEO1', 3, time '09:00', 'Muyuna', 'M201', 'teoría'))
+        join (values ('CAL1', 0, time '08:00', 'Tena', 'Aula 101', 'teoría'),
+                     ('CAL1', 2, time '08:00', 'Tena', 'Aula 101', 'teoría'),
+                     ('BIO1', 0, time '10:00', 'Tena', 'Aula 102', 'teoría'),
+                     ('BIO1', 3, time '10:00', 'Tena', 'Lab Biología', 'práctica'),
+                     ('QUI1', 1, time '14:00', 'Tena', 'Aula 101', 'teoría'),
+                     ('QUI1', 4, time '14:00', 'Tena', 'Lab Biología', 'práctica'),
+                     ('GEO1', 1, time '09:00', 'Muyuna', 'Aula 201', 'teoría'),
+                     ('GEO1', 3, time '09:00', 'Muyuna', 'Aula 201', 'teoría'))
              as h(acronimo, dia, hora, campus, aula, tipo) on c.codigo like h.acronimo || 'G%'
         cross join generate_series((f.ini_clases + h.dia)::timestamp, f.fin_clases::timestamp, interval '7 days') as d
     ) s;

@@ -3,8 +3,8 @@
 --
 --   Diego Díaz (1500000005, sin usuario), de Biotecnología, está en el grupo 2 de Cálculo I de
 --   este periodo (CAL1G02, del docente: puede pasarlo a su grupo 1) y cursó Química General en
---   el grupo 2 del periodo anterior (QUI1G02, terminado, con sus tres evaluaciones publicadas:
---   el docente le somete el acta).
+--   el grupo 2, intensivo, de este periodo (QUI1G02, terminado, con sus tres evaluaciones publicadas:
+--   el docente, que lo alcanza desde su grupo 1, le somete el acta).
 --   Lucía López tiene publicada su nota del primer parcial de Biología General (BIO1G01).
 
 insert into persona (cedula, alias, nombre1, nombre2, apellido1, apellido2, mail, celular,
@@ -21,10 +21,10 @@ insert into curso (codigo, asignatura, inicio, semanas, fin, estado)
 insert into imparte (profesor, curso) select '1500000002', codigo from curso where codigo like 'CAL1G02/%';
 insert into matricula (alumno, curso, vez) select '1500000005', codigo, 1 from curso where codigo like 'CAL1G02/%';
 
--- Química General, grupo 2 del periodo anterior: terminado, con sus notas publicadas
+-- Química General, grupo 2 de este periodo: seis semanas, ya terminado, con sus notas publicadas
 insert into curso (codigo, asignatura, inicio, semanas, fin, estado, horari)
-    select 'QUI1G02/' || upper(mmmaa(d)), 'Química General', d, 16, d + 16 * 7 - 3, 'terminado', 'martes de 14.oo a 16.oo'
-    from (select date_trunc('week', current_date - 240)::date as d) t;
+    select replace(codigo, 'G01/', 'G02/'), asignatura, inicio, 6, inicio + 6 * 7 - 3, 'terminado', 'martes de 14.oo a 16.oo'
+    from curso where codigo like 'QUI1G01/%';
 insert into imparte (profesor, curso) select '1500000002', codigo from curso where codigo like 'QUI1G02/%';
 insert into matricula (alumno, curso, vez) select '1500000005', codigo, 1 from curso where codigo like 'QUI1G02/%';
 insert into calificaciones.parcial (curso, ordre, peso, publicada)

@@ -21,6 +21,6 @@ insert into curso (codigo, asignatura, inicio, semanas, fin, estado)
     select 'CAL2G01/' || upper(mmmaa(inicio_cursos())), 'Cálculo II', inicio_cursos(), 22, fin_cursos(), 'empezado';
 
 insert into clase (curso, sesion, instante, duracion, campus, aula, teoria_o_practica)
-    select 'CAL2G01/' || upper(mmmaa(inicio_cursos())), row_number() over (order by d), d, '2:00', 'Tena', 'A102', 'teoría'
+    select 'CAL2G01/' || upper(mmmaa(inicio_cursos())), row_number() over (order by d), d, '2:00', 'Tena', 'Aula 102', 'teoría'
     from generate_series(inicio_cursos() + time '16:00', fin_cursos() + time '16:00', interval '1 day') d
     where extract(isodow from d) in (2, 4);

@@ -34,7 +34,7 @@ insert into curso (codigo, asignatura, inicio, semanas, fin, estado, horari)
 insert into imparte (profesor, curso) select '1500000002', codigo from curso where codigo like 'BIO1G02/%';
 insert into matricula (alumno, curso, vez) select '1500000003', codigo, 1 from curso where codigo like 'BIO1G02/%';
 insert into clase (curso, sesion, instante, duracion, profesor, campus, aula, teoria_o_practica)
-    select codigo, 0, inicio + time '10:00', '2:00', '1500000002', 'Tena', 'A102', 'teoría'
+    select codigo, 0, inicio + time '10:00', '2:00', '1500000002', 'Tena', 'Aula 102', 'teoría'
     from curso where codigo like 'BIO1G02/%';
 insert into calificaciones.parcial (curso, ordre, peso, publicada)
     select codigo, o, case o when 3 then 40 else 30 end, fin from curso, generate_series(1, 3) o where codigo like 'BIO1G02/%';

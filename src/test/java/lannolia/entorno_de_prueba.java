@@ -54,7 +54,7 @@ import lib.missatge;
  *                             substitució i salutació com el programa. Clau errònia: plega.
  *   login()                   obre el diàleg Login real en un altre fil; el retorna quan és visible.
  *   escriu(l, usuari, clau)   hi escriu l'usuari (i en perdre el focus el busca) i, si no és null, la clau.
- *   ingresa(l)                prem el botó del diàleg (INGRESAR) o, si no és actiu (mode mail), ENTER.
+ *   ingresa(l)                prem el botó del diàleg (INGRESAR o SOLICITAR NUEVO CÓDIGO), si és actiu.
  *   olvide_la_clave(l)        clica "olvidé la clave" (mode mail).
  *   tanca(l)                  amaga i allibera el diàleg (el fil que l'ha obert acaba).
  *   escriu(textos...)         textos per als propers diàlegs amb boto_ok/boto_enviar (Input*, consola, send_dlg):
@@ -69,7 +69,7 @@ import lib.missatge;
  *   plega                     l'excepció que llança System.exit (statics.plega) dins les proves;
  *                             sortida és el codi de l'última sortida (null si no n'hi ha hagut).
  *                             Si passa al fil d'events dins ingresa(), ingresa() la rellança.
- *   clase_ara_aqui()          hora de classe en aquest ordinador: l'aula A101 pren la MAC de la màquina i
+ *   clase_ara_aqui()          hora de classe en aquest ordinador: l'Aula 101 pren la MAC de la màquina i
  *                             l'última sessió de CAL1G01 (del docent) passa a ara; desfes_clase_ara_aqui().
  */
 public class entorno_de_prueba {
@@ -334,6 +334,10 @@ public class entorno_de_prueba {
             }
         }
         u.setText(usuari);
+        KeyEvent k = new KeyEvent(u, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a');
+        for (KeyListener kl : u.getKeyListeners()) {
+            kl.keyPressed(k);   // com l'usuari en teclejar-lo
+        }
         perd_el_focus(u, p);
         if (clau != null) {
             p.setText(clau);
@@ -411,18 +415,12 @@ public class entorno_de_prueba {
         }
     }
 
-    // prem el botó; si el diàleg no l'ha habilitat (mode mail), ENTER al camp del nom, com l'usuari
+    // prem el botó, si el diàleg l'ha habilitat
     public static void ingresa(Login l) {
         al_fil_d_events(() -> {
             JButton b = (JButton) busca(l, JButton.class, null);
-            if (b != null && b.isEnabled()) {
+            if (b.isEnabled()) {
                 b.doClick();
-                return;
-            }
-            JTextField u = (JTextField) busca(l, JTextField.class, null);
-            KeyEvent k = new KeyEvent(u, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
-            for (KeyListener kl : u.getKeyListeners()) {
-                kl.keyPressed(k);
             }
         });
     }
@@ -478,21 +476,21 @@ public class entorno_de_prueba {
     static String[] clase_de_abans;
 
     /**
-     * Hora de classe en aquest ordinador: lliga l'aula A101 de la llavor a la MAC d'aquesta màquina i hi porta
+     * Hora de classe en aquest ordinador: lliga l'Aula 101 de la llavor a la MAC d'aquesta màquina i hi porta
      * ara l'última sessió de Cálculo I (CAL1G01, del docent). Cal un usuari amb dret a modificar aula i clase
      * (admin). desfes_clase_ara_aqui() ho torna com era.
      */
     public static void clase_ara_aqui() {
-        Pagina a = query.sql_query("select mac_address from aula where campus = 'Tena' and nombre = 'A101'");
+        Pagina a = query.sql_query("select mac_address from aula where campus = 'Tena' and nombre = 'Aula 101'");
         Pagina c = query.sql_query("select curso, sesion, instante from clase where curso like 'CAL1G01/%' order by sesion desc limit 1");
         clase_de_abans = new String[] {a.valor(0), c.valor("curso"), c.valor("sesion"), c.valor("instante")};
-        update.sql_update("update aula set mac_address = " + lib_2.value(mac_address.GetMACAddress()) + " where campus = 'Tena' and nombre = 'A101'");
+        update.sql_update("update aula set mac_address = " + lib_2.value(mac_address.GetMACAddress()) + " where campus = 'Tena' and nombre = 'Aula 101'");
         update.sql_update("update clase set instante = date_trunc('minute', localtimestamp), started = null, stopped = null where curso = "
             + lib_2.value(clase_de_abans[1]) + " and sesion = " + clase_de_abans[2]);
     }
 
     public static void desfes_clase_ara_aqui() {
-        update.sql_update("update aula set mac_address = " + lib_2.value(clase_de_abans[0]) + " where campus = 'Tena' and nombre = 'A101'");
+        update.sql_update("update aula set mac_address = " + lib_2.value(clase_de_abans[0]) + " where campus = 'Tena' and nombre = 'Aula 101'");
         update.sql_update("update clase set instante = " + lib_2.value(clase_de_abans[3]) + " where curso = "
             + lib_2.value(clase_de_abans[1]) + " and sesion = " + clase_de_abans[2]);
     }

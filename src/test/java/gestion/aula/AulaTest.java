@@ -43,26 +43,33 @@ public class AulaTest {
 
     @Test
     public void alta_mac_y_horario() throws Exception {
-        update.sql_update("delete from aula where campus = 'Muyuna' and nombre = 'M202'");
+        update.sql_update("delete from aula where campus = 'Muyuna' and nombre = 'Aula 202'");
         Aula n = new Aula();
         n.init();
         n.campus = new campus("Muyuna");
-        n.nombre = new nombre_aula("M202");
+        n.nombre = new nombre_aula("Aula 202");
         n.capacidad = new enter("25");
         n.m2 = new real("40");
         assertTrue(n.alta());
         pagina.reset("aulas");
 
-        Aula x = new Aula("Muyuna", "M202");
-        Aula a = new Aula("Muyuna", "M202");
+        Aula x = new Aula("Muyuna", "Aula 202");
+        Aula a = new Aula("Muyuna", "Aula 202");
         a.mac_address.put(lannolia.app.mac_address.GetMACAddress());
         assertTrue(a.actualitzacio(x.campus.s, x.nombre.s));
         assertEquals(lannolia.app.mac_address.GetMACAddress(),
-                     lib_2.select("mac_address from aula where campus = 'Muyuna' and nombre = 'M202'"));
+                     lib_2.select("mac_address from aula where campus = 'Muyuna' and nombre = 'Aula 202'"));
 
-        String pdf = pdf_horario_aula.fes_fichero_horario_aula(new Aula("Tena", "A101"), null);
+        String pdf = pdf_horario_aula.fes_fichero_horario_aula(new Aula("Tena", "Aula 101"), null);
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
         assertTrue(text, text.contains("Cálculo I"));
+    }
+
+    @Test // B10: el título lleva el artículo del nombre del aula
+    public void titulo_de_la_modificacion() {
+        AulaDlg d = entorno_de_prueba.obre(AulaDlg.class, () -> new AulaDlg(new Aula("Tena", "Aula 102"), null, 1));
+        assertEquals("Modificación del Aula 102", d.getTitle());
+        entorno_de_prueba.al_fil(d::escape);
     }
 
     @Test
@@ -70,14 +77,14 @@ public class AulaTest {
         Aula n = new Aula();
         n.init();
         n.campus = new campus("Tena");
-        n.nombre = new nombre_aula("A101");
+        n.nombre = new nombre_aula("Aula 101");
         n.capacidad = new enter("25");
         assertFalse(n.alta());
     }
 
     @Test
     public void calendario_de_ocupacion() {
-        Aula a = new Aula("Tena", "A101");
+        Aula a = new Aula("Tena", "Aula 101");
         CalendarioAula ca = entorno_de_prueba.obre(CalendarioAula.class, () -> new CalendarioAula(a, 1));
         Point o = ca.c.clases.keySet().iterator().next();
         assertFalse(ca.c.lliure(o));
@@ -89,7 +96,7 @@ public class AulaTest {
         entorno_de_prueba.al_fil(() -> ca.t.changeSelection(l.x, l.y, false, false));
         ReservaDlg rd = entorno_de_prueba.obre(ReservaDlg.class, () -> entorno_de_prueba.al_fil(() -> ca.clic(l)));
         assertEquals(calendaris.tiempo_de_la_celda(l).value_timestamp(), rd.r.instante.value_timestamp());
-        assertEquals("A101", rd.r.a.nombre.s);
+        assertEquals("Aula 101", rd.r.a.nombre.s);
         entorno_de_prueba.al_fil(rd::escape);
         entorno_de_prueba.al_fil(ca::escape);
     }
@@ -102,7 +109,7 @@ public class AulaTest {
         Aulas l = new Aulas(null);
         l.omple();
         JTable t = entorno_de_prueba.troba(l, JTable.class);
-        int i = l.pagina_vista.indice_de_la_fila_con_columna_cero_igual_a("A102");
+        int i = l.pagina_vista.indice_de_la_fila_con_columna_cero_igual_a("Aula 102");
         entorno_de_prueba.al_fil(() -> t.setRowSelectionInterval(i, i));
         Point p = t.getCellRect(i, 0, true).getLocation();
         t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, p.x + 2, p.y + 2, 1, false));

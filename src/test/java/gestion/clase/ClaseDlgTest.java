@@ -69,12 +69,12 @@ public class ClaseDlgTest {
         assertEquals("t", sql(d, "instante = " + nou.value_timestamp()));
         assertEquals(mails + 1, lib_2.iselect(avisos));
 
-        // el martes a las 14 el aula A101 tiene Química: no se puede mover ahi
+        // el martes a las 14 el Aula 101 tiene Química: no se puede mover ahi
         ClaseDlg e = obre("admin");
         tiempo tarde = new tiempo(e.x.instante);
         tarde.avanza(1);
         tarde.set_hora("14.oo");
-        String err = lib_2.select("str_check_lliure_de_classes('A101','Tena'," + tarde.value_timestamp() + ",'2:00'," +
+        String err = lib_2.select("str_check_lliure_de_classes('Aula 101','Tena'," + tarde.value_timestamp() + ",'2:00'," +
                                   e.c.c.codigo.value() + ")");
         assertTrue(err, err.contains("Química"));
         entorno_de_prueba.al_fil(e::escape);

@@ -63,7 +63,7 @@ public class CursoTest {
     public void horario_pdf() throws Exception {
         String pdf = pdf_horario_curso.fes_fichero_horario_curso(new Curso(lib_2.select(CAL1)), null);
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-        assertTrue(text, text.contains("Cálculo I") && text.contains("A101"));
+        assertTrue(text, text.contains("Cálculo I") && text.contains("Aula 101"));
     }
 
     @Test

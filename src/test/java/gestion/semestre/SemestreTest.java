@@ -45,6 +45,6 @@ public class SemestreTest {
         PdfReader r = new PdfReader(pdf_horario_semestre.fes_fichero_horario_semestre(s, null));
         String text = "";
         for (int i = 1; i <= r.getNumberOfPages(); i++) text += new PdfTextExtractor(r).getTextFromPage(i);
-        assertTrue(text, text.contains("Ingeniería en Biotecnología") && text.contains("Cálculo II") && text.contains("A102"));
+        assertTrue(text, text.contains("Ingeniería en Biotecnología") && text.contains("Cálculo II") && text.contains("Aula 102"));
     }
 }

@@ -120,7 +120,7 @@ public class TramitaCursoTest {
         Planificacion p = tc.planificacio;
         for (String dia : new String[] {"cada lunes", "cada miércoles"}) {
             p.gui.profesor.combo.setSelectedIndex(p.gui.profesor.combo.getItemCount() - 1);
-            p.gui.a.combo.setSelectedItem("A101");
+            p.gui.a.combo.setSelectedItem("Aula 101");
             p.gui.dia.combo.setSelectedItem(dia);
             p.gui.inici.combo.setSelectedItem("16.oo");
             p.gui.fi.combo.setSelectedItem("18.oo");
@@ -214,11 +214,11 @@ public class TramitaCursoTest {
         String aula = "aula from clase where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion;
         entorno_de_prueba.respon("CAMBIAR AULA!");
         entorno_de_prueba.al_fil(() -> {
-            d.c.a.combo.setSelectedItem("A102");
+            d.c.a.combo.setSelectedItem("Aula 102");
             d.anadir();
         });
-        assertEquals("A102", lib_2.select(aula));
+        assertEquals("Aula 102", lib_2.select(aula));
         assertEquals(mails + 1, lib_2.iselect(avisos));
-        update.sql_update("update clase set aula = 'A101' where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion);
+        update.sql_update("update clase set aula = 'Aula 101' where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion);
     }
 }

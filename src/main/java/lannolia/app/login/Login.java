@@ -371,6 +371,7 @@ public final class Login extends dialogo {
 
 	private void tecla(java.awt.event.KeyEvent evt) {
 		this.tecla_pulsada(evt);
+		java.awt.EventQueue.invokeLater(this::enable_anadir);
 	}
 
 	void set_usuario() {

@@ -38,11 +38,11 @@ public class reservaTest {
 
     @Test
     public void reserva_ocupacion_y_cancelacion() throws Exception {
-        reserva r = nueva("A102", "Seminario de prueba", "7 days 15 hours");
+        reserva r = nueva("Aula 102", "Seminario de prueba", "7 days 15 hours");
         assertTrue(r.alta(null));
         assertEquals(1, lib_2.iselect("count(*) from sesiones_reserva where motivo = 'Seminario de prueba'"));
 
-        reserva o = new reserva(query.sql_query("select * from ocupacion_aula('A102','Tena'," + r.instante.value_dia() +
+        reserva o = new reserva(query.sql_query("select * from ocupacion_aula('Aula 102','Tena'," + r.instante.value_dia() +
                                                 ") where motivo = 'Seminario de prueba'"));
         AulaOcupadaEnInstante ao = entorno_de_prueba.obre(AulaOcupadaEnInstante.class, () -> new AulaOcupadaEnInstante(o, 1));
         entorno_de_prueba.respon("sí");
@@ -56,7 +56,7 @@ public class reservaTest {
 
     @Test
     public void aula_ocupada_por_una_clase() {
-        reserva r = nueva("A101", "Reserva imposible", "9 days 8 hours");   // miércoles a las 8: Cálculo I
+        reserva r = nueva("Aula 101", "Reserva imposible", "9 days 8 hours");   // miércoles a las 8: Cálculo I
         assertFalse(r.alta(null));
         assertTrue(entorno_de_prueba.ultim_missatge(), entorno_de_prueba.ultim_missatge().contains("ocupada"));
         assertEquals(0, lib_2.iselect("count(*) from reserva where motivo = 'Reserva imposible'"));

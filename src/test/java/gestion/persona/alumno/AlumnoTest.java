@@ -156,7 +156,7 @@ public class AlumnoTest {
     public void horario_pdf() throws Exception {
         String f = pdf_horario_alumno.fes_fichero_horario_alumno(new Alumno(LUCIA), null);
         String t = texto_pdf(f);
-        assertTrue(t, t.contains("Lucía López") && t.contains("Cálculo I") && t.contains("LAB-BIO"));
+        assertTrue(t, t.contains("Lucía López") && t.contains("Cálculo I") && t.contains("Lab Biología"));
     }
 
     // L16: Alumnos.enviar_horarios_alumnos, un correo con el pdf por estudiante activo

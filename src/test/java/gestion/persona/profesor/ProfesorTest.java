@@ -116,7 +116,7 @@ public class ProfesorTest {
         assertNotNull(abspdf);
         PdfReader r = new PdfReader(abspdf);
         String text = new PdfTextExtractor(r).getTextFromPage(1);
-        assertTrue(text, text.contains("Cálculo I") && text.contains("Biología General") && text.contains("LAB-BIO"));
+        assertTrue(text, text.contains("Cálculo I") && text.contains("Biología General") && text.contains("Lab Biología"));
         assertFalse(text.contains("Geología"));
         int antes = Integer.parseInt(lib_2.select("coalesce(max(id), 0) from mails"));
         new send_dlg("CA", p.receptor(), "Horario de " + p.nombres_y_apellidos(), "Su horario", abspdf, -1);

@@ -1,6 +1,7 @@
 package docencia.cursos.calificaciones.calificacion;
 
 import static docencia.cursos.CursosTest.camp;
+import static docencia.cursos.CursosTest.crida;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import docencia.cursos.Cursos;
 import docencia.cursos.calificaciones.chooser;
+import docencia.docencia_area;
 
 import gestion.curso.Curso;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 
 import java.io.File;
 
+import lannolia.administrador.Administrador;
 import lannolia.app.cfg;
 import lannolia.entorno_de_prueba;
 
@@ -29,7 +34,7 @@ import pdf.pdf_acta;
 
 public class actaTest {
 
-    @Test // L12: "Calificaciones Finales" abre el acta de Química General G02 (terminado) y el docente la somete
+    @Test // L12: "Calificaciones Finales" abre el acta de Química General G02 (terminado), al que el docente llega clicando, y la somete
     public void somete_el_acta() throws Exception {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         Curso en_curso = new Curso(lib_2.select("codigo from curso where codigo like 'CAL1G01/%'"));
@@ -40,8 +45,19 @@ public class actaTest {
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
         assertTrue(text, text.contains("En Tena, a ") && !text.contains(" de de "));   // C6: la fecha de la firma
 
-        String qui = lib_2.select("codigo from curso where codigo like 'QUI1G02/%'");
-        chooser ch = entorno_de_prueba.obre(chooser.class, () -> new chooser(new Curso(qui), 2));
+        // desde el primer curso de Ciencias de la Vida (Biología General G01), la asignatura lleva a
+        // Química General G01 y el grupo a G02, terminado
+        JTabbedPane t = (JTabbedPane) camp(camp(new Administrador(), "docencia"), "tab");
+        docencia_area da = (docencia_area) t.getComponentAt(t.indexOfTab("ciencias de la vida"));
+        entorno_de_prueba.al_fil(da::ensenya_t);
+        Cursos cc = da.cursos;
+        entorno_de_prueba.al_fil(() -> cc.cambia_a_curso(0));
+        crida(cc, "cambia_asignatura", null);
+        crida(cc, "cambia_grupo", null);
+        String qui = ((Curso) camp(cc, "c")).codigo.s;
+        assertEquals(lib_2.select("codigo from curso where codigo like 'QUI1G02/%'"), qui);
+        JButton calificaciones = (JButton) camp(cc, "boto_calificaciones");
+        chooser ch = entorno_de_prueba.obre(chooser.class, () -> entorno_de_prueba.al_fil(calificaciones::doClick));
         acta b = entorno_de_prueba.obre(acta.class, () -> entorno_de_prueba.al_fil(() -> {
             try { ((JComboBox<?>) camp(ch, "combo")).setSelectedItem("Calificaciones Finales"); } catch (Exception e) { }
             ch.anadir();
