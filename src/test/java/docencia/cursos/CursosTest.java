@@ -83,10 +83,15 @@ public class CursosTest {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         g1 = lib_2.value(lib_2.select("codigo from curso where codigo like 'CAL1G01/%'"));
         g2 = lib_2.value(lib_2.select("codigo from curso where codigo like 'CAL1G02/%'"));
+        cc = cursos("matemáticas y física");
+    }
+
+    /** el panel de cursos de la pestaña del área en docencia, como al abrirla */
+    public static Cursos cursos(String area) throws Exception {
         JTabbedPane t = (JTabbedPane) camp(camp(new Administrador(), "docencia"), "tab");
-        docencia.docencia_area da = (docencia.docencia_area) t.getComponentAt(t.indexOfTab("matemáticas y física"));
+        docencia.docencia_area da = (docencia.docencia_area) t.getComponentAt(t.indexOfTab(area));
         al_fil(da::ensenya_t);
-        cc = da.cursos;
+        return da.cursos;
     }
 
     @Test // D1: sus cursos del área, de grupo en grupo, y el archivo (vacío)

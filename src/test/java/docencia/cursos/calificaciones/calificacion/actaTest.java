@@ -2,6 +2,7 @@ package docencia.cursos.calificaciones.calificacion;
 
 import static docencia.cursos.CursosTest.camp;
 import static docencia.cursos.CursosTest.crida;
+import static docencia.cursos.CursosTest.cursos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +12,14 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import docencia.cursos.Cursos;
 import docencia.cursos.calificaciones.chooser;
-import docencia.docencia_area;
 
 import gestion.curso.Curso;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JTabbedPane;
 
 import java.io.File;
 
-import lannolia.administrador.Administrador;
 import lannolia.app.cfg;
 import lannolia.entorno_de_prueba;
 
@@ -47,10 +45,7 @@ public class actaTest {
 
         // desde el primer curso de Ciencias de la Vida (Biología General G01), la asignatura lleva a
         // Química General G01 y el grupo a G02, terminado
-        JTabbedPane t = (JTabbedPane) camp(camp(new Administrador(), "docencia"), "tab");
-        docencia_area da = (docencia_area) t.getComponentAt(t.indexOfTab("ciencias de la vida"));
-        entorno_de_prueba.al_fil(da::ensenya_t);
-        Cursos cc = da.cursos;
+        Cursos cc = cursos("ciencias de la vida");
         entorno_de_prueba.al_fil(() -> cc.cambia_a_curso(0));
         crida(cc, "cambia_asignatura", null);
         crida(cc, "cambia_grupo", null);
