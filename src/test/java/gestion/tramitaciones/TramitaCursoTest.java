@@ -213,12 +213,17 @@ public class TramitaCursoTest {
         int mails = lib_2.iselect(avisos);
         String aula = "aula from clase where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion;
         entorno_de_prueba.respon("CAMBIAR AULA!");
+        String[] despues = new String[2];   // leídos en el hilo de eventos: la planificación sigue consultando allí por la única conexión
         entorno_de_prueba.al_fil(() -> {
             d.c.a.combo.setSelectedItem("Aula 102");
             d.anadir();
         });
-        assertEquals("Aula 102", lib_2.select(aula));
-        assertEquals(mails + 1, lib_2.iselect(avisos));
-        update.sql_update("update clase set aula = 'Aula 101' where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion);
+        entorno_de_prueba.al_fil(() -> {
+            despues[0] = lib_2.select(aula);
+            despues[1] = lib_2.select(avisos);
+            update.sql_update("update clase set aula = 'Aula 101' where curso = " + lib_2.value(cal) + " and sesion = " + d.c.sesion);
+        });
+        assertEquals("Aula 102", despues[0]);
+        assertEquals("" + (mails + 1), despues[1]);
     }
 }
