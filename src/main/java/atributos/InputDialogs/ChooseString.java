@@ -202,6 +202,9 @@ public final class ChooseString extends dialogo
 
    private void ok(ActionEvent evt) 
    {
+      if (combo.getSelectedItem() == null)
+         return;
+
       s = (String)combo.getSelectedItem();
       s = s.trim();
 
