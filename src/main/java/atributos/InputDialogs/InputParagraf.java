@@ -179,8 +179,7 @@ public final class InputParagraf extends dialogo
     private void tecla(KeyEvent evt)//GEN-FIRST:event_tecla
     {//GEN-HEADEREND:event_tecla
         if (tecles.tecla_escape (evt)) return;
-        s = ta.getText();
-        boolean enable = ! s0.equals(s);
+        boolean enable = ! s0.equals(ta.getText());
         if (enable) ok.enable();
         else        ok.disable();
     }//GEN-LAST:event_tecla
