@@ -73,7 +73,7 @@ public class hora extends combo {
         return ret;
     }
     @Override public void put(String str) {
-        s = str;
+        s = (str == null) ? "" : str;
         canonitza();
         super.put(s);
         hora = new intervalo(s);
