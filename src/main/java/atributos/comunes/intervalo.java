@@ -52,8 +52,8 @@ public final class intervalo extends atributo {
         clear();
         Date d = new Date(milis);
         cal.setTime(d);
-        horas = cal.get(Calendar.HOUR_OF_DAY);
-        minutos = cal.get(Calendar.MINUTE);
+        horas = (int) (milis / (60 * 60 * 1000));
+        minutos = (int) ((milis / (60 * 1000)) % 60);
     }
     public intervalo(tiempo fin, tiempo ini) {
         clear();
