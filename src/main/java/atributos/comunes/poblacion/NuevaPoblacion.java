@@ -154,7 +154,7 @@ public class NuevaPoblacion extends JDialog {
     }
 
     private void boto_afegirActionPerformed(ActionEvent evt) {
-        alta_ok = true;
+        alta_ok = false;
         if (1 != update.sql_update("insert into poblacion values(" + poblacion.value() + ");")) {
             lib_2.error("Error añadiendo población " + poblacion.s + " en la base de datos", "Epa!");
             return;
