@@ -304,7 +304,7 @@ public static String parseja(String str)
         }
         
  
-     if(any < 1900 || any > 2020)
+     if(any < 1900)
        return null;
 
      if(mes > 12)
@@ -1864,7 +1864,7 @@ public static String value_dia(tiempo t)
     Date date = new Date();
     Calendar cal = Calendar.getInstance();
     cal.set(Calendar.DAY_OF_MONTH, t.dia); // To set the date of a month
-    cal.set(Calendar.MONTH, t.mes); // To set the month
+    cal.set(Calendar.MONTH, t.mes - 1); // To set the month
     cal.set(Calendar.YEAR, t.any); // To set the year
     cal.set(Calendar.HOUR_OF_DAY, t.hora); // To set the hour
     cal.set(Calendar.MINUTE, t.minut); // To set the minutes
@@ -1928,7 +1928,7 @@ public static long stringToMilliseconds(String date)
 	int day = Integer.parseInt(parts[0]);
 
 	Calendar cal = Calendar.getInstance();
-	cal.set(year,month,day);
+	cal.set(year,month-1,day);
 	return(cal.getTimeInMillis());
 	}
 
