@@ -71,7 +71,9 @@ public class web extends atributo {
             if (!lib_2.es_letra(c)
                     && !lib_2.digit(c)
                     && c != '/' && c != '.'
-                    && c != '_' && c != ':')
+                    && c != '_' && c != ':'
+                    && c != '-' && c != '?' && c != '='
+                    && c != '&' && c != '%' && c != '#')
                 return error("en una adreça web no pot haver-hi un " +
                     s.substring(i, i + 1));
         }
@@ -79,15 +81,19 @@ public class web extends atributo {
     }
     void cursors() {
         if (valid()) {
-            cursor.cursor_ma(label);
+            if (label != null)
+                cursor.cursor_ma(label);
             cursor.cursor_ma(text);
-            label.setToolTipText(refranys.clica()+" para conectar a esa web");
+            if (label != null)
+                label.setToolTipText(refranys.clica()+" para conectar a esa web");
             text.setToolTipText(refranys.clica()+" para conectar a esa web");
         } else {
-            cursor.cursor_normal(label);
+            if (label != null)
+                cursor.cursor_normal(label);
             cursor.cursor_normal(text);
-            label.setText(refranys.entra() + " la web");
-            text.setText(refranys.entra() + " la web");
+            if (label != null)
+                label.setToolTipText(refranys.entra() + " la web");
+            text.setToolTipText(refranys.entra() + " la web");
         }
     }
     @Override public boolean set() {
