@@ -292,7 +292,7 @@ public class combo extends atributo
 
 		if(s.isEmpty())
 		{
-			combo.setSelectedItem(0);
+			combo.setSelectedIndex(0);
 			return true; //true perque es posen el valor ""
 		}
 
