@@ -18,7 +18,7 @@ public class real extends atributo
                 x=0;
 		canonitza();
                 maxim=Double.MAX_VALUE;
-                minim=Double.MIN_VALUE;
+                minim=-Double.MAX_VALUE;
         }
 
 	public real()
