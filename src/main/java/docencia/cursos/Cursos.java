@@ -533,7 +533,8 @@ public final class Cursos extends JPanel
 	for(int j=0; j<p.n; j++)
 	{
 	    String curs = p.valor(j);
-	    if(curs.startsWith(nou_acronim)) return j;
+	    if(static_curso.acronimo_asignatura_curso(curs).equals(nou_acronim)
+	       && static_curso.periodo_academico_curso(curs).equals(c.periodo_academico())) return j;
 	}
 	return -1;
     }
@@ -572,6 +573,7 @@ public final class Cursos extends JPanel
 	cache.reset_querys_containing("pagina_cursos_profesor_usuario_actual");
 	cache.reset_querys_containing("cursos_total_user");
 	docencia_2.update_pagina_cursos_profesor_usuario_actual(area);
+	periodos = null;
 	set_curso_actual();
 	cursor.cursor_normal(check_archivo);
     }
