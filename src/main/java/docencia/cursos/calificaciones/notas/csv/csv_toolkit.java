@@ -41,8 +41,12 @@ public class csv_toolkit {
 				String line;
 				while((line = br.readLine()) != null) {
 					int npunts_i_comes=line.split(";").length;
+					int ncomes=line.split(",").length;
+					int ntabs=line.split("\t").length;
 					
 					if(npunts_i_comes>max_num_punts_i_comes) max_num_punts_i_comes=npunts_i_comes;
+					if(ncomes>max_num_comes) max_num_comes=ncomes;
+					if(ntabs>max_num_tabs) max_num_tabs=ntabs;
 				}
 				nc=lib_2.max(max_num_comes,max_num_punts_i_comes,max_num_tabs);
 				// l'últim que coincideix guanya
