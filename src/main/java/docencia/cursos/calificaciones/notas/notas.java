@@ -841,6 +841,12 @@ public class notas extends dialogo implements TableModelListener, pare_selector
 			int ip=c.ordre;
 			c=new calificacion(curso,ip);
 			tabla=new tabla_notas(c);
+			ordena_titols();
+			set_title();
+			label_pes();
+			t.setEnabled(tabla.editable);
+			if (c.publicadas()) set_publicadas();
+			else set_despublicadas();
 			gactual=cc.grupos.get(i);
 			label_grup.setText(gactual);
 			cc.cambia_a_curso(i);
