@@ -55,6 +55,7 @@ public class enviar_mail_alumnos extends dialogo
 {
     String subject;
     Curso c;
+    private Curso c_todos;
     model modeloAdjuntos;
     boto_imatge  adjuntar, enviar;
 
@@ -77,6 +78,7 @@ public class enviar_mail_alumnos extends dialogo
         super(_color);
         initComponents();
         c = _c;
+        c_todos = _c;
         subject = "";
         color = _color;
         init();
@@ -479,10 +481,11 @@ public class enviar_mail_alumnos extends dialogo
         grupos.set();
 
         String nombreGrupo = "todos tus grupos";
+        c = c_todos;
         if( grupos.valid() )
         {
             nombreGrupo = grupos.s;
-            String curso = c.codigo.s;
+            String curso = c_todos.codigo.s;
             // sustituye las posiciones 5-6 del código del curso por el sufijo del grupo
             curso = curso.substring(0,5) +
                         nombreGrupo.substring( nombreGrupo.length()-2)  +
