@@ -153,7 +153,7 @@ public class AreaDlg extends dialogo {
 			msg += " Puedes descartarlas o guardarlas.";
 			String res = lib_2.si_no(msg, "Hay modificaciones no guardadas", "guardarlas", "descartarlas");
 			if (res.equals("descartarlas")) return;
-			update_asignaturas();
+			if (!update_asignaturas()) return;
 			msg = lib_2.posa_piropo("Los asignaturas de "+a.descripcion.s.toLowerCase()+ " " +refranys.se_han_guardado_correctamente());
 			lib_2.enhorabona(msg, "Asignaturas modificadas");
 		}
