@@ -264,7 +264,7 @@ class calendari extends DefaultTableModel{
 			if (o != null && rao.equals(o.toString())) continue;
 			break;			
 		}
-		 ++i;
+		 if (ocupacions.get(new Point(i,j)) == null || !rao.equals(ocupacions.get(new Point(i,j)).toString())) ++i;
 		while (j > 0) {
 			--j;
 			ocupacio o = ocupacions.get(new Point(i,j));
