@@ -836,7 +836,10 @@ private void tecla(KeyEvent evt)
 
     private void color_clicat(ActionEvent evt)
      {
-     r.background = JColorChooser.showDialog(null, refranys.Tria() + " el color de fondo", r.background);
+     Color elegido = JColorChooser.showDialog(null, refranys.Tria() + " el color de fondo", r.background);
+     if (elegido == null)
+      return;
+     r.background = elegido;
      Color old = boto_back.getBackground();
 
      boto_back.setBackground(r.background);
@@ -855,7 +858,10 @@ private void tecla(KeyEvent evt)
 
     private void fore_clicat(ActionEvent evt)
      {
-     r.foreground = JColorChooser.showDialog(null, refranys.Tria() + " el color de letra", r.foreground);
+     Color elegido = JColorChooser.showDialog(null, refranys.Tria() + " el color de letra", r.foreground);
+     if (elegido == null)
+      return;
+     r.foreground = elegido;
      Color old = boto_fore.getBackground();
 
      boto_fore.setForeground(r.foreground);
@@ -904,6 +910,7 @@ private void tecla(KeyEvent evt)
          chk.setToolTipText(err);
          chk.setSelected(false);
          chk.setEnabled(false);
+         fin_reservas_semanales = null;
          return;
          }
        }
