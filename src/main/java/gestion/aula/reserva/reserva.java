@@ -364,6 +364,8 @@ public class reserva
     {
         intervalo d = new intervalo(hora_final.s);
         d.resta(new intervalo(hora_inicial.s));
+        instante.hora = hora_inicial.hora.horas;
+        instante.minut = hora_inicial.hora.minutos;
 
        String sql =	"update sesiones_reserva "
         + "set "
