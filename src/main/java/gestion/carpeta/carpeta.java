@@ -652,7 +652,8 @@ public class carpeta extends dialogo
 		for (int i=0;i<n;i++)
 		{
 			int j = ii[i];
-			if (borra_documento_fila(j)) nb++;
+			boolean ok = borra_documento_fila(j);
+			if (ok) nb++;
 			else if (avisa)
 			{
 				String r = informa_error(pagina.dom(j, 0));
@@ -660,7 +661,7 @@ public class carpeta extends dialogo
 				if (r.equals("completar")) avisa = false;
 			}
 			String nomf = pagina.dom(j, 2);
-			ftp.borra(nomf);
+			if (ok) ftp.borra(nomf);
 		}
 		informa_borrados(n, nb);
 		omple_llista();
