@@ -537,6 +537,8 @@ public class Clase {
     if (!check_aula_disponible(a)) return false;
 
     ask_en_endavant(x, "aula");
+    if (!"esta vez".equals(totes) && !"todas".equals(totes))
+      return false;
     if (!confirma_actualitzacio_aula(x.a))
       return false;
 
@@ -701,7 +703,7 @@ public class Clase {
   }
 
   public void set_inici() {
-    if (inici.set()) {
+    if (inici.set() && instante != null) {
       instante.set_hora(inici.s);
     }
     enable_fi();
