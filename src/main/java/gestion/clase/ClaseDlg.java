@@ -685,6 +685,8 @@ public final class ClaseDlg extends dialogo{
     
     void set_asistencia_fila ( int i, String ch )
     {
+        if ( !Usuario.soc_jo ( x.profesor() ) ) return;
+
         Pagina p = c.alumnos_de_la_sesion();
 
         String cedula = p.valor( i, "cedula");
