@@ -840,6 +840,7 @@ public final class Curso {
 
     public String lista_profesores_una_linea(){
         String str=lista_profesores();
+        if ( str==null ) return "";
         str=str.replace("\n","");
         str=str.replace("         ","");
         return str;
@@ -1036,6 +1037,7 @@ public final class Curso {
             return "no hay ninguna clase planificada";
 
         intervalo fpt=falta_planificar_teoria(horasTeoriaPractica[0]);
+        if ( fpt==null ) return "no se ha definido el número de semanas del curso";
         if ( ! fpt.buit()) {
             if ( fpt.positivo() )
                 ret="faltan "+fpt.rollo()+" de teoría";
@@ -1147,6 +1149,7 @@ public final class Curso {
         if ( d < 0 ) txt="el curso empezó hace "+(-d)+" días";
         if ( d == 0 ){
             tiempo interval=minutos_que_faltan_para_empezar_el_curso();
+            if ( interval==null ) return txt;
             int h=interval.hora;
             if ( h < 0 ) txt="el curso ha empezado hace más "+(-h)+" horas";
             if ( h == 0 ){
