@@ -349,11 +349,7 @@ public class historial extends dialogo{
                 ftp.borra(pagina.dom(i, 3));
             }
         }  
-        if (n == 1)
-        {
-          m_tramits.removeRow(rr[0]);
-        } 
-        else fes_llista();
+        fes_llista();
         borrar.enable();
         imprimir.enable();
         cursor.cursor_normal(this);
