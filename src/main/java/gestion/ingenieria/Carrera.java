@@ -52,13 +52,13 @@ public final class Carrera extends combos_dobles
 		super("ingenieria","código...",_c,"descripcion","ingeniería...",_d);
 		a = _a;
 		ingenierias_actuales = _ia;
-		update();
 		color = _color;
 		pagina.reset("ingenierias ");
 		codigo = new codigo();
 		responsable = new responsable();
 		descripcion = new    descripcion();
 		description = new descripcion();
+		update();
 	    }
 	
 	public Carrera(JComboBox _c,JComboBox _d,int _color)
@@ -181,13 +181,13 @@ public final class Carrera extends combos_dobles
 			y.addItem(p.valor(i, "descripcion"));
 		        }
 		    }
-	    if (p.n==1) {x.setSelectedIndex(1);y.setSelectedIndex(1); }// si hi ha una soles, sel·lecciona-la
+	    if (x.getItemCount()==2) {x.setSelectedIndex(1);y.setSelectedIndex(1); }// si hi ha una soles, sel·lecciona-la
 		lib_2.fin_construccion(3);
 		codigo           = new codigo(xs());
 		descripcion      = new    descripcion(ys());
 		if (codigo.valid())
 			{
-			String aux =lib_2.select("descripcion from area where area = "+codigo.value());
+			String aux =lib_2.select("descripcion from ingenieria where ingenieria = "+codigo.value());
 			descripcion = new descripcion(aux);
 		    }
 	    }
