@@ -100,7 +100,8 @@ public final class AdministrativoDlg
         setTitle(titulo);
         backgrounds();
         enable_anadir();
-        label_empty_view.setVisible(false);
+        if (Usuario.soc_jo(p) || !Usuario.soy_alumno())
+            label_empty_view.setVisible(false);
         label_nombre1.requestFocus();
         panel_inferior.setVisible(false);
 
