@@ -251,9 +251,12 @@ public final class ChooseCursoProyeccion extends dialogo
 
    private void ok(ActionEvent evt)//GEN-FIRST:event_ok
       {//GEN-HEADEREND:event_ok
-      s = (String) combo.getSelectedItem();
+      String sel = (String) combo.getSelectedItem();
 
-      s = s.trim();
+      if (sel == null)
+         return;
+
+      s = sel.trim();
 
       alta_ok = true;
 
