@@ -549,10 +549,12 @@ public class MatriculasAlumno extends dialogo
 		{	if (err.contains("ya está") || err.contains("aprobada"))
 			{	lib_2.error(alumno.alias_y_apellido()+" "+err,"Matrícula rechazada");
 				setVisible(false);
+				if (err.contains("ya está")) return;
 			}
 			if (err.contains("no se ofrece"))
 			{	lib_2.error(err,"Matrícula rechazada");
 				setVisible(false);
+				return;
 			}
 			peti_qui_peti = true;
 		}
