@@ -565,6 +565,8 @@ public final class historial_clinico extends dialogo
                                                lib_2.value(instante) + ")";
         query.sql_query(sql);
         hc = null;
+        selected = -1;
+        t.clearSelection();
         omple();
     }
 
