@@ -77,8 +77,7 @@ public class identificacion extends combo {
 				 3);
 		if(ra.selected == -1)   // Se le pidió cancelar
 			return null;
-		cedula = identificados_actuales
-				.dom(ra.selected, 1);
+		cedula = lista.get(ra.selected);
 		return cedula;
 	}
 	
