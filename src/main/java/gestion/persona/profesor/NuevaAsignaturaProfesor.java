@@ -249,7 +249,7 @@ public class NuevaAsignaturaProfesor extends dialogo {
     }//GEN-LAST:event_afegir
     
     public Pagina asignatura() {
-        String[] titols={"_asignatura,_curso"};
+        String[] titols={"_asignatura","_curso"};
         Pagina ret=new Pagina(titols);    
         Registre r = new Registre(new String[]{na.s, "no impartida"});
         ret.add_fila(r);
