@@ -113,7 +113,7 @@ public void escriu(fichero f)
          {
          char c = '5' ;
 		 if(!d.isEmpty() )
-			c = d.charAt(i*5+j) ;
+			c = d.charAt(i+j*tiempo.horas.length) ;
          lin+= c+" " ;
          }
         lin+= "-- " +tiempo.horas[i]; 
