@@ -143,14 +143,14 @@ int color ;
    
    // ajustamos por los topes limites aguas arriba
    boolean tope_aviat = fecha_actual.es_dias_antes_que(fecha_minima) ;
-   if (tope_aviat) fecha_actual = fecha_minima ;
+   if (tope_aviat) fecha_actual = new tiempo(fecha_minima) ;
    // poner los botones de la tabla según topes
    
    boto_text.set_enabled_boto(endarrera, !fecha_actual.es_mismo_dia(fecha_minima)) ; 
 
    // ajustamos por el tope maximo aguas abajo
    boolean tope_tard = fecha_maxima.es_dias_antes_que(fecha_actual) ;
-   if (tope_tard) fecha_actual = fecha_maxima; 
+   if (tope_tard) fecha_actual = new tiempo(fecha_maxima); 
 
    tiempo un_mes_abans = new tiempo(fecha_maxima);
    un_mes_abans.retrocede_meses(1) ;
@@ -375,10 +375,10 @@ private void afegeix_listeners()
       
       // ajustamos por los topes limites aguas arriba
       boolean tope_aviat = fecha_actual.es_dias_antes_que(fecha_minima) ;
-      if (tope_aviat) fecha_actual = fecha_minima ;
+      if (tope_aviat) fecha_actual = new tiempo(fecha_minima) ;
       // ajustamos por el tope maximo aguas abajo
       boolean tope_tard = fecha_maxima.es_dias_antes_que(fecha_actual) ;
-      if (tope_tard) fecha_actual = fecha_maxima ;
+      if (tope_tard) fecha_actual = new tiempo(fecha_maxima) ;
       
       refresca_mes(); 
       } 
