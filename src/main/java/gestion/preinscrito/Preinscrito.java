@@ -131,6 +131,7 @@ public class Preinscrito
     String str=string_pel_combo;
 
     String _mail=str;
+    String campo="mail";
 
     // hi ha parentesis?
     boolean hi_ha_parentesi=str.contains("(");
@@ -149,12 +150,14 @@ public class Preinscrito
         }
         int len=str.length();
         _mail=str.substring(0,len-1);
+        if (pos_coma==-1 && !_mail.contains("@"))
+          campo="celular";
       }
 
       // busquem l'alumne a la base de dades amb els medis que tenim
 
       Pagina p=query.sql_query(
-      "select * from preinscrito where mail = "+lib_2.value(_mail)+";");
+      "select * from preinscrito where "+campo+" = "+lib_2.value(_mail)+";");
 
       set(p);
     }
