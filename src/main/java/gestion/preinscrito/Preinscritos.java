@@ -46,7 +46,7 @@ public class Preinscritos extends panel {
 			key = ac.c.mail.s;
 			if( key.isEmpty() ) {  
 				key = ac.c.celular.s;
-				set_column_key(4);
+				set_column_key(2);
 			}
 			pagina_vista = null;
 			return true;
@@ -67,7 +67,7 @@ public class Preinscritos extends panel {
 			pagina_vista = null;
 			if( key.isEmpty() ) {  
 				key = ac.c.celular.s;
-				set_column_key(4);
+				set_column_key(2);
 			}
 			return true;
 		}
