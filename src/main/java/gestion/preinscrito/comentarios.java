@@ -28,7 +28,7 @@ public class comentarios {
 	 }  
 
 	public comentarios( String _s ) { 
-	 
+	  s = "";
 	  if( !_s.equals("...") )
 		s = _s;
 	}
@@ -94,7 +94,7 @@ public class comentarios {
 
 		int len = s.length();
 		
-		if( len > 0 )
+		if( len > 16 )
 			_s = _s.substring( 0, len-16 );
 		
       	label.setText( _s );
