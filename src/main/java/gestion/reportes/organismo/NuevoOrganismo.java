@@ -619,7 +619,7 @@ public class NuevoOrganismo extends dialogo
       Registre r_edu_org=new Registre(3);
       r_edu_org.c[0]=o.siglas.s;
       r_edu_org.c[1]=o.nombre_completo.s;
-      r_edu_org.c[3]=o.web.s;
+      r_edu_org.c[2]=o.web.s;
       return r_edu_org;
    }
 
