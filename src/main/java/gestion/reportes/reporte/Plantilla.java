@@ -32,6 +32,7 @@ public class Plantilla {
     public criteri        	criteri; 
 
     String vista;
+    String titulo_previo;	// título por defecto antes del último cambio de fila
     
     Plantilla() {
         o                   = new Organismo();
@@ -243,6 +244,7 @@ public class Plantilla {
 	
 	void cambia_titulo_si_default() {
 		String def = titulo_default();
+		boolean es_default = t.s == null || t.s.isEmpty() || t.s.equals(def) || t.s.equals(titulo_previo);
 		if (this.criteri.valid()) {
 		   	String cur = t.s;
 		   	if (cur.equals(def)) {
@@ -256,10 +258,12 @@ public class Plantilla {
 	        	def += "de " + plural + " para " + this.o.siglas.s;
 		   	 }
 	    }
-		this.t.set(def);
+		if (es_default)
+			this.t.set(def);
 	}
 
 	void set_fila() {
+		titulo_previo = titulo_default();
 		int n = this.fila.combo.getSelectedIndex();
 	    boolean mgb = n > 0 && n % 2 == 0;
 	    
