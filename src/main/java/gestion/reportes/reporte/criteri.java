@@ -148,6 +148,9 @@ public class criteri extends combo {
             case 2:
                 funcio="avg";
                 break;
+            case 3:
+                funcio="count";
+                break;
         }
         
         funcions_d_agregacio.put(att,funcio);
