@@ -543,6 +543,7 @@ public abstract class Extrem extends javax.swing.JPanel
 		String nomremot = c.path() + tr.fichero;
 		String sql = "update genera set archivo = " + lib_2.value(nomremot);
 		sql += " where curso = " + c.codigo.value() + " and tramite = " + tr.codigo.value();
+		sql += " and instancia = " + tr.instancia;
 		update.sql_update(sql);
 		fes_fichero_tramit(f,tr);
 		cursor.cursor_normal(this);
