@@ -61,6 +61,7 @@ public Usuario()
   celular = new celular();
   mail = new mail();
   nombre_contacto = new nombre_persona();
+  idioma = new idioma("");
   alta = null;
   }
 public Usuario(String _nombre)
