@@ -167,6 +167,10 @@ public class Informe
 		sql += " and descriptor = " + x.descriptor.value();
 		sql += " and titulo = " + x.titulo.value();
 		int r = update.sql_update (sql);
+		if (r == 1 && ruta_absoluta_local != null)
+		{
+			ftp.put (ruta_absoluta_local, nombre_fichero_remoto ());
+		}
 		return (r == 1);
 	}
 
