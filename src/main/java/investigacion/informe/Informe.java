@@ -94,7 +94,7 @@ public class Informe
 	public void set_modificacio(Informe i)
 	{
 		descriptor.set(i.descriptor.s);
-		titulo.set(i.titulo.s);
+		titulo.put(i.titulo.s);
 		archivo.set_modificacio(i.archivo);
 	}
 

@@ -38,9 +38,9 @@ public class titulo extends atributo
 	@Override
 	public boolean check()
 	{
-		if (super.check ())
+		if (super.check () || s.equals (old))
 			return (true);
-		String sql = "select titulo from informe where archivo = " + value();
+		String sql = "select proyecto from informe where titulo = " + value();
 		Pagina p = query.sql_query (sql);
 		if (p.n > 0)
 		{
