@@ -145,7 +145,6 @@ public class Proyecto {
 				boolean ok = ftp.renameTo(ci,cf);
 				if (!ok) {
 					lib_2.error("Al renombrar la carpeta \n\n"+ci+" a\n\n"+cf+".");
-					return true;
 				}
 			}
 		}
@@ -161,7 +160,7 @@ public class Proyecto {
 		if (!equal.isEmpty()) {
 			String sql ="delete from informe where proyecto = "+codigo.value();
 			update.sql_update(sql);
-			inserta_informes();
+			if (!inserta_informes()) return false;
 		}
 		return true;
 	}
