@@ -430,6 +430,7 @@ public class developer extends dialogo {
         }
         selectedSchema = (String) combo_schema.getSelectedItem();
         combo_taula.removeAllItems();
+        combo_taula.addItem("tabla...");
         List<String> tt = taula.taules_esquema_a_produccio(selectedBase, selectedSchema);
         for (String t : tt) {
             combo_taula.addItem(t);
@@ -438,6 +439,7 @@ public class developer extends dialogo {
 
     void update_combo_schema() {
         combo_schema.removeAllItems();
+        combo_schema.addItem("esquema...");
         List<String> ee = taula.esquemes_base_a_produccio(selectedBase);
         for (String t : ee) {
             combo_schema.addItem(t);
@@ -452,7 +454,9 @@ public class developer extends dialogo {
             return;
         }
         selectedBase = (String) combo_base.getSelectedItem();
+        selectedSchema = null;
         update_combo_schema();
+        init_combo_taula();
     }//GEN-LAST:event_canvia_combo_base
 
 
