@@ -86,7 +86,12 @@ public class gestion_2 extends panel_principal {
     }
 
     public Tramites get_tab_tramites() {
-        return (Tramites) tab.getComponent(0);
+        for (int i = 0; i < tab.getTabCount(); i++) {
+            if (tab.getComponentAt(i) instanceof Tramites) {
+                return (Tramites) tab.getComponentAt(i);
+            }
+        }
+        return null;
     }
 
     @Override
