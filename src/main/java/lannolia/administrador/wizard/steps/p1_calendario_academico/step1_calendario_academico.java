@@ -41,8 +41,7 @@ public final class step1_calendario_academico extends step {
 
 	@Override
 	public int puja() {
-		carga_calendario();
-		return qa;
+		return carga_calendario();
 		
 	}
 
