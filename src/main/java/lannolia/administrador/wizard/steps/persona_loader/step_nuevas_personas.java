@@ -68,6 +68,7 @@ public class step_nuevas_personas extends step {
     @Override public int puja() {
         qp = puja_persones();
         if (qp == ha_cancelat) { return ha_cancelat; }        
+        if (qp == error_greu) { return error_greu; }
         qdo = puja_datos_overflow();
         if (qdo == -1) { return error_greu; }
         return qdo;
