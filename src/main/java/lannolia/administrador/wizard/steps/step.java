@@ -470,7 +470,7 @@ public class step extends JPanel {
             }
         }
 
-        if (hc) {
+        if (hc || hi_ha_error_greu) {
             sql.ROLLBACK(base);
         }
         else {
