@@ -140,11 +140,16 @@ public class esquema {
         for( String t : tablenames ) if( cluster.fem_backup(t) ) a_fer.add(t);
         
         // es repeteix fins que totes les taules estan fetes, respectant l'ordre de les referències
+        int abans = -1;
+        boolean forca = false;
         for( fetes = new ArrayList<String>(); fetes.size() < a_fer.size(); ) {
+            forca = fetes.size() == abans; // cap taula feta a la volta anterior: cicle de referències, se'n fa una igualment
+            abans = fetes.size();
             for( String t : a_fer ) {
                 if( fetes.contains(t) ) continue;
                 
-                if( !referencies_fetes(t) ) continue; // si les taules on es refereix no estan totes fetes >> salta
+                if( !forca && !referencies_fetes(t) ) continue; // si les taules on es refereix no estan totes fetes >> salta
+                forca = false;
 
                 taula b = new taula(base, esquema, t, fetes.size()+1);
                 if( b.ok ) {
