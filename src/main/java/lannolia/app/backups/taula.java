@@ -182,7 +182,7 @@ public class taula {
       fichero.posa_t_al_directori_peti_qui_peti (nomfit);
       f = new fichero(nomfit);
       f.borra();
-      if (te_triggers && !cal_mantenir_els_triggers_activats()) {
+      if (te_triggers && !cal_mantenir_els_triggers_activats() && d != null) {
         String lin = "select desactiva_triggers_taula(" + lib_2.value(sqt) + ");";
 
         if (!respecta_triggers_taula(sqt))
@@ -256,6 +256,8 @@ public class taula {
 
     f.afegeix_linia_a_fichero ();
     add_privilegis();
+    if (te_triggers && !cal_mantenir_els_triggers_activats() && !respecta_triggers_taula(sqt))
+      f.afegeix_linia_a_fichero ("select desactiva_triggers_taula(" + lib_2.value(sqt) + ");");
     f.afegeix_linia_a_fichero ();
     ok = true;
   }
