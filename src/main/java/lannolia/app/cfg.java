@@ -102,7 +102,7 @@ public final class cfg {
                 i++;
                 linia=treu_comentaris(linia);
 
-                if(!linia_anterior.isEmpty() && linia_anterior.equals(linia)){
+                if(!linia_anterior.trim().isEmpty() && linia_anterior.equals(linia)){
                     String msg = "El fichero de configuración, " + root +"lannolia.cfg, \n"+
                             "contiene un error próximo a la línea "
                             +i+" \n"
@@ -322,7 +322,7 @@ public final class cfg {
 
     public static String default_sexo(String nombre){
         
-        return lib_2.select("default_sexo(nombre)");
+        return lib_2.select("default_sexo(" + lib_2.value(nombre) + ")");
           
     }
 
