@@ -181,7 +181,7 @@ public class add_asignatura_a_calificaciones {
                 }
                 out += lib_2.value(asignatura) + ",";
                 for (int j = 3; j < parts.length; j++) {
-                    out += parts[j] + ",";
+                    out += parts[j] + (j < parts.length - 1 ? "," : "");
                 }
             }
 
