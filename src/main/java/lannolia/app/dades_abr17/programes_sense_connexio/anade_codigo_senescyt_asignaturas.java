@@ -79,6 +79,8 @@ public class anade_codigo_senescyt_asignaturas {
                 String[] parts = linea.split(",");
                 parts[1].trim();
                 fo.afegeix_linia_a_fichero(linea);
+                linea = f.llegeix_linia();
+                continue;
             }
 
             fo.afegeix_linia_a_fichero(linea);
