@@ -92,15 +92,15 @@ public class crear_inserts_alumnos {
     		
     		fdo.afegeix_linia_a_fichero(inserta_datos_overflow(cedula, "\'Tipo de Sangre\'", grupo_sanguineo));
     		
-    		String alergias = parts[8].trim()+",";
+    		String alergias = parts[8].trim();
     		alergias = alergias.replace("\'", "");
     		alergias = lib_2.primera_mayuscula(alergias);
     		int i;
     		// les al·lèrgies ocupen columnes fins a trobar la data de naixement
     		for (i = 9; !tiempo.es_una_fecha(parts[i]); i++) {
-    			alergias += ", "+parts[i];
+    			alergias += ", "+parts[i].trim().replace("\'", "");
     		}
-    		alergias = "\'"+alergias.substring(0,alergias.length()-1)+"\'";
+    		alergias = "\'"+alergias+"\'";
     		fdo.afegeix_linia_a_fichero(inserta_datos_overflow(cedula, "\'Alergias\'", alergias));
     		
     		String nacimiento = parts[i++];
@@ -117,7 +117,7 @@ public class crear_inserts_alumnos {
     		String mail_institucional = mail(cedula);
     		i++;
     		if (mail_institucional==null) {
-    			mail_institucional = nombre1+","+apellido1+"@universidad.example";
+    			mail_institucional = "\'"+nombre1.replace("\'", "")+"."+apellido1.replace("\'", "")+"@universidad.example\'";
     			mail_institucional = mail_institucional.toLowerCase();
     		}
     		String celular = parts[i++].trim();
