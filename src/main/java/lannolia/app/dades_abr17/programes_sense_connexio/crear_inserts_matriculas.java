@@ -82,6 +82,7 @@ public class crear_inserts_matriculas {
     		String codi_ikiam = de_matriculacion_a_lannolia (asignaturam);
     		if (codi_ikiam==null) {
     			int i1 = 0;
+    			continue;
     		}
     		String grup = parts[6].trim();
     		if (codi_ikiam.contains("nul")) continue;
