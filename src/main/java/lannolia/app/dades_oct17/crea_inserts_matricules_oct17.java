@@ -28,19 +28,20 @@ public class crea_inserts_matricules_oct17 {
     		lib_2.output ("buscant 1a linia: "+i);
     	}
     	while (!f.final_de_fichero()) {
-    		val+=",";
-    		fo.afegeix_linia_a_fichero(val);
     		linea = f.llegeix_linia();
     		i++;
-    		val = str_insert (linea);
-    		lib_2.output ("linia "+i+" val "+val);
+    		String next = str_insert (linea);
+    		lib_2.output ("linia "+i+" val "+next);
     		i++;
-    		while (val==null && !f.final_de_fichero()) {
+    		while (next==null && !f.final_de_fichero()) {
     			linea = f.llegeix_linia();
-	    		val = str_insert (linea);
+	    		next = str_insert (linea);
     			lib_2.output ("buscant linia next "+i);
 	    		i++;
     		}
+    		if (next==null) break;
+    		fo.afegeix_linia_a_fichero(val+",");
+    		val = next;
     	}
     	fo.afegeix_linia_a_fichero(val+";");
 	}
