@@ -74,9 +74,16 @@ public class periodo_academico_actual {
 				statics.plega();
 			if(! carga_calendario_ya(p))
 				statics.plega();
-			String sql= "select periodo_academico_actual()";
+			String sql= "select * from datos_periodo()";
 			p = query.sql_query(sql);
-			periodo_actual= p.valor(0);
+			periodo_actual= p.valor("periodo_academico");
+			primer_dia_periodo_academico= new tiempo(p.valor("primer_dia_periodo_academico"));
+			ultimo_dia_periodo_academico= new tiempo(p.valor("ultimo_dia_periodo_academico"));
+			ultimo_dia_calendario= new tiempo(p.valor("ultimo_dia_calendario"));
+			inicio_cursos= new tiempo(p.valor("inicio_cursos"));
+			fin_cursos= new tiempo(p.valor("fin_cursos"));
+			en_calendario= !tiempo.hoy().es_dias_antes_que(primer_dia_periodo_academico) && !ultimo_dia_calendario.es_dias_antes_que(tiempo.hoy());
+			set_Primer_semestre_de_2000();
 		} finally{
 		sql.tanca();
 		}
