@@ -137,6 +137,7 @@ public class settings{
 	public static void set_setting(String usuario, String opcion, String valor){
 		String sql= "select set_setting("+lib_2.value(opcion)+","+lib_2.value_string(valor)+","+lib_2.value(usuario)+")";
 		query.sql_query(sql);
+		if(!java.util.Objects.equals(usuario, curusr.usuario)) return;
 		int i= settings_usuario.indice_de_la_fila_con_columna_cero_igual_a(opcion);
 		if(i>=0)
 			settings_usuario.f[i].c[1]= valor;
