@@ -130,7 +130,7 @@ public class destinatarios_dlg extends dialogo
                 if (kc == KeyEvent.VK_ENTER)
                 {
                     int i = (combo_receptor.getSelectedIndex() - 1);
-                    if (i == -1) {editor.setItem("");return; }
+                    if (i < 0) {editor.setItem("");return; }
 
                     receptor r = new receptor
                     (
