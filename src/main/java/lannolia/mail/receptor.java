@@ -165,6 +165,7 @@ public class receptor extends combo {
         if (p.n == 1)
         {
             combo.setSelectedItem(p.valor("nombre_contacto"));
+            lib_2.fin_construccion(3);
             return;
         }
 
