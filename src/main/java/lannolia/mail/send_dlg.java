@@ -74,6 +74,11 @@ public class send_dlg extends dialogo {
         initComponents();
         ta = new text_area_con_imagen(color+1);
         pta.setViewportView(ta);
+        ta.addKeyListener(new KeyAdapter() {
+            public void keyReleased(KeyEvent evt) {
+                enable_botons();
+            }
+        });
         subject = "";
         color = color_inicial;
         setTitle(cfg.main_titulo + refranys.Entra() + " el asunto y el cuerpo del mensaje, o " +
@@ -102,7 +107,7 @@ public class send_dlg extends dialogo {
             enable_botons();
             setVisible(true);
         } else
-            enviar_desde(unidad_emisora);
+            enviar();
         
     }
    
