@@ -25,7 +25,8 @@ public class cache {
                 return cache.get(sql);
         refresh_next = false;
         Pagina p = query.sql_query(sql);
-        cache.put(sql, p);
+        if (p != null)
+            cache.put(sql, p);
         return p;
     }
 
