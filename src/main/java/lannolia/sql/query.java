@@ -145,6 +145,8 @@ public class query {
         for (int i=0; i < parts.length; i++) {
             if (parts[i].equals("select")) {
                 int pos = parts[i+1].indexOf("(");
+                if (pos < 0)
+                    return parts[i+1];
                 return parts[i+1].substring(0, pos);
             }
         }
@@ -169,13 +171,12 @@ public class query {
                     // vuelve a intentarlo...
                     try {
                         p = query.sql_query_con_excepcion(base,sql1);
-                        continue;
+                        return p;
                     } catch (SQLException f) {
                         lib_2.output(str);
                         if (!avisa)
                             return null;
-                        quiere_seguir_probando = true;
-                        continue;
+                        quiere_seguir_probando = false;
                     }
                 }
 
