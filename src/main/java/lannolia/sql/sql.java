@@ -87,8 +87,10 @@ public static void sql(){
         
       Connection c = null;
 
-      if(conexion_persistente != null)
+      if(conexion_persistente != null){
          c = conexion_persistente;
+         instante_de_la_ultima_conexion = new tiempo();
+      }
       
       else{
          int qfallos = 0;
@@ -171,20 +173,22 @@ public static void sql(){
       
       tanca(curcon);
       curcon = null;
-      if(conexion_persistente != null)
+      if(conexion_persistente != null){
         tanca(conexion_persistente);
+        conexion_persistente = null;
+      }
      
    }
    
  public static void conecta_con_conexion_persistente(String u, String p, String b){
     
-      conexion_persistente = sql.connecta(u, p, base);
+      conexion_persistente = sql.connecta(u, p, b);
     
  }
  
   public static void conecta_con_conexion_persistente(String b){
     
-      conexion_persistente = sql.connecta(curusr.usuario, curusr.motdepas, base);
+      conexion_persistente = sql.connecta(curusr.usuario, curusr.motdepas, b);
     
  }
    
