@@ -45,8 +45,11 @@ public class superuser {
        curusr.usuario = "postgres";
        curusr.motdepas = ask_password_postgres();
          
-       if(! lib_2.es_valid(curusr.motdepas))
+       if(! lib_2.es_valid(curusr.motdepas)){
+          curusr.usuario = buu;
+          curusr.motdepas = puw;
           return null;
+       }
        
        Pagina p = query.sql_query(base, sql, avisa);
        
@@ -68,14 +71,16 @@ public class superuser {
        
         curusr.usuario = "postgres";
         curusr.motdepas = ask_password_postgres();
+       try {
         if(! lib_2.es_valid(curusr.motdepas))
           return null;
  
        Pagina p = query.sql_query_con_excepcion(base, sql);
-       
+       return p;
+       } finally {
        curusr.usuario = buu;
        curusr.motdepas = puw;
-       return p;
+       }
        
  } // fi superuser_query_con_excepcion
  
@@ -88,8 +93,11 @@ public class superuser {
   
    curusr.motdepas = ask_password_postgres();
          
-        if(! lib_2.es_valid(curusr.motdepas))
+        if(! lib_2.es_valid(curusr.motdepas)){
+           curusr.usuario = buu;
+           curusr.motdepas = puw;
            return;
+        }
         
         update.sql_update(base, sql);
                 
