@@ -189,7 +189,7 @@ public class colors {
         for (String str:parts)
             if (static_curso.es_codigo_curso(str)) curs=str;
  
-        if (!lib_2.es_valid(curs)) return fons_per_paraula_nova(paraula);
+        if (!lib_2.es_valid(curs)) return color_per_paraula_nova(paraula);
         Curso c=new Curso(curs);
 
         return c.color_foreground();
