@@ -85,7 +85,7 @@ public class fichero
     }
     public static String extension (String nomfichero)
     {   int i = nomfichero.lastIndexOf(".");
-        if(i==-1)
+        if(i==-1 || i<nomfichero.lastIndexOf(File.separator))
             return "";
         else
             return nomfichero.substring(i);
