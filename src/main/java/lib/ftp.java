@@ -187,13 +187,14 @@ public class ftp {
     public static void borra(String remot) {
         if (lib_2.es_null_o_buit(remot)) return;
         Ftp cl = connectar();
+        if (cl == null) return;
         CoFile archivoRemoto = new FtpFile(remot, cl);
         lib_2.output("Borrando archivo " + remot + " del servidor");
         boolean ok = archivoRemoto.delete();
         desconnectar(cl);
         if (!ok) return;
         String[] ff = dir(path(remot));
-        if (ff.length==0) {
+        if (ff != null && ff.length==0) {
             remot = path(remot);
             int len = remot.length();
             remot = remot.substring(0, len-1);// treu barra final
@@ -232,6 +233,7 @@ public class ftp {
         // descarregarà els archius que trobe en les carpetes de secció de la carpeta root_folder
         // mostrarà missatges a info
         String [] seccions = ftp.dir(root_folder);
+        if (seccions == null) return false;
         int n = seccions.length;
         for (int i = 0; i<n; i++) {
             String folder_seccion = root_folder+seccions[i];
