@@ -28,7 +28,7 @@ public final class horario {
         }
 
         public hores_clase(String de_8oo_a_1ooo){
-            int pos_ini=3; // l'hora inicial comença després de "de "
+            int pos_ini=de_8oo_a_1ooo.startsWith("d'") ? 2 : 3; // l'hora inicial comença després de "de " o de "d'"
             int pos_central = de_8oo_a_1ooo.indexOf('a');
             i=(de_8oo_a_1ooo.substring(pos_ini, pos_central-1));
             f=(de_8oo_a_1ooo.substring(pos_central+2));
@@ -94,6 +94,7 @@ public final class horario {
                 dia desti = new dia(font);
                 dias.add(desti);
             }
+            hores = new hores_clase(f.hores.i, f.hores.f);
         }
 
         public boolean fon(fragmento f) {
@@ -145,6 +146,7 @@ public final class horario {
 
     public horario(Curso _c, Pagina pc) {
         c=_c;
+        p=pc;
         for (int i = 0; i<pc.n; i++) {
             int data = Integer.parseInt(pc.valor(i,"_hash"));
             pc.f[i].c[0] = tiempo.sql_to_app(data);
@@ -291,10 +293,10 @@ public final class horario {
         if (h==null) return;
         c=h.c;
         p=new Pagina(h.p);
-        int nf = fragmentos.length;
+        int nf = h.fragmentos==null ? 0 : h.fragmentos.length;
         fragmentos = new fragmento[nf];
         for (int i=0; i<nf ; i++) {
-            fragmentos[i] = new fragmento(h.fragmentos[i]);
+            fragmentos[i] = h.fragmentos[i]==null ? null : new fragmento(h.fragmentos[i]);
         }
     }
 
@@ -310,6 +312,8 @@ public final class horario {
             hb = b.calcula();
             return hb.isEmpty();
         }
+        ha = a.c==null ? a.dsc : a.calcula();
+        hb = b.c==null ? b.dsc : b.calcula();
         return ha.equals(hb);
     }
 
