@@ -26,7 +26,12 @@ public class html {
         for (String[] e : entitats) s = s.replace(e[0], e[1]);
         Matcher m = Pattern.compile("&#(\\d+);").matcher(s);
         StringBuilder sb = new StringBuilder();
-        while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1)))));
+        while (m.find()) {
+            String r;
+            try { int cp = Integer.parseInt(m.group(1)); r = Character.isValidCodePoint(cp) ? new String(Character.toChars(cp)) : m.group(); }
+            catch (NumberFormatException ex) { r = m.group(); }
+            m.appendReplacement(sb, Matcher.quoteReplacement(r));
+        }
         m.appendTail(sb);
         return sb.toString().replaceAll("\n{3,}", "\n\n").trim();
     }
