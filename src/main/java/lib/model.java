@@ -93,11 +93,12 @@ public  Component getTableCellRendererComponent(JTable     table,
 		}
         setHorizontalAlignment(ha);
 		Font f = c.font;
-		if(negretes != null && negretes.contains(new Point(row, column))) {
+		int mr = table.convertRowIndexToModel(row);
+		if(negretes != null && negretes.contains(new Point(mr, column))) {
                f = lib_2.negreta(f);
 		}
         setFont(f);
-		if( files_congelades.contains( row ) ||
+		if( files_congelades.contains( mr ) ||
 			celdes_congelades.contains( v ) ) {
 			setBackground(colors.get_color(0));
 			setForeground(colors.get_color(3));
