@@ -101,7 +101,10 @@ public class singulars_i_plurals {
             }
         }
 
-        return _mot + "s";
+        if (_mot.endsWith("s")) {
+            return _mot.substring(0, _mot.length() - 1);
+        }
+        return _mot;
     }
 
     // la/el
