@@ -115,7 +115,9 @@ public class pdf_2 {
         // construye el fichero
         try {
 
-            crea_fichero_pdf();
+            if (!crea_fichero_pdf()) {
+                return;
+            }
 
             Paragraph par = new Paragraph(contingut);
 
