@@ -50,7 +50,7 @@ public class InputReal extends dialogo
 
     public InputReal(String tit, String info, String unitats, int _color)
     {
-        this(tit, info, Double.MAX_VALUE, Double.MIN_VALUE, unitats, null, _color);
+        this(tit, info, Double.MAX_VALUE, -Double.MAX_VALUE, unitats, null, _color);
     }
     public InputReal (String tit, String info, int _color)
     {
