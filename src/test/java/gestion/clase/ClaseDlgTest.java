@@ -51,6 +51,12 @@ public class ClaseDlgTest {
         entorno_de_prueba.al_fil(() -> d.commuta_asistencia_fila(0));
         assertEquals(0, lib_2.iselect(falta));
         entorno_de_prueba.al_fil(d::escape);
+
+        // quien no es el docente de la clase no tiene la columna de asistencia: su F no pone falta
+        ClaseDlg e = obre("admin");
+        entorno_de_prueba.al_fil(() -> e.set_asistencia_fila(0, "F"));
+        assertEquals(0, lib_2.iselect(falta));
+        entorno_de_prueba.al_fil(e::escape);
     }
 
     @Test

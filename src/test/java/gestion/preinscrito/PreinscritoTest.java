@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import lannolia.entorno_de_prueba;
 import lannolia.sql.query;
 
+import javax.swing.JLabel;
+
 import lib.lib_2;
 
 import org.junit.BeforeClass;
@@ -49,5 +51,15 @@ public class PreinscritoTest {
         assertTrue(p.valid());
         p.mail.put("");
         assertTrue(p.str_valid(), p.str_valid().endsWith(" el mail de Sofía Salazar"));
+    }
+
+    // el lema se muestra sin la fecha que le pone dialeg_comentaris; uno corto, sin fecha, entero (comentarios.set)
+    @Test
+    public void lema() {
+        comentarios c = new comentarios(new JLabel());
+        c.set("Carpe diem\n12/12/2o26 14.43");
+        assertEquals("Carpe diem", c.label.getText().trim());
+        c.set("Carpe diem");
+        assertEquals("Carpe diem", c.label.getText());
     }
 }

@@ -62,6 +62,30 @@ public class ProyectoTest {
         assertTrue(ftp.existeix("/proyectos/TST-02/plan.txt"));
     }
 
+    // sin nada subido aun no hay carpeta que renombrar: Proyecto.actualitzacio lo avisa y guarda igual el investigador
+    @Test
+    public void modificacion_sin_carpeta() {
+        update.sql_update("delete from proyecto where codigo in ('TST-03','TST-04')");
+        Area area = new Area("CVI");
+        NuevoProyecto d = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, null, 1));
+        entorno_de_prueba.al_fil(() -> {
+            d.p.codigo.set("TST-03");
+            d.p.titulo.set("Ríos amazónicos");
+            d.p.financiacion.set("Ikiam");
+            d.p.investigador.combo.setSelectedItem("Andrea Armijos Cueva - 1500000070");
+            d.anadir();
+        });
+        Proyecto x = new Proyecto(area, "TST-03");
+        NuevoProyecto e = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, x, 1));
+        entorno_de_prueba.al_fil(() -> {
+            e.p.codigo.set("TST-04");
+            e.p.investigador.combo.setSelectedItem("Pedro José Paredes Soto - 1500000002");
+            e.anadir();
+        });
+        assertTrue(e.alta_ok);
+        assertEquals("Pedro José Paredes Soto - 1500000002", lib_2.select("investigador('TST-04')"));
+    }
+
     @Test
     public void proyecto_sin_titulo() {
         Proyecto p = new Proyecto(new Area("CVI"), new JTextField(), new JTextField(), new JComboBox(), new JTextField());

@@ -1,8 +1,11 @@
 package gestion.usuario.curriculum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import atributos.comunes.tiempo;
 
 import gestion.persona.profesor.Profesor;
 
@@ -113,5 +116,10 @@ public class CurriculumTest {
         entorno_de_prueba.neteja();
         assertNull(cv.checkeja_fecha("el año pasado"));
         assertTrue(entorno_de_prueba.ultim_missatge().contains("formato dd/mm/aa"));
+    }
+
+    @Test // una fecha de este año es válida (tiempo.parseja no pone tope al año)
+    public void acepta_la_fecha_de_hoy() {
+        assertNotNull(cv.checkeja_fecha(tiempo.hoy().canoniza_fecha()));
     }
 }
