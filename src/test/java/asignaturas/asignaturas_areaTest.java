@@ -27,7 +27,7 @@ import lib.lib_2;
 
 import org.junit.Test;
 
-/** E1-E4: el panel de asignaturas de la estudiante (Lucía, área de ciencias de la vida). */
+/** El panel de asignaturas de la estudiante (Lucía, área de ciencias de la vida). */
 public class asignaturas_areaTest {
 
     static Window abre(asignaturas_area aa, String boto, Class<? extends Window> k) {
@@ -43,7 +43,7 @@ public class asignaturas_areaTest {
         asignaturas_area aa = (asignaturas_area) t.getComponentAt(t.indexOfTab("ciencias de la vida"));
         JLabel curso = (JLabel) camp(aa, "label_curso"), info = (JLabel) camp(aa, "label_info");
 
-        // E1: su primer curso del área; el siguiente, recordado al volver; el archivo
+        // su primer curso del área; el siguiente, recordado al volver; el archivo
         crida(aa, "mostra_t", null);
         String codigo = lib_2.select("codigo from curso where codigo like 'BIO1G01/%'");
         assertEquals(codigo, aa.c.codigo.s);
@@ -59,13 +59,13 @@ public class asignaturas_areaTest {
         entorno_de_prueba.al_fil(archivo::doClick);
         for (int i = 0; i < 5 && !aa.c.codigo.s.equals(codigo); i++) crida(aa, "canvia_asignatura", null);
 
-        // E2: las clases y la carpeta del curso
+        // las clases y la carpeta del curso
         assertEquals(codigo, ((TramitaCurso) abre(aa, "boto_clases", TramitaCurso.class)).c.codigo.s);
         Window w = abre(aa, "boto_material", carpeta.class);
         assertEquals(codigo, camp(w, "id"));
         entorno_de_prueba.al_fil(() -> { for (Window x : Window.getWindows()) if (x instanceof TramitaCurso || x instanceof carpeta) x.setVisible(false); });
 
-        // E3: el forum de la asignatura: lee y publica
+        // el forum de la asignatura: lee y publica
         forum fo = (forum) abre(aa, "boto_anuncios", forum.class);
         JTextComponent texto = (JTextComponent) camp(fo, "textArea");
         assertTrue(texto.getText().contains("Bienvenidos al fórum de Biología General."));
@@ -76,7 +76,7 @@ public class asignaturas_areaTest {
         assertTrue(texto.getText().contains("Lucía López\n¿Hay clase el lunes?"));
         entorno_de_prueba.al_fil(() -> fo.setVisible(false));
 
-        // E4: solo sus notas publicadas del periodo
+        // solo sus notas publicadas del periodo
         Window ca = abre(aa, "boto_calificaciones", CalificacionesAlumno.class);
         JTable notas = (JTable) camp(ca, "t");
         assertEquals(1, notas.getRowCount());

@@ -41,7 +41,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** D1-D6 y D8: el panel de cursos del docente, con sus grupos G01 y G02 de Cálculo I. */
+/** El panel de cursos del docente, con sus grupos G01 y G02 de Cálculo I. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CursosTest {
 
@@ -94,7 +94,7 @@ public class CursosTest {
         return da.cursos;
     }
 
-    @Test // D1: sus cursos del área, de grupo en grupo, y el archivo (vacío)
+    @Test // sus cursos del área, de grupo en grupo, y el archivo (vacío)
     public void a_cursos() throws Exception {
         al_fil(() -> cc.cambia_a_curso(0));
         assertEquals("[G01, G02]", cc.grupos.toString());
@@ -108,7 +108,7 @@ public class CursosTest {
         assertEquals(g1, cc.c.codigo.value());
     }
 
-    @Test // D2: nueva evaluación (peso 30) en los dos grupos; una nota de más de 10 no se guarda; la nota y el peso
+    @Test // nueva evaluación (peso 30) en los dos grupos; una nota de más de 10 no se guarda; la nota y el peso
     public void b_notas() throws Exception {
         entorno_de_prueba.escriu("", "30");    // el chooser acepta su primera opción ("Nueva: Primer parcial") y el peso
         n = obre(notas.class, cc::calificaciones_profesor);
@@ -122,7 +122,7 @@ public class CursosTest {
         assertEquals("2", sql("count(*) from calificaciones.parcial where peso = 45 and curso in (#)"));
     }
 
-    @Test // D3: las notas a un csv y de vuelta; una cédula que no es de nadie no se carga
+    @Test // las notas a un csv y de vuelta; una cédula que no es de nadie no se carga
     public void c_csv() throws Exception {
         tabla_notas t = (tabla_notas) camp(n, "tabla");
         File f = new File(cfg.root + "temp" + File.separator + "notas_prueba.csv");
@@ -145,7 +145,7 @@ public class CursosTest {
             + " and m.subject = 'LANNOLIA: primer parcial de Cálculo I' and m.body like '%" + body + "'");
     }
 
-    @Test // D4: sin notas no se publica; publicar manda la nota, un cambio se notifica; despublicar
+    @Test // sin notas no se publica; publicar manda la nota, un cambio se notifica; despublicar
     public void d_publicar() throws Exception {
         nota("");
         crida(n, "publicar", null);
@@ -161,7 +161,7 @@ public class CursosTest {
         assertEquals("", sql("publicada from calificaciones.parcial where curso in (#)"));
     }
 
-    @Test // D5: Diego pasa de G02 a G01 (y vuelve)
+    @Test // Diego pasa de G02 a G01 (y vuelve)
     public void e_cambio_de_grupo() throws Exception {
         selector s = obre(selector.class, () -> clica(n, "boto_anadir"));
         al_fil(() -> {
@@ -182,13 +182,13 @@ public class CursosTest {
         assertEquals("1", sql("cambia_alumno_de_grupo(" + g2 + ", '1500000005')"));
     }
 
-    @Test // D2: borrar la tabla de calificaciones (en los dos grupos)
+    @Test // borrar la tabla de calificaciones (en los dos grupos)
     public void f_borrar() throws Exception {
         clica(n, "boto_borrar");
         assertEquals("0", sql("count(*) from calificaciones.parcial where curso in (#)"));
     }
 
-    @Test // D6: correo con un adjunto a los estudiantes de los dos grupos
+    @Test // correo con un adjunto a los estudiantes de los dos grupos
     public void g_anuncio() throws Exception {
         enviar_mail_alumnos e = obre(enviar_mail_alumnos.class, () -> new enviar_mail_alumnos(cc.c, 2));
         File f = new File(cfg.root + "temp" + File.separator + "tarea.txt");
@@ -203,7 +203,7 @@ public class CursosTest {
         assertTrue(ftp.existeix(sql("remoto from mails_adjuntos where mail_id = " + id)));
     }
 
-    @Test // D8: "clases" y "material" abren los trámites y la carpeta del curso
+    @Test // "clases" y "material" abren los trámites y la carpeta del curso
     public void h_clases_y_material() throws Exception {
         Window w = obre(TramitaCurso.class, () -> clica(cc, "boto_clases"));
         assertEquals(cc.c.codigo.s, ((TramitaCurso) w).c.codigo.s);

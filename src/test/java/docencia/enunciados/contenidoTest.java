@@ -39,7 +39,7 @@ public class contenidoTest {
         return ne;
     }
 
-    @Test // D7: añade una práctica (al servidor), no otra con el mismo archivo, la modifica, la lista y la borra
+    @Test // añade una práctica (al servidor), no otra con el mismo archivo, la modifica, la lista y la borra
     public void anade_modifica_y_borra() throws Exception {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         File f = new File(cfg.root + "temp" + File.separator + "celulas.txt");

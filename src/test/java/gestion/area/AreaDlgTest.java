@@ -19,7 +19,7 @@ public class AreaDlgTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B11: un área nueva con una asignatura (la fila que AsignaturaDlg.registre da), guardada con
+    // un área nueva con una asignatura (la fila que AsignaturaDlg.registre da), guardada con
     // AreaDlg.anadir; al editarla se borra la asignatura
     @Test
     public void area_nueva_con_asignatura() {

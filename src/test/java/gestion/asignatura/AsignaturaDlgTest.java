@@ -16,7 +16,7 @@ public class AsignaturaDlgTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B12: Cálculo I en AsignaturaDlg: su docente representante, su código público y lo que requiere Cálculo II
+    // Cálculo I en AsignaturaDlg: su docente representante, su código público y lo que requiere Cálculo II
     @Test
     public void representante_codigo_publico_y_requisitos() {
         Asignatura x = new Asignatura("Cálculo I");

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import pdf.pdf_horario_aula;
 
-/** B10/C11: alta de un aula, su MAC, su horario en PDF; L1: el calendario de ocupación del aula. */
+/** Alta de un aula, su MAC, su horario en PDF; el calendario de ocupación del aula. */
 public class AulaTest {
 
     @Before
@@ -65,7 +65,7 @@ public class AulaTest {
         assertTrue(text, text.contains("Cálculo I"));
     }
 
-    @Test // B10: el título lleva el artículo del nombre del aula
+    @Test // el título lleva el artículo del nombre del aula
     public void titulo_de_la_modificacion() {
         AulaDlg d = entorno_de_prueba.obre(AulaDlg.class, () -> new AulaDlg(new Aula("Tena", "Aula 102"), null, 1));
         assertEquals("Modificación del Aula 102", d.getTitle());
@@ -101,7 +101,7 @@ public class AulaTest {
         entorno_de_prueba.al_fil(ca::escape);
     }
 
-    // L1: reservar desde la lista de aulas sin haber abierto ningún calendario
+    // reservar desde la lista de aulas sin haber abierto ningún calendario
     @Test
     public void reservar_desde_la_lista() throws Exception {
         calendaris.h = null;   // como al arrancar

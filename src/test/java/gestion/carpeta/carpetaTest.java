@@ -34,7 +34,7 @@ public class carpetaTest {
         return f.get(o);
     }
 
-    @Test // C10: la carpeta del curso lista su documento y lo borra de la tabla y del servidor
+    @Test // la carpeta del curso lista su documento y lo borra de la tabla y del servidor
     public void lista_y_borra() throws Exception {
         entorno_de_prueba.entra("admin", "admin_lannolia");
         Curso c = new Curso(lib_2.select("codigo from curso where codigo like 'CAL1G01/%'"));
@@ -73,7 +73,7 @@ public class carpetaTest {
         assertTrue(remot.startsWith(c.path() + "contenidos/"));
     }
 
-    @Test // D8/C10: "..." da una etiqueta nueva a un documento de la carpeta; luego otro con la misma, en otro curso
+    @Test // "..." da una etiqueta nueva a un documento de la carpeta; luego otro con la misma, en otro curso
     public void documentos_con_una_etiqueta_nueva() throws Exception {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         File f = new File(cfg.root + "temp" + File.separator + "apuntes.txt");

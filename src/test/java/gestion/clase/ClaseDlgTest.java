@@ -23,7 +23,7 @@ import lib.lib_2;
 
 import org.junit.Test;
 
-/** C7 asistencia, C8 cambio de horario o de aula, C9 delegar una clase. */
+/** Asistencia, cambio de horario o de aula, delegar una clase. */
 public class ClaseDlgTest {
 
     // una clase futura de Cálculo I (la del docente de la llavor)

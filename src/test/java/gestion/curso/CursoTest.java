@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import pdf.pdf_horario_curso;
 
-/** B3 alta y modificación de un curso, L4 su horario en PDF, L11 el historial de sus trámites. */
+/** Alta y modificación de un curso, su horario en PDF, el historial de sus trámites. */
 public class CursoTest {
 
     static final String CAL1 = "min(curso) from clase where curso like 'CAL1G01/%'";

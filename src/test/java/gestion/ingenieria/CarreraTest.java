@@ -25,7 +25,7 @@ public class CarreraTest {
         return new Carrera(new JTextField(), new JComboBox(), new JTextField(), new JTextField());
     }
 
-    // B13: tras consultar una carrera, alta de otra y su modificación, como CarreraDlg.anadir
+    // tras consultar una carrera, alta de otra y su modificación, como CarreraDlg.anadir
     @Test
     public void alta_y_modificacion() {
         update.sql_update("delete from ingenieria where ingenieria = 'NAN'");

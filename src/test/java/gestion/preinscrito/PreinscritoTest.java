@@ -13,7 +13,7 @@ import lib.lib_2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L10: las preinscripciones (Preinscritos, NuevoPreinscrito), como la secretaria de la llavor. */
+/** Las preinscripciones (Preinscritos, NuevoPreinscrito), como la secretaria de la llavor. */
 public class PreinscritoTest {
 
     static final String MAIL = "rosa.rios@correo.example";

@@ -22,7 +22,7 @@ public class SemestreTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B2: el Segundo semestre (una sola carrera y un solo grupo): sus asignaturas y el PDF de su horario
+    // el Segundo semestre (una sola carrera y un solo grupo): sus asignaturas y el PDF de su horario
     @Test
     public void asignaturas_y_horario_pdf() throws Exception {
         Semestre[] ss = new Semestre[1];

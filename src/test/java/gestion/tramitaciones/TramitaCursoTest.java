@@ -89,7 +89,7 @@ public class TramitaCursoTest {
         return r;
     }
 
-    @Test // B1: la pestaña de trámites abre TramitaCurso del curso elegido
+    @Test // la pestaña de trámites abre TramitaCurso del curso elegido
     public void a_tramites() {
         Tramites t = new Tramites(null);
         t.omple();
@@ -101,7 +101,7 @@ public class TramitaCursoTest {
         assertEquals(nou, t.tramitaciones.c.codigo.s);
     }
 
-    @Test // C3: doble clic en un docente del área lo asigna al curso
+    @Test // doble clic en un docente del área lo asigna al curso
     public void b_asigna_docente() {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
         Participantes p = tc.participantes;
@@ -114,7 +114,7 @@ public class TramitaCursoTest {
         assertEquals("1", sql("count(*) from imparte where curso = # and profesor = '1500000002'"));
     }
 
-    @Test // C1: clases de cada lunes y de cada miércoles, y se quita una
+    @Test // clases de cada lunes y de cada miércoles, y se quita una
     public void c_planifica() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
         Planificacion p = tc.planificacio;
@@ -136,7 +136,7 @@ public class TramitaCursoTest {
         assertEquals("" + (n - 1), sql("max(sesion) from clase where curso = #"));
     }
 
-    @Test // C2: tramitar la planificación: pdf en la carpeta del curso, carpeta, genera y estado
+    @Test // tramitar la planificación: pdf en la carpeta del curso, carpeta, genera y estado
     public void d_tramita_planificacion() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
         clica(tc.planificacio, "boto_tramitar");
@@ -147,7 +147,7 @@ public class TramitaCursoTest {
         assertTrue(ftp.existeix(remot));
     }
 
-    @Test // C4: tramitar los participantes: pdf y excel en el servidor, el curso queda iniciado y se avisa por correo
+    @Test // tramitar los participantes: pdf y excel en el servidor, el curso queda iniciado y se avisa por correo
     public void e_tramita_participantes() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(nou));
         tc.participantes.reset(true);
@@ -165,7 +165,7 @@ public class TramitaCursoTest {
         assertEquals("2", sql("count(*) from mails_receptores where mail_id = (select max(id) from mails)"));
     }
 
-    @Test // C6 y C5: el acta del curso terminado; se archiva con el acta firmada escaneada, que sube al servidor
+    @Test // el acta del curso terminado; se archiva con el acta firmada escaneada, que sube al servidor
     public void f_acta_y_archivo() throws Exception {
         TramitaCurso tc = new TramitaCurso(new Curso(acabat));
         Acta a = tc.acta;
@@ -183,7 +183,7 @@ public class TramitaCursoTest {
         assertTrue(ftp.existeix(remot));
     }
 
-    @Test // C12: el nombre del curso, su docente y su aula (las de las clases de c_planifica) abren CursoDlg, ProfesorDlg y AulaDlg
+    @Test // el nombre del curso, su docente y su aula (las de las clases de c_planifica) abren CursoDlg, ProfesorDlg y AulaDlg
     public void g_etiquetas() throws Exception {
         // construido en el hilo de eventos: sus combos no consultan a la vez (la conexion es una sola)
         TramitaCurso[] d = new TramitaCurso[1];
@@ -200,7 +200,7 @@ public class TramitaCursoTest {
         assertEquals("[CursoDlg, ProfesorDlg, AulaDlg]", obert.toString());
     }
 
-    @Test // C8: la penúltima clase de Cálculo I G01, abierta desde la planificación, pasa a otra aula y se avisa
+    @Test // la penúltima clase de Cálculo I G01, abierta desde la planificación, pasa a otra aula y se avisa
     public void h_cambio_de_aula() throws Exception {
         String cal = lib_2.select("min(curso) from clase where curso like 'CAL1G01/%'");
         Planificacion[] pp = new Planificacion[1];   // en el hilo de eventos, como g_etiquetas, y con la pestaña a la vista

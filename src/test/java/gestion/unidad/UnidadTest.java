@@ -19,7 +19,7 @@ public class UnidadTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B15: la docente Andrea Armijos pasa a técnico de la Secretaría Académica (alta_ocupante con su usuario,
+    // la docente Andrea Armijos pasa a técnico de la Secretaría Académica (alta_ocupante con su usuario,
     // como UnidadDlg.afegir), con sus tareas, y luego se le destituye (Unidad.delete_cargo)
     @Test
     public void alta_tareas_y_destitucion() {

@@ -17,7 +17,7 @@ public class UsuarioTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // L8: alta (rol, persona y correo con la clave), cambio y baja de una cuenta, como NuevoUsuario.anadir
+    // alta (rol, persona y correo con la clave), cambio y baja de una cuenta, como NuevoUsuario.anadir
     @Test
     public void alta_cambio_y_baja() {
         String n = "cuenta" + System.currentTimeMillis() % 1000000;

@@ -32,7 +32,7 @@ public class GrupoTest {
         return (JButton) f.get(d);
     }
 
-    // F2: alta del grupo TSG (NuevoGrupo.anadir); al editarlo se añade un miembro (NuevoParticipante), se le
+    // alta del grupo TSG (NuevoGrupo.anadir); al editarlo se añade un miembro (NuevoParticipante), se le
     // cambia la calidad (doble clic) y se cambia el código: filas de grupo y miembros, carpeta /grupos/TSH/
     @Test
     public void alta_miembros_y_modificacion() throws Exception {

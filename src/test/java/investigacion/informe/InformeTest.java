@@ -37,7 +37,7 @@ public class InformeTest {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    // L15: en el proyecto TST-03, AÑADIR INFORME, se escoge el archivo y se añade (NuevoInforme.anadir):
+    // en el proyecto TST-03, AÑADIR INFORME, se escoge el archivo y se añade (NuevoInforme.anadir):
     // la fila de informe y el archivo en /proyectos/TST-03/; luego se guarda el proyecto
     @Test
     public void informe_de_un_proyecto() throws Exception {

@@ -26,7 +26,7 @@ public class ProyectoTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // F1: alta de un proyecto de Ciencias de la Vida con su investigadora principal (NuevoProyecto.anadir);
+    // alta de un proyecto de Ciencias de la Vida con su investigadora principal (NuevoProyecto.anadir);
     // luego se le cambian el código y el investigador principal, y su carpeta pasa a /proyectos/TST-02/
     @Test
     public void alta_y_modificacion() throws Exception {

@@ -35,7 +35,7 @@ public class developerTest {
         for (MouseListener ml : l.getMouseListeners()) ml.mouseClicked(e);
     }
 
-    // I1 e I2: la consola de desarrollo (pide la clave de postgres al abrirse) cambia el envio de
+    // la consola de desarrollo (pide la clave de postgres al abrirse) cambia el envio de
     // mails del servidor y el host entre los de lannolia.cfg, uno de ellos el de produccion
     @Test
     public void envio_de_mails_y_host() {
@@ -59,7 +59,7 @@ public class developerTest {
         d.dispose();
     }
 
-    // J1: creditos manda el comentario, con su adjunto, al administrador de la base de datos
+    // creditos manda el comentario, con su adjunto, al administrador de la base de datos
     @Test
     public void comentario_al_administrador() throws Exception {
         Credits c = entorno_de_prueba.obre(Credits.class, Credits::new);

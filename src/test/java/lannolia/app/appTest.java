@@ -15,7 +15,7 @@ import lib.ftp;
 
 public class appTest {
 
-    // A1: la arrencada llegeix lannolia.cfg i configuracion, connecta a localhost, baixa els logos i el periode
+    // la arrencada llegeix lannolia.cfg i configuracion, connecta a localhost, baixa els logos i el periode
     @Test
     public void arrenca_i_connecta() {
         entorno_de_prueba.arranca();
@@ -27,7 +27,7 @@ public class appTest {
         assertTrue(new File(cfg.root + "src/res/lannolia_pequeno.png").exists());
     }
 
-    // A1: con un lannolia_<millis> más antiguo que el programa en /lannolia del FTP arranca; con uno más nuevo
+    // con un lannolia_<millis> más antiguo que el programa en /lannolia del FTP arranca; con uno más nuevo
     // propone la actualización, descarga /lannolia/lannolia.jar y acaba
     @Test
     public void arrenca_amb_la_versio_del_servidor() throws Exception {

@@ -21,10 +21,10 @@ public class mailTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B16: send registra el correo y el adjunto sube al servidor con el nombre que devuelve
+    // send registra el correo y el adjunto sube al servidor con el nombre que devuelve
     @Test
     public void correo_con_adjunto() throws Exception {
-        String asunto = "Adjunto B16 " + System.currentTimeMillis();
+        String asunto = "Adjunto " + System.currentTimeMillis();
         File f = new File(System.getProperty("java.io.tmpdir"), "nota_b16.txt");
         Files.write(f.toPath(), "nota".getBytes());
         assertTrue(mail.envia("Sara Salazar<ssalazar@ikiam.edu.ec>", asunto, "hola", f.getAbsolutePath()));

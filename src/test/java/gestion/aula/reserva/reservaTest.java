@@ -18,7 +18,7 @@ import lib.lib_2;
 
 import org.junit.Test;
 
-/** L1: reservar un aula, ver lo que la ocupa, cancelar la reserva avisando al responsable. */
+/** Reservar un aula, ver lo que la ocupa, cancelar la reserva avisando al responsable. */
 public class reservaTest {
 
     static reserva nueva(String aula, String motivo, String dia_y_hora) {

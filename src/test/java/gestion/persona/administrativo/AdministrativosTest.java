@@ -46,7 +46,7 @@ public class AdministrativosTest {
             t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, p.x, p.y, 1, false));
     }
 
-    // B5: alta con los diálogos pequeños, y la persona queda como administrativa
+    // alta con los diálogos pequeños, y la persona queda como administrativa
     @Test
     public void alta_de_una_administrativa() {
         String c = "PA" + (System.currentTimeMillis() % 100000000);
@@ -66,7 +66,7 @@ public class AdministrativosTest {
         update.sql_update("delete from persona where cedula = " + lib_2.value(c));
     }
 
-    // B5: no se puede hacer administrativa a una persona que no existe
+    // no se puede hacer administrativa a una persona que no existe
     @Test
     public void alta_administrativo_de_nadie() {
         entorno_de_prueba.neteja();
@@ -74,7 +74,7 @@ public class AdministrativosTest {
         assertTrue(entorno_de_prueba.ultim_missatge().contains("NOEXISTE1"));
     }
 
-    // B4: la foto nueva va a la carpeta de la persona en el servidor y la anterior se borra
+    // la foto nueva va a la carpeta de la persona en el servidor y la anterior se borra
     @Test
     public void foto_de_la_ficha() throws Exception {
         String path = lib_2.select("path_absolut('1500000001')");
@@ -96,10 +96,10 @@ public class AdministrativosTest {
         assertFalse(ftp.existeix(path + fotos[0]));
     }
 
-    // B16: clicar el mail de otra persona de la lista registra el correo con send
+    // clicar el mail de otra persona de la lista registra el correo con send
     @Test
     public void correo_desde_la_columna_mail() {
-        String asunto = "Prueba B16 " + System.currentTimeMillis();
+        String asunto = "Prueba " + System.currentTimeMillis();
         entorno_de_prueba.escriu(asunto);
         clica("1500000050", 3);
         assertEquals("ssalazar@ikiam.edu.ec|para|Sara Salazar", lib_2.select(
@@ -107,7 +107,7 @@ public class AdministrativosTest {
                 + " where m.subject = " + lib_2.value(asunto) + " and m.usuario = 'admin'"));
     }
 
-    // B6: archivar a una persona: correo de despedida, carpeta a /archivo y cuenta cerrada
+    // archivar a una persona: correo de despedida, carpeta a /archivo y cuenta cerrada
     @Test
     public void archivar_persona() throws Exception {
         String c = "PC" + (System.currentTimeMillis() % 100000000);

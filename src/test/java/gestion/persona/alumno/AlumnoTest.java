@@ -35,7 +35,7 @@ import pdf.pdf_horario_alumno;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Los trabajos de los estudiantes (B9, L2, L3, L4, L13, L14, L16), como la secretaria de la llavor. */
+/** Los trabajos de los estudiantes, como la secretaria de la llavor. */
 public class AlumnoTest {
 
     static final String MARCO = "1500000004", LUCIA = "1500000003";
@@ -69,7 +69,7 @@ public class AlumnoTest {
                 + "left join mails_adjuntos a on a.mail_id = m.id where m.subject like " + lib_2.value(subject) + " order by m.id desc limit 1");
     }
 
-    // B9: en la ficha se cambia el celular y MODIFICAR lo guarda
+    // en la ficha se cambia el celular y MODIFICAR lo guarda
     @Test
     public void modifica_el_celular_en_la_ficha() {
         AlumnoDlg d = entorno_de_prueba.obre(AlumnoDlg.class, () -> new AlumnoDlg(new Alumno(MARCO), 1));
@@ -93,7 +93,7 @@ public class AlumnoTest {
         return r;
     }
 
-    // L2: el selector de la nueva matricula lista las asignaturas de los semestres, sin marcar "sólo las posibles";
+    // el selector de la nueva matricula lista las asignaturas de los semestres, sin marcar "sólo las posibles";
     // MatriculasAlumno.afegir_matricula (forzando: la tiene aprobada) avisa al estudiante, los dos certificados, su envio y borra
     @Test
     public void matricula_certifica_envia_y_desmatricula() throws Exception {
@@ -123,7 +123,7 @@ public class AlumnoTest {
         assertEquals("Química General", lib_2.select("string_agg(_asignatura, ',') from matriculas_alumno('" + MARCO + "')"));
     }
 
-    // L2: sin forzar, la verificacion de la carrera rechaza la matricula con su palabra clave
+    // sin forzar, la verificacion de la carrera rechaza la matricula con su palabra clave
     @Test
     public void matricula_rechazada_por_la_carrera() {
         String c = lib_2.select("codigo from curcursos where asignatura_curso(codigo) = 'Geología General'");
@@ -138,7 +138,7 @@ public class AlumnoTest {
         assertEquals("0", lib_2.select("count(*) from matricula where alumno = '" + MARCO + "' and curso = " + lib_2.value(c)));
     }
 
-    // L3: el expediente en pdf (con su primera linea) y eliminar una linea sin nota
+    // el expediente en pdf (con su primera linea) y eliminar una linea sin nota
     @Test
     public void expediente_pdf_y_elimina_una_linea() throws Exception {
         Alumno a = new Alumno(MARCO);
@@ -151,7 +151,7 @@ public class AlumnoTest {
         assertEquals(3, a.expediente_academico(true).n);
     }
 
-    // L4: el horario del estudiante en pdf
+    // el horario del estudiante en pdf
     @Test
     public void horario_pdf() throws Exception {
         String f = pdf_horario_alumno.fes_fichero_horario_alumno(new Alumno(LUCIA), null);
@@ -159,7 +159,7 @@ public class AlumnoTest {
         assertTrue(t, t.contains("Lucía López") && t.contains("Cálculo I") && t.contains("Lab Biología"));
     }
 
-    // L16: Alumnos.enviar_horarios_alumnos, un correo con el pdf por estudiante activo
+    // Alumnos.enviar_horarios_alumnos, un correo con el pdf por estudiante activo
     @Test
     public void envia_los_horarios_a_los_estudiantes_activos() {
         int n = lib_2.iselect("count(*) from mails where subject like 'Horario de %'");
@@ -168,7 +168,7 @@ public class AlumnoTest {
         assertTrue(mail("Horario de Lucía%").startsWith("estudiante@ikiam.edu.ec lucia_lopez"));
     }
 
-    // L13: ProyeccionAlumno con las asignaturas curriculares; enviar: el correo de la proyeccion con el certificado de calificaciones subido
+    // ProyeccionAlumno con las asignaturas curriculares; enviar: el correo de la proyeccion con el certificado de calificaciones subido
     @Test
     public void envia_la_proyeccion() {
         Alumno a = new Alumno(MARCO);
@@ -181,7 +181,7 @@ public class AlumnoTest {
         assertTrue(ftp.existeix(lib_2.select("nombre_fichero_certificado('calificaciones','" + MARCO + "')")));
     }
 
-    // L14: AlumnoDlg.ingenieria con NuevaIngenieriaAlumno: se elige la otra carrera
+    // AlumnoDlg.ingenieria con NuevaIngenieriaAlumno: se elige la otra carrera
     @Test
     public void asigna_otra_carrera() throws Exception {
         AlumnoDlg d = entorno_de_prueba.obre(AlumnoDlg.class, () -> new AlumnoDlg(new Alumno(MARCO), 1));
@@ -199,7 +199,7 @@ public class AlumnoTest {
         entorno_de_prueba.al_fil(d::escape);
     }
 
-    // L10: quien estaba preinscrito y pasa a estudiante sale de la lista (AlumnoDlg.alta)
+    // quien estaba preinscrito y pasa a estudiante sale de la lista (AlumnoDlg.alta)
     @Test
     public void el_preinscrito_que_pasa_a_estudiante_sale_de_la_lista() {
         update.sql_update("delete from persona where cedula = '1500000029'");

@@ -33,7 +33,7 @@ public class historial_clinicoTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B7: una visita, su odontograma, el CSV de ida y vuelta y el PDF del historial
+    // una visita, su odontograma, el CSV de ida y vuelta y el PDF del historial
     @Test
     public void visita_odontograma_csv_y_pdf() throws Exception {
         Persona p = new Persona("1500000050");

@@ -29,7 +29,7 @@ import pdf.pdf_horario_profesor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Los trabajos del docente desde su ficha (ProfesorDlg): B8, L6, L7 y L4, como el docente de la llavor. */
+/** Los trabajos del docente desde su ficha (ProfesorDlg), como el docente de la llavor. */
 public class ProfesorTest {
 
     static final String CEDULA = "1500000002";
@@ -39,7 +39,7 @@ public class ProfesorTest {
         entorno_de_prueba.entra("docente", "docente_lannolia");
     }
 
-    // B8: ProfesorDlg.anadir guarda con p.actualitzacio(x)
+    // ProfesorDlg.anadir guarda con p.actualitzacio(x)
     @Test
     public void modifica_el_titulo_del_docente() {
         Profesor x = new Profesor(CEDULA);
@@ -51,7 +51,7 @@ public class ProfesorTest {
         assertEquals("Doctor en Biología", lib_2.select("titulo from profesor where cedula = '" + CEDULA + "'"));
     }
 
-    // L6: el combo de NuevaAsignaturaProfesor y lo que guarda ProfesorDlg.asignaturas
+    // el combo de NuevaAsignaturaProfesor y lo que guarda ProfesorDlg.asignaturas
     @Test
     public void asigna_y_quita_una_asignatura() {
         nombre_asignatura na = new nombre_asignatura(new JComboBox<String>(), CEDULA);
@@ -68,7 +68,7 @@ public class ProfesorTest {
         assertEquals("", lib_2.select("_curso from asignaturas_profesor('" + CEDULA + "') where _asignatura = 'Genética'"));
     }
 
-    // L7: la desiderata se carga de un .txt (disponibilidad.desiderata) y queda en profesor
+    // la desiderata se carga de un .txt (disponibilidad.desiderata) y queda en profesor
     @Test
     public void carga_la_desiderata() throws Exception {
         File f = new File(cfg.root + "temp" + File.separator + "desiderata.txt");
@@ -97,7 +97,7 @@ public class ProfesorTest {
         assertTrue(entorno_de_prueba.ultim_missatge().startsWith("Este archivo no tiene el formato adecuado"));
     }
 
-    // L7: los colores del calendario de disponibilidad, por las clases del docente ese dia
+    // los colores del calendario de disponibilidad, por las clases del docente ese dia
     @Test
     public void colorea_la_disponibilidad_por_las_clases() {
         String dia = lib_2.select("min(instante::date) from clase where curso like 'CAL1G01/%'");
@@ -108,7 +108,7 @@ public class ProfesorTest {
         assertEquals(7, p.foreground(t));
     }
 
-    // L4: el horario del docente en PDF (horario_profesor.fes_pdf) y enviado con el PDF (horario_persona.enviar)
+    // el horario del docente en PDF (horario_profesor.fes_pdf) y enviado con el PDF (horario_persona.enviar)
     @Test
     public void horario_en_pdf_enviado_por_mail() throws Exception {
         Profesor p = new Profesor(CEDULA);

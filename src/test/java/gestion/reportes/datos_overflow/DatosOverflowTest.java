@@ -23,7 +23,7 @@ public class DatosOverflowTest {
         return lib_2.select("valor from datos_overflow where cedula = '" + LUCIA + "' and clave = 'Autoidentificación étnica'");
     }
 
-    // L9: los datos adicionales de la estudiante; una clave nueva (guardada como anonim, y su columna en
+    // los datos adicionales de la estudiante; una clave nueva (guardada como anonim, y su columna en
     // mapa), su valor cambiado y la clave borrada
     @Test
     public void alta_modificacion_y_baja() {

@@ -20,7 +20,7 @@ public class NuevoOrganismoTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B14: un organismo nuevo (AÑADIR ESTE ORGANISMO) y luego su web cambiada (MODIFICAR ESTE ORGANISMO)
+    // un organismo nuevo (AÑADIR ESTE ORGANISMO) y luego su web cambiada (MODIFICAR ESTE ORGANISMO)
     @Test
     public void alta_y_modificacion() {
         update.sql_update("reportes", "delete from organismo where siglas = 'CACES'");

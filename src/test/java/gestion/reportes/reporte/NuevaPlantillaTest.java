@@ -32,7 +32,7 @@ public class NuevaPlantillaTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // B14: SENESCYT -> nueva plantilla de estudiantes (cédula y apellidos), ver y registrar el reporte;
+    // SENESCYT -> nueva plantilla de estudiantes (cédula y apellidos), ver y registrar el reporte;
     // se relee la instancia registrada (instancias_reporte, nombre_tabla_reporte) y se baja en CSV
     @Test
     public void plantilla_registrada_y_bajada() throws Exception {

@@ -35,7 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L5: la hoja de vida del docente (ProfesorDlg, "HOJA DE VIDA"), abierta por el propio docente. */
+/** La hoja de vida del docente (ProfesorDlg, "HOJA DE VIDA"), abierta por el propio docente. */
 public class CurriculumTest {
 
     static Profesor p;

@@ -57,7 +57,7 @@ public class opcionesTest {
         return lib_2.select("valor from settings where usuario = 'admin' and opcion = " + lib_2.value(opcion));
     }
 
-    // G1: la clave actual se comprueba conectando; la nueva se pone con update_clave y sirve para entrar
+    // la clave actual se comprueba conectando; la nueva se pone con update_clave y sirve para entrar
     @Test
     public void cambio_de_clave() throws Exception {
         lib_2.select("baja_usuario('prueba_g1')");
@@ -90,7 +90,7 @@ public class opcionesTest {
         }
     }
 
-    // G2: la guia baja del servidor de ficheros a src/res; el conmutador "mostrar guia en clase"
+    // la guia baja del servidor de ficheros a src/res; el conmutador "mostrar guia en clase"
     @Test
     public void guias() {
         new File(cfg.root + "src/res/guia_para_docentes.pdf").delete();
@@ -103,7 +103,7 @@ public class opcionesTest {
         assertEquals("sí", setting("mostrar_guia_en_clase"));
     }
 
-    // G3: las subpestañas de gestion salen de pestanas(); marcar una la guarda y pide reiniciar
+    // las subpestañas de gestion salen de pestanas(); marcar una la guarda y pide reiniciar
     @Test
     public void pestanyes() {
         pestanyes p = op.pestanyes;
@@ -115,7 +115,7 @@ public class opcionesTest {
         p.plega = false;
     }
 
-    // G4: la gama de colores (la del botón), la onda de los mensajes y la fuente se guardan
+    // la gama de colores (la del botón), la onda de los mensajes y la fuente se guardan
     @Test
     public void custom() {
         custom c = op.custom;
@@ -139,7 +139,7 @@ public class opcionesTest {
         update.sql_update("update usuario set font = null where nombre = 'admin'");
     }
 
-    // G5: el panel de control desactiva (y notifica) y vuelve a activar una verificacion
+    // el panel de control desactiva (y notifica) y vuelve a activar una verificacion
     @Test
     public void control_panel() {
         control_panel cp = op.control_panel;

@@ -13,7 +13,7 @@ import lannolia.entorno_de_prueba;
 
 public class wizardTest {
 
-    // H11: el boton TABLAS del asistente: cada tabla sale en temp/tabla_<tabla>.csv
+    // el boton TABLAS del asistente: cada tabla sale en temp/tabla_<tabla>.csv
     @Test
     public void exporta_una_tabla() throws Exception {
         entorno_de_prueba.entra("admin", "admin_lannolia");

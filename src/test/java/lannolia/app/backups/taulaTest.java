@@ -29,7 +29,7 @@ public class taulaTest {
         }
     }
 
-    // I3: la copia incremental de una tabla: lo que produccion tiene de mas sale en un script psql
+    // la copia incremental de una tabla: lo que produccion tiene de mas sale en un script psql
     @Test
     public void copia_incremental_de_una_tabla() throws Exception {
         a_produccio("insert into nivel values ('posdoctorado i3')");

@@ -18,7 +18,7 @@ public class BiometricTest {
     // la de clase_ara_aqui(): la última sesión de Cálculo I G01
     static final String LA_CLASE = " clase where curso like 'CAL1G01/%' and sesion = (select max(sesion) from clase where curso like 'CAL1G01/%')";
 
-    // A4, A6: en hora de clase, en el ordenador del aula, antes del login (anonim_deamon) el docente dice que
+    // en hora de clase, en el ordenador del aula, antes del login (anonim_deamon) el docente dice que
     // es él y entra; sin huellas registradas pide el lector tres veces y la clase sigue sin él
     @Test
     public void en_hora_de_clase_el_docente_dice_soy_yo_y_entra() {
@@ -36,7 +36,7 @@ public class BiometricTest {
         }
     }
 
-    // SOS: otra docente del área da la clase y queda en ella; el docente del curso recibe el aviso (A7)
+    // SOS: otra docente del área da la clase y queda en ella; el docente del curso recibe el aviso
     @Test
     public void sos_otra_docente_del_area_da_la_clase_y_avisa_al_sustituido() throws Exception {
         entorno_de_prueba.entra("admin", "admin_lannolia");
@@ -63,7 +63,7 @@ public class BiometricTest {
         }
     }
 
-    // A5: quien tiene huellas se identifica; sin lector pide conectarlo y, con 'no hay', sigue
+    // quien tiene huellas se identifica; sin lector pide conectarlo y, con 'no hay', sigue
     @Test
     public void con_huellas_y_sin_lector_pide_conectarlo_y_sigue() {
         entorno_de_prueba.entra("docente", "docente_lannolia");

@@ -17,7 +17,7 @@ import lib.lib_2;
 
 public class LoginTest {
 
-    // A2: el nom o el mail, i la clau del rol de PostgreSQL
+    // el nom o el mail, i la clau del rol de PostgreSQL
     @Test
     public void entra_amb_el_mail_i_la_clau() {
         Login l = entorno_de_prueba.login();
@@ -28,7 +28,7 @@ public class LoginTest {
         assertFalse(l.isVisible());
     }
 
-    // A2, A3: una clau errònia es refusa i es compta; passat maximo_accesos_fallidos (3) el compte queda
+    // una clau errònia es refusa i es compta; passat maximo_accesos_fallidos (3) el compte queda
     // bloquejat, fins i tot amb la clau bona, fins que "olvidé la clave" n'envia una de nova per correu
     @Test
     public void a_la_cuarta_clave_erronia_se_bloquea_hasta_pedir_una_nueva() throws Exception {

@@ -24,7 +24,7 @@ public class staticsTest {
             + lib_2.value(a) + " and m.subject like " + lib_2.value(subject));
     }
 
-    // A8: plegar tanca la connexió, envia per correu el registre de transaccions i esborra temp/
+    // plegar tanca la connexió, envia per correu el registre de transaccions i esborra temp/
     @Test
     public void plegar_envia_el_registre_i_esborra_temp() throws Exception {
         entorno_de_prueba.entra("admin", "admin_lannolia");

@@ -32,7 +32,7 @@ import pdf.pdf_acta;
 
 public class actaTest {
 
-    @Test // L12: "Calificaciones Finales" abre el acta de Química General G02 (terminado), al que el docente llega clicando, y la somete
+    @Test // "Calificaciones Finales" abre el acta de Química General G02 (terminado), al que el docente llega clicando, y la somete
     public void somete_el_acta() throws Exception {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         Curso en_curso = new Curso(lib_2.select("codigo from curso where codigo like 'CAL1G01/%'"));
@@ -41,7 +41,7 @@ public class actaTest {
         entorno_de_prueba.al_fil(() -> a.setVisible(false));
         String pdf = cfg.root + "temp" + File.separator + pdf_acta.fes_fichero_acta_de_evaluacion(en_curso);
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
-        assertTrue(text, text.contains("En Tena, a ") && !text.contains(" de de "));   // C6: la fecha de la firma
+        assertTrue(text, text.contains("En Tena, a ") && !text.contains(" de de "));   // la fecha de la firma
 
         // desde el primer curso de Ciencias de la Vida (Biología General G01), la asignatura lleva a
         // Química General G01 y el grupo a G02, terminado

@@ -83,7 +83,7 @@ public class stepTest {
         return lib_2.select(ql);
     }
 
-    // H1: el calendario del periodo con una actividad cambiada sustituye al actual
+    // el calendario del periodo con una actividad cambiada sustituye al actual
     @Test
     public void h1_calendario() throws Exception {
         String antes = sel("hasta from calendario_academico where actividad = 'Entrega de actas'");
@@ -103,7 +103,7 @@ public class stepTest {
         }
     }
 
-    // H2: el numero de estudiantes nuevos se guarda al salir del campo
+    // el numero de estudiantes nuevos se guarda al salir del campo
     @Test
     public void h2_insumo() {
         step2_numero_de_alumnos_de_nivelacion s = new step2_numero_de_alumnos_de_nivelacion();
@@ -121,7 +121,7 @@ public class stepTest {
         for (java.awt.event.FocusListener fl : c.getFocusListeners()) fl.focusLost(e);
     }
 
-    // H3: la oferta academica: cursos con las fechas del calendario y su docente
+    // la oferta academica: cursos con las fechas del calendario y su docente
     @Test
     public void h3_oferta_academica() throws Exception {
         puja(new step3_oferta_academica(new JLabel()), "cursos.csv", null);
@@ -129,7 +129,7 @@ public class stepTest {
         assertEquals("1500000002", sel("profesor from imparte where curso = " + QUI));
     }
 
-    // H4: un docente nuevo: persona, docente con cuenta y su dato adicional
+    // un docente nuevo: persona, docente con cuenta y su dato adicional
     @Test
     public void h4_docentes() throws Exception {
         puja(new step4_nuevos_docentes(new JLabel()), "docentes.csv", null);
@@ -138,7 +138,7 @@ public class stepTest {
         assertEquals("O+", sel("valor from datos_overflow where cedula = '1500000021' and clave = 'Tipo de Sangre'"));
     }
 
-    // H5: un estudiante nuevo de Geociencias, con cuenta
+    // un estudiante nuevo de Geociencias, con cuenta
     @Test
     public void h5_estudiantes() throws Exception {
         puja(new step5_nuevos_estudiantes(new JLabel()), "estudiantes.csv", null);
@@ -146,7 +146,7 @@ public class stepTest {
         assertEquals("alumno", sel("rol_usuari('tomas.torres')"));
     }
 
-    // H6: la clase semanal de los viernes, cada semana del curso, y el curso queda planificado
+    // la clase semanal de los viernes, cada semana del curso, y el curso queda planificado
     @Test
     public void h6_horarios() throws Exception {
         puja(new step6_horarios_semestre(new JLabel()), "horarios.csv", null);
@@ -156,7 +156,7 @@ public class stepTest {
         assertEquals("1", sel("count(*) from genera where curso = " + QUI + " and tramite = 'PLA' and hecho is not null"));
     }
 
-    // H7: las matriculas; una cedula que no es de nadie no carga nada
+    // las matriculas; una cedula que no es de nadie no carga nada
     @Test
     public void h7_matriculas() throws Exception {
         puja(new step7_matriculas(new JLabel()), "matriculas.csv", null);
@@ -166,7 +166,7 @@ public class stepTest {
         assertEquals("0", sel("count(*) from matricula where curso = 'GEO1G03/OCT26'"));
     }
 
-    // H8: los tramites en bloque: el curso planificado tramita sus participantes (pdf en el servidor)
+    // los tramites en bloque: el curso planificado tramita sus participantes (pdf en el servidor)
     @Test
     public void h8_tramitar() {
         entorno_de_prueba.escriu("", "");   // ok a las listas de cursos no tramitados
@@ -176,7 +176,7 @@ public class stepTest {
         assertTrue(ftp.existeix(archivo));
     }
 
-    // H9: una administrativa nueva, con cuenta en el grupo administrativo
+    // una administrativa nueva, con cuenta en el grupo administrativo
     @Test
     public void h9_administrativos() throws Exception {
         puja(new step9_nuevos_administrativos(new JLabel()), "administrativos.csv", null);
@@ -184,7 +184,7 @@ public class stepTest {
         assertTrue(sel("rol_usuari('carmen.cedeno')").contains("administrativo"));
     }
 
-    // H10: la plantilla de matriculas baja a datos/ con lo que ya hay en la base
+    // la plantilla de matriculas baja a datos/ con lo que ya hay en la base
     @Test
     public void h10_plantilla() throws Exception {
         botons(new step7_matriculas(new JLabel())).get(0).doClick();
