@@ -14,8 +14,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -107,12 +105,7 @@ public class TareasDlg extends dialogo {
         t.setBackground(colors.get_color(color + 1));
         t.setForeground(Color.white);
         t.setRowHeight(35);
-        KeyAdapter tecla = new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
-        t.addKeyListener(tecla);
+        t.addKeyListener(tecles());
         t.getSelectionModel().addListSelectionListener(evt -> borrar.enable());
         boto_borrar.setIcon(new ImageIcon(getClass().getResource("/res/noborrar.png")));
         boto_borrar.setBorder(null);

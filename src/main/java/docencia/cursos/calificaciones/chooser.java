@@ -18,7 +18,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -91,11 +90,7 @@ public final class chooser extends dialogo {
         boto_ok.setToolTipText(refranys.clicar() + " para validar la selección");
         boto_ok.addActionListener(e -> anadir());
         getContentPane().add(boto_ok, g);
-        KeyAdapter k = new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
+        KeyAdapter k = tecles();
         addKeyListener(k);
         combo.addKeyListener(k);
         boto_ok.addKeyListener(k);

@@ -14,7 +14,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -86,11 +85,7 @@ public class dientes extends dialogo {
 
     private void initComponents() {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        KeyAdapter tecla = new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                tecla_pulsada(evt);
-            }
-        };
+        KeyAdapter tecla = tecles();
         JPanel boca = new JPanel(new GridLayout(2, 16, 4, 12));
         boca.setOpaque(false);
         for (int d : arcada) {
