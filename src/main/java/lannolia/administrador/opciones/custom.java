@@ -97,7 +97,7 @@ public class custom extends JPanel {
         bblau.setToolTipText("");
         bblau.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -129,7 +129,7 @@ public class custom extends JPanel {
         bblauverd.setToolTipText("");
         bblauverd.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -139,7 +139,7 @@ public class custom extends JPanel {
         bgroc.setToolTipText("");
         bgroc.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -149,7 +149,7 @@ public class custom extends JPanel {
         blila.setToolTipText("");
         blila.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -159,7 +159,7 @@ public class custom extends JPanel {
         brosa.setToolTipText("");
         brosa.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -188,7 +188,7 @@ public class custom extends JPanel {
         bvermell.setToolTipText("");
         bvermell.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -198,7 +198,7 @@ public class custom extends JPanel {
         bverd.setToolTipText("");
         bverd.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                blau_clicat(evt);
+                color_clicat(evt);
             }
         });
 
@@ -294,7 +294,7 @@ public class custom extends JPanel {
 		settings.actualitza_fonts(font);
     }                                     
 
-    private void blau_clicat(ActionEvent evt) {                             
+    private void color_clicat(ActionEvent evt) {                             
     	JButton source = (JButton) evt.getSource();
     	int c = -1;
     	if (source == this.bblau) c=colors.iblau;
