@@ -104,7 +104,7 @@ public class Administrador extends JFrame
         if (Usuario.soy_alumno())
         {
             asignaturas = new asignaturas_2(this);
-            if (asignaturas.quantes_pestenyes_hi_ha() > 0) afegeix("asignaturas", asignaturas, "tab_asignaturas");
+            if (asignaturas.quantes_pestanyes_hi_ha() > 0) afegeix("asignaturas", asignaturas, "tab_asignaturas");
             else asignaturas = null;
         }
     }

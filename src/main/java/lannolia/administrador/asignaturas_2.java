@@ -59,7 +59,7 @@ public class asignaturas_2 extends panel_principal{
         }
     }
     
-    public int quantes_pestenyes_hi_ha(){
+    public int quantes_pestanyes_hi_ha(){
         return tab.getComponentCount();
     }
     @Override
