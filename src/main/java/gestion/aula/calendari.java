@@ -126,8 +126,6 @@ class calendari extends DefaultTableModel{
 				if (r.es_clase()) {
 					Clase c = new Clase(resultPage,i);
 					clases.put(ij,c);				
-				} else {
-					int i1 = 0;
 				}			
 			}			
 		}		

@@ -135,9 +135,6 @@ public class reserva
             
         calcula_dias_seguidos_sesion(p,i);
         
-        if (motivo.s.startsWith("Semi"))
-        { int i1 = 0; }
-        
         calcula_semanal(p,i);
     }
     

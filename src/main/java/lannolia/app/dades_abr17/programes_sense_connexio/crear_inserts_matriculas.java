@@ -81,7 +81,6 @@ public class crear_inserts_matriculas {
     				asignaturam.isEmpty()) continue;
     		String codi_ikiam = de_matriculacion_a_lannolia (asignaturam);
     		if (codi_ikiam==null) {
-    			int i1 = 0;
     			continue;
     		}
     		String grup = parts[6].trim();
