@@ -263,7 +263,7 @@ public class calendari extends javax.swing.JDialog {
     private void selecciona(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_selecciona
     int row=taula.rowAtPoint(evt.getPoint());
     int column=taula.columnAtPoint(evt.getPoint());
-    Object valor=(Object)model.getValueAt(row, column);
+    Object valor=model.getValueAt(row, column);
     
         if (valor==null) {
             taula.clearSelection();

@@ -1221,10 +1221,10 @@ public static String parseja(String str)
 public static String sql_to_app(int aaaammdd)
 	{
     	tiempo t = new tiempo();
-    	t.any = (int)(aaaammdd/10000);
+    	t.any = aaaammdd/10000;
 	aaaammdd = aaaammdd%10000;
-    	t.mes = (int)(aaaammdd/100);
-    	t.dia = (int)(aaaammdd%100);
+    	t.mes = aaaammdd/100;
+    	t.dia = aaaammdd%100;
 	return t.canoniza_fecha();
 	}
 
@@ -1276,10 +1276,10 @@ public static String sql_to_app(int aaaammdd)
 
    public static String hash_to_sql(int hash)
     {
-    int any = (int)(hash/10000);
+    int any = hash/10000;
     hash = hash%10000;
-    int mes = (int)(hash/100);
-    int dia = (int)(hash%100);
+    int mes = hash/100;
+    int dia = hash%100;
     return "'"+any+"-"+mes+"-"+dia+"'";
     }
 

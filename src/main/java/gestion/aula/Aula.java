@@ -344,7 +344,7 @@ public class Aula extends atributos.primitivos.combo {
         pagina_waiting = pagina.aulas();
 
         if (c != null && c.a != null)
-            pagina_waiting = (Pagina)mapas.aulas_areas().get(c.a.a.codigo.s);
+            pagina_waiting = mapas.aulas_areas().get(c.a.a.codigo.s);
 
         return sql;
     }

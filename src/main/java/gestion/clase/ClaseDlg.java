@@ -820,7 +820,7 @@ public final class ClaseDlg extends dialogo{
         msg += "Si " + refranys.clicas() + " '" + aceptar + "' " + refranys.provocaras() + " " + "el env\u00edo de un correo electr\u00f3nico " + "a " + aya + " notific\u00e1ndole la substituci\u00f3n";
 
         int qc = c.continguts().size();
-        if ( qc == 1 ) msg += ", con el " + refranys.archivo() +  " " + fichero.nombre_pelado_y_extension ( (String) c.continguts().get( 0 ) );
+        if ( qc == 1 ) msg += ", con el " + refranys.archivo() +  " " + fichero.nombre_pelado_y_extension ( c.continguts().get( 0 ) );
         if ( qc > 1  ) msg += ", y con " + qc + " " + refranys.archivo() +  "s adjuntos";
 
         String tit = "Confirmaci\u00f3n env\u00edo de correo electr\u00f3nico";

@@ -407,7 +407,7 @@ public final class Planificacion extends JPanel {
     cursor.cursor_rellotge(this);
     Clase c = cc.clase(cc.selected[0]);
     if (c != null) {
-      ClaseDlg ac = new ClaseDlg(c, ((TramitaCurso) pare).color + 1);
+      ClaseDlg ac = new ClaseDlg(c, pare.color + 1);
       if (ac.alta_ok) {
         curso.reset_horas_planificadas();
         boolean hcel = !c.profesor.igual(ac.c.profesor);

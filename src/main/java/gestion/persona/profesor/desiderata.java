@@ -92,7 +92,7 @@ public class hora_desiderata
    public int coeficient_desiderata(int hour,int day)
    {
    char c = d.charAt(hour+day*tiempo.horas.length) ;
-   return (int) (c - 48) ;
+   return c - 48 ;
    }
    
    //true si no hay clase esta hora 

@@ -271,7 +271,7 @@ public class Biometric extends dialogo
         {
             return null;
         }
-        return (Reader) ll.get(0);
+        return ll.get(0);
     }
 
     public static void registrar_fingerprints()

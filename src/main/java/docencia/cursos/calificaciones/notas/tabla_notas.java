@@ -50,7 +50,7 @@ public class tabla_notas extends Pagina
     
     public boolean update (int i, double v)
     {
-        v = (double) Math.rint(v*100)/100;// dos decimals
+        v = Math.rint(v*100)/100;// dos decimals
         double old = nota (i);
         if (old == v) return false;
         
