@@ -2,14 +2,16 @@
 // of an FTP server, with only the members lib/ftp.java uses.
 package cz.dhl.ftp;
 
+import org.apache.commons.net.ftp.FTP;
+
 public class FtpConnect {
 
     String host;
-    int port = 21;
+    int port = FTP.DEFAULT_PORT;
     String user;
     String pass;
 
-    /** Parses ftp://host[:port][/path]; a non-numeric port leaves 21. */
+    /** Parses ftp://host[:port][/path]; a non-numeric port leaves the default one. */
     public static FtpConnect newConnect(String url) {
         FtpConnect cn = new FtpConnect();
         String s = url.replaceFirst("^ftp://", "");
