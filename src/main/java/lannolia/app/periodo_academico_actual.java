@@ -42,25 +42,7 @@ public class periodo_academico_actual {
 		try {
 			String sql= "select * from datos_periodo()";
 			Pagina p=query.sql_query_con_excepcion("lannolia", sql);
-			periodo_actual= p.valor("periodo_academico");
-			String s= p.valor("primer_dia_periodo_academico");
-			primer_dia_periodo_academico= new tiempo(s);
-
-			s= p.valor("ultimo_dia_periodo_academico");
-			ultimo_dia_periodo_academico= new tiempo(s);
-	
-			s= p.valor("ultimo_dia_calendario");
-			ultimo_dia_calendario= new tiempo(s);
-			
-			s= p.valor("inicio_cursos");
-			inicio_cursos= new tiempo(s);
-	
-			s= p.valor("fin_cursos");
-			fin_cursos= new tiempo(s);
-			en_calendario= !tiempo.hoy().es_dias_antes_que(primer_dia_periodo_academico) && !ultimo_dia_calendario.es_dias_antes_que(tiempo.hoy());
-			
-			set_Primer_semestre_de_2000();
-
+			datos_periodo(p);
 		} catch (java.sql.SQLException e) {
 			String msg= "Se debe ingresar un fichero en formato de valores separados por comas (*.csv) con las columnas: | desde | hasta | actividad |\n\n"+
 						"Las fechas desde y hasta deben ser en formato 'dd/mm/aaaa'."+
@@ -75,18 +57,32 @@ public class periodo_academico_actual {
 			if(! carga_calendario_ya(p))
 				statics.plega();
 			String sql= "select * from datos_periodo()";
-			p = query.sql_query(sql);
-			periodo_actual= p.valor("periodo_academico");
-			primer_dia_periodo_academico= new tiempo(p.valor("primer_dia_periodo_academico"));
-			ultimo_dia_periodo_academico= new tiempo(p.valor("ultimo_dia_periodo_academico"));
-			ultimo_dia_calendario= new tiempo(p.valor("ultimo_dia_calendario"));
-			inicio_cursos= new tiempo(p.valor("inicio_cursos"));
-			fin_cursos= new tiempo(p.valor("fin_cursos"));
-			en_calendario= !tiempo.hoy().es_dias_antes_que(primer_dia_periodo_academico) && !ultimo_dia_calendario.es_dias_antes_que(tiempo.hoy());
-			set_Primer_semestre_de_2000();
+			datos_periodo(query.sql_query(sql));
 		} finally{
 		sql.tanca();
 		}
+	}
+	
+	// los datos del periodo actual, de datos_periodo()
+	static void datos_periodo(Pagina p){
+		periodo_actual= p.valor("periodo_academico");
+		String s= p.valor("primer_dia_periodo_academico");
+		primer_dia_periodo_academico= new tiempo(s);
+
+		s= p.valor("ultimo_dia_periodo_academico");
+		ultimo_dia_periodo_academico= new tiempo(s);
+	
+		s= p.valor("ultimo_dia_calendario");
+		ultimo_dia_calendario= new tiempo(s);
+		
+		s= p.valor("inicio_cursos");
+		inicio_cursos= new tiempo(s);
+	
+		s= p.valor("fin_cursos");
+		fin_cursos= new tiempo(s);
+		en_calendario= !tiempo.hoy().es_dias_antes_que(primer_dia_periodo_academico) && !ultimo_dia_calendario.es_dias_antes_que(tiempo.hoy());
+		
+		set_Primer_semestre_de_2000();
 	}
 	
 	 static boolean carga_calendario_ya(Pagina csv) {
