@@ -256,8 +256,6 @@ public class taula {
 
     f.afegeix_linia_a_fichero ();
     add_privilegis();
-    if (te_triggers && !cal_mantenir_els_triggers_activats() && !respecta_triggers_taula(sqt))
-      f.afegeix_linia_a_fichero ("select desactiva_triggers_taula(" + lib_2.value(sqt) + ");");
     f.afegeix_linia_a_fichero ();
     ok = true;
   }
