@@ -33,14 +33,7 @@ public class ProyectoTest {
         update.sql_update("delete from proyecto where codigo in ('TST-01','TST-02')");
         ftp.borra("/proyectos/TST-02/plan.txt");
         Area area = new Area("CVI");
-        NuevoProyecto d = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, null, 1));
-        entorno_de_prueba.al_fil(() -> {
-            d.p.codigo.set("TST-01");
-            d.p.titulo.set("Suelos amazónicos");
-            d.p.financiacion.set("Ikiam");
-            d.p.investigador.combo.setSelectedItem("Andrea Armijos Cueva - 1500000070");
-            d.anadir();
-        });
+        NuevoProyecto d = alta(area, "TST-01", "Suelos amazónicos");
         assertTrue(d.alta_ok);
         assertEquals("Suelos amazónicos Ikiam CVI", lib_2.select("titulo || ' ' || financiacion || ' ' || area "
                                                                  + "from proyecto join implica on proyecto = codigo where codigo = 'TST-01'"));
@@ -49,13 +42,7 @@ public class ProyectoTest {
         File f = File.createTempFile("plan", ".txt");
         Files.write(f.toPath(), "plan de trabajo".getBytes());
         ftp.put(f.getPath(), "/proyectos/TST-01/plan.txt");
-        Proyecto x = new Proyecto(area, "TST-01");
-        NuevoProyecto e = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, x, 1));
-        entorno_de_prueba.al_fil(() -> {
-            e.p.codigo.set("TST-02");
-            e.p.investigador.combo.setSelectedItem("Pedro José Paredes Soto - 1500000002");
-            e.anadir();
-        });
+        NuevoProyecto e = modifica(area, "TST-01", "TST-02");
         assertTrue(e.alta_ok);
         assertEquals("Pedro José Paredes Soto - 1500000002", lib_2.select("investigador('TST-02')"));
         assertEquals("1", lib_2.select("count(*) from participa where proyecto = 'TST-02'"));
@@ -65,25 +52,37 @@ public class ProyectoTest {
     // sin nada subido aun no hay carpeta que renombrar: Proyecto.actualitzacio lo avisa y guarda igual el investigador
     @Test
     public void modificacion_sin_carpeta() {
-        update.sql_update("delete from proyecto where codigo in ('TST-03','TST-04')");
+        update.sql_update("delete from proyecto where codigo in ('TST-05','TST-06')");
         Area area = new Area("CVI");
+        alta(area, "TST-05", "Ríos amazónicos");
+        NuevoProyecto e = modifica(area, "TST-05", "TST-06");
+        assertTrue(e.alta_ok);
+        assertEquals("Pedro José Paredes Soto - 1500000002", lib_2.select("investigador('TST-06')"));
+    }
+
+    // NuevoProyecto.anadir de un proyecto nuevo de Ikiam, con Andrea de investigadora principal
+    static NuevoProyecto alta(Area area, String codigo, String titulo) {
         NuevoProyecto d = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, null, 1));
         entorno_de_prueba.al_fil(() -> {
-            d.p.codigo.set("TST-03");
-            d.p.titulo.set("Ríos amazónicos");
+            d.p.codigo.set(codigo);
+            d.p.titulo.set(titulo);
             d.p.financiacion.set("Ikiam");
             d.p.investigador.combo.setSelectedItem("Andrea Armijos Cueva - 1500000070");
             d.anadir();
         });
-        Proyecto x = new Proyecto(area, "TST-03");
+        return d;
+    }
+
+    // NuevoProyecto.anadir del proyecto con otro código y Pedro de investigador principal
+    static NuevoProyecto modifica(Area area, String codigo, String nou) {
+        Proyecto x = new Proyecto(area, codigo);
         NuevoProyecto e = entorno_de_prueba.obre(NuevoProyecto.class, () -> new NuevoProyecto(area, x, 1));
         entorno_de_prueba.al_fil(() -> {
-            e.p.codigo.set("TST-04");
+            e.p.codigo.set(nou);
             e.p.investigador.combo.setSelectedItem("Pedro José Paredes Soto - 1500000002");
             e.anadir();
         });
-        assertTrue(e.alta_ok);
-        assertEquals("Pedro José Paredes Soto - 1500000002", lib_2.select("investigador('TST-04')"));
+        return e;
     }
 
     @Test
