@@ -18,6 +18,8 @@ import lannolia.app.curusr;
 import lannolia.sql.query;
 import lannolia.sql.update;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +140,7 @@ private String sql_alta()
   tiempo t = new tiempo();
   sql += t.value() + ",";
   sql += "'administrativo',";
-  contrasenya = cedula.s; 
+  contrasenya = new BigInteger(50, new SecureRandom()).toString(36);
   sql += lib_2.value(contrasenya) + ")";
   return sql;
   }

@@ -17,7 +17,7 @@ public class UsuarioTest {
         entorno_de_prueba.entra("admin", "admin_lannolia");
     }
 
-    // alta (rol, persona y correo con la clave), cambio y baja de una cuenta, como NuevoUsuario.anadir
+    // alta (rol, persona y correo con la clave, que no es la cédula), cambio y baja de una cuenta, como NuevoUsuario.anadir
     @Test
     public void alta_cambio_y_baja() {
         String n = "cuenta" + System.currentTimeMillis() % 1000000;
@@ -26,8 +26,10 @@ public class UsuarioTest {
         assertTrue(u.alta());
         assertTrue(lib_2.select("rol_usuari(" + lib_2.value(n) + ")").contains("administrativo"));
         assertEquals("Vidal", lib_2.select("apellido1 from persona where usuario = " + lib_2.value(n)));
-        assertTrue(lib_2.select("m.body from mails m join mails_receptores r on r.mail_id = m.id where r.mail = "
-                + lib_2.value(n + "@ikiam.edu.ec")).contains("su clave es " + c));
+        String body = lib_2.select("m.body from mails m join mails_receptores r on r.mail_id = m.id where r.mail = "
+                + lib_2.value(n + "@ikiam.edu.ec"));
+        assertTrue(body.contains("su clave es "));
+        assertFalse(body.contains("su clave es " + c));
 
         Usuario x = new Usuario(n);
         Usuario v = new Usuario(n, c, "mujer", n + "@ikiam.edu.ec", "Irene Vidal", "español", "0994445566");
