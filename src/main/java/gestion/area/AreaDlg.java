@@ -691,8 +691,10 @@ public class AreaDlg extends dialogo {
 		sql += "ingenieria = " + lib_2.value(aa.valor(i, "_ingenieria")) + ",";
 		sql += "area = " + lib_2.value(aa.valor(i, "_area")) + ",";
 		sql += "semestre = " + lib_2.value(aa.valor(i, "_semestre")) + ",";
+		sql += "acronimo = " + lib_2.value(aa.valor(i, "_acronimo")) + ",";
 		sql += "horas_semanales_teoria = " + new intervalo(aa.valor(i, "_teoria")).value() + ",";
 		sql += "horas_semanales_laboratorio = " + new intervalo(aa.valor(i, "_practica")).value() + ",";
+		sql += "horas_extras_semestre = " + new intervalo(aa.valor(i, "_extras")).value() + ",";
 		sql += "unidad_de_organizacion_curricular = " + lib_2.value(aa.valor(i, "_unidad_de_organizacion_curricular")) + ",";
 		sql += "creditos = " + lib_2.value(aa.valor(i, "_creditos"));
 		sql += " where asignatura = " + lib_2.value(aa.valor(i, "_asignatura"));

@@ -20,7 +20,7 @@ public class AreaDlgTest {
     }
 
     // un área nueva con una asignatura (la fila que AsignaturaDlg.registre da), guardada con
-    // AreaDlg.anadir; al editarla se borra la asignatura
+    // AreaDlg.anadir; al editarla cambian el acrónimo y las horas extra, y luego se borra la asignatura
     @Test
     public void area_nueva_con_asignatura() {
         update.sql_update("delete from asignatura where area = 'NAN'");
@@ -37,6 +37,14 @@ public class AreaDlgTest {
         assertEquals("Nanociencias", lib_2.select("descripcion from area where area = 'NAN'"));
         assertEquals("BIT Profesional 03:00:00", lib_2.select("ingenieria || ' ' || unidad_de_organizacion_curricular || ' ' || horas_semanales_teoria " +
                                                      "from asignatura where asignatura = 'Nanomateriales'"));
+
+        AreaDlg m = entorno_de_prueba.obre(AreaDlg.class, () -> new AreaDlg(new Area("NAN"), 1));
+        entorno_de_prueba.al_fil(() -> {
+            m.asignaturas_actuales.f[0].c[4] = "NAN3X";
+            m.asignaturas_actuales.f[0].c[7] = "9.oo";
+            m.anadir();
+        });
+        assertEquals("NAN3X 09:00:00", lib_2.select("acronimo || ' ' || horas_extras_semestre from asignatura where asignatura = 'Nanomateriales'"));
 
         AreaDlg e = entorno_de_prueba.obre(AreaDlg.class, () -> new AreaDlg(new Area("NAN"), 1));
         entorno_de_prueba.al_fil(() -> {
