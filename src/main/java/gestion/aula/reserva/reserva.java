@@ -366,14 +366,14 @@ public class reserva
 
        String sql =	"update sesiones_reserva "
         + "set "
-        + " instante =  " + instante.value_timestamp() + ","
+        + " instante = instante::date + " + instante.value_timestamp() + "::time,"
         + " duracion = " + d.value_interval() +  " "
 
         + "where motivo = " + motivo.value();
 
         int n = update.sql_update(sql);
 
-        return (n == 1);
+        return (n >= 1);
     }
 
 

@@ -54,6 +54,20 @@ public class reservaTest {
                                                           " where m.body like '%Seminario de prueba%' order by m.id desc limit 1"));
     }
 
+    // otra hora para una reserva de dos días: cada sesión la cambia en su propio día
+    @Test
+    public void cambio_de_hora_de_dos_sesiones() {
+        reserva r = nueva("Aula 102", "Taller de dos días", "7 days 15 hours");
+        r.dias_seguidos = 2;
+        assertTrue(r.alta(null));
+        r.hora_inicial.set("16:00");
+        r.hora_final.set("17:00");
+        assertTrue(r.actualitzacio());
+        assertEquals("2 2", lib_2.select("count(*) || ' ' || count(distinct instante::date) from sesiones_reserva"
+                                         + " where motivo = 'Taller de dos días' and instante::time = '16:00'"));
+        query.sql_query("select * from borra_reserva_completa('Taller de dos días')");
+    }
+
     @Test
     public void aula_ocupada_por_una_clase() {
         reserva r = nueva("Aula 101", "Reserva imposible", "9 days 8 hours");   // miércoles a las 8: Cálculo I
