@@ -160,10 +160,13 @@ public class NuevaPoblacion extends JDialog {
             return;
         }
         if (1 != update.sql_update("insert into codi_postal values(" + codi_postal.value() + ");")) {
+            update.sql_update("delete from poblacion where poblacion = " + poblacion.value());
             lib_2.error("Error añadiendo el código postal " + codi_postal.s + " en la base de datos", "Sorry!");
             return;
         }
         if (1 != update.sql_update("insert into poblacions_de_codis_postals values(" + codi_postal.value() + "," + poblacion.value() + ");")) {
+            update.sql_update("delete from poblacion where poblacion = " + poblacion.value());
+            update.sql_update("delete from codi_postal where codi_postal = " + codi_postal.value());
             lib_2.error("Error registrando la población " + poblacion.s + " con el código postal " + codi_postal.value() + " en la base de datos", "Mala cosa");
             return;
         }
