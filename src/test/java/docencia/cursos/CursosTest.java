@@ -34,6 +34,7 @@ import lannolia.entorno_de_prueba;
 
 import lib.ftp;
 import lib.lib_2;
+import lib.resolve_ambiguity;
 import lib.selector.selector;
 
 import org.junit.BeforeClass;
@@ -122,7 +123,7 @@ public class CursosTest {
         assertEquals("2", sql("count(*) from calificaciones.parcial where peso = 45 and curso in (#)"));
     }
 
-    @Test // las notas a un csv y de vuelta; una cédula que no es de nadie no se carga
+    @Test // las notas a un csv y de vuelta; con dos columnas de números, la elegida; una cédula que no es de nadie no se carga
     public void c_csv() throws Exception {
         tabla_notas t = (tabla_notas) camp(n, "tabla");
         File f = new File(cfg.root + "temp" + File.separator + "notas_prueba.csv");
@@ -135,6 +136,14 @@ public class CursosTest {
         Files.write(f.toPath(), csv.replace("8.26", "6,5").getBytes("ISO-8859-1"));   // con coma decimal
         assertTrue(t.read_csv(f.getAbsolutePath(), new JLabel()));
         assertEquals("6.50", sql("nota from calificaciones.nota where curso in (#)"));
+        Files.write(f.toPath(), csv.replaceAll("(?m)^(\\d{9,10};.*)$", "$1;6").replace("apellidos;nota", "apellidos;nota;examen").getBytes("ISO-8859-1"));
+        new Thread(() -> {
+            resolve_ambiguity ra = obre(resolve_ambiguity.class, () -> { });
+            al_fil(() -> entorno_de_prueba.troba(ra, JTable.class).setRowSelectionInterval(1, 1));   // "examen"
+            try { crida(ra, "ok", null); } catch (Exception e) { throw new RuntimeException(e); }
+        }).start();
+        assertTrue(t.read_csv(f.getAbsolutePath(), new JLabel()));
+        assertEquals("6.00", sql("nota from calificaciones.nota where curso in (#)"));
         Files.write(f.toPath(), csv.replace("1500000003", "1599999999").getBytes("ISO-8859-1"));
         assertFalse(t.read_csv(f.getAbsolutePath(), new JLabel()));
         assertTrue(entorno_de_prueba.ultim_missatge().contains("1599999999"));

@@ -24,7 +24,7 @@ public class columna_cedula
         for (int i=0; i<tabla.n; i++) {
             String cedula = tabla.valor (i, "estudiante");
             if (!cedula.isEmpty()) {
-                String snota = csv.pcsv.select ("nota", "cedula", cedula);
+                String snota = csv.pcsv.dom (csv.pcsv.index (cedula, "cedula"), columna_nota.index_columna_nota);
                 if (lib_2.es_valid(snota)) {
                     double nota  = Double.parseDouble (snota);
                     tabla.update(i, nota);

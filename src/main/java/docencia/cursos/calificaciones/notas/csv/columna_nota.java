@@ -72,7 +72,7 @@ public class columna_nota
     {
         double max = -1;
         for (int i=0; i<csv.pcsv.n; i++) {
-          String snota = csv.pcsv.valor ( i, "nota");
+          String snota = csv.pcsv.dom (i, index_columna_nota);
           if (lib_2.es_valid(snota)) {
               double nota = lib_2.parse_double(snota);
               if (nota >= 0) {
