@@ -125,8 +125,8 @@ public class Profesor extends Persona{
    */
   public boolean asigna_areas_al_profesor(JTable llista){
     int n = llista.getRowCount();
-    if (n==0) return true;
     update.sql_update("delete from pot where profesor = " + cedula.value() + ";");
+    if (n==0) return true;
     String sql = "insert into pot values";
     for(int i=0;i<n;i++){
       String val = "(";
