@@ -83,6 +83,7 @@ public final class missatge extends dialogo {
     public missatge(String _msg, String _tit, String si, String atras, String no, boolean modal) {
         this(modal);
 
+        if (no == null) { no = atras; atras = null; }
         botons = 0;
         if (si != null) botons++;
         if (atras != null) botons++;
