@@ -36,7 +36,7 @@ import lib.refranys;
             fecha = new ano_y_mes(pagina.valor("curso"));
             titulo = new inputed(pagina.valor("titulo"));
             tema = new titulo(pagina.valor("tema"));
-            fichero = new fichero_gui(pagina.valor("path") + pagina.valor("archivo"));
+            fichero = new fichero_gui(pagina.valor("archivo"));
         }
         public Enunciado(String _categoria, String _asignatura,
                 JTextField _codigo, JTextField _curso, JTextField _titulo, JTextField _tema, JTextField _archivo){

@@ -39,7 +39,7 @@ public class contenidoTest {
         return ne;
     }
 
-    @Test // añade una práctica (al servidor), no otra con el mismo archivo, la modifica, la lista y la borra
+    @Test // añade una práctica (al servidor), no otra con el mismo archivo, la lee con su archivo, la modifica, la lista y la borra
     public void anade_modifica_y_borra() throws Exception {
         entorno_de_prueba.entra("docente", "docente_lannolia");
         File f = new File(cfg.root + "temp" + File.separator + "celulas.txt");
@@ -52,6 +52,7 @@ public class contenidoTest {
         NuevoEnunciado otro = nuevo(null, f.getAbsolutePath(), "otra", null);
         entorno_de_prueba.al_fil(() -> otro.setVisible(false));
         assertTrue(entorno_de_prueba.ultim_missatge(), entorno_de_prueba.ultim_missatge().startsWith("Ya hay un"));
+        assertEquals("/enunciados/biologia_general/celulas.txt", new Enunciado(codigo).fichero.nombre_absoluto_del_fichero);
         nuevo(new Enunciado(codigo), null, "mitosis", "ene26");
         assertEquals("Mitosis ene26", lib_2.select("tema || ' ' || mmmaa(fecha) from enunciado where codigo = " + lib_2.value(codigo)));
 
