@@ -426,7 +426,7 @@ public class send_dlg extends dialogo {
         }
         lib_2.current_label_info = null;
         cursor.cursor_normal(boto_enviar);
-        setVisible(false);
+        if (alta_ok) setVisible(false);
     }
 
     public void enviar_desde(String unitat)  {

@@ -43,4 +43,14 @@ public class mailTest {
         assertFalse(mail.envia("ssalazar@ikiam.edu.ec", asunto, "hola", "/tmp/nota€.txt"));
         assertEquals("", lib_2.select("subject from mails where subject = " + lib_2.value(asunto)));
     }
+
+    // si el envío falla, la ventana sigue abierta con el correo escrito
+    @Test
+    public void envio_fallido() {
+        send_dlg d = entorno_de_prueba.obre(send_dlg.class,
+                () -> new send_dlg("ssalazar@ikiam.edu.ec", "Adjunto raro", "hola", "/tmp/nota€.txt", 1));
+        entorno_de_prueba.al_fil(d::enviar);
+        assertTrue(d.isVisible());
+        entorno_de_prueba.al_fil(d::dispose);
+    }
 }
