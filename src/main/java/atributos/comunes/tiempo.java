@@ -961,7 +961,7 @@ public static String parseja(String str)
 
         public void avanza_meses(int mesos) 
     {
-    do 
+    while(mesos>0)
         {
         mesos--;
         this.mes++;
@@ -971,7 +971,8 @@ public static String parseja(String str)
             this.mes = 1;    
             }
         }
-    while(mesos>0);
+    if(this.dia > dias_del_mes())
+        this.dia = dias_del_mes();
     } // avanza_meses
 
     public void retrocede_meses(int mesos) 
