@@ -562,6 +562,9 @@ public class pdf_2 {
 
         // recupero "jun/19" o similar
         String codigo = mmmaa(horario);// del tipo: CURSO/jun/17-001C
+        if (codigo == null) {
+            return "";
+        }
 
         String[] parts = codigo.split("/");// mmm-aa
 
