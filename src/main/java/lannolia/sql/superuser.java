@@ -52,6 +52,7 @@ public class superuser {
        }
        
        Pagina p = query.sql_query(base, sql, avisa);
+       if (p == null) pw = null;
        
        curusr.usuario = buu;
        curusr.motdepas = puw;
@@ -76,6 +77,7 @@ public class superuser {
           return null;
  
        Pagina p = query.sql_query_con_excepcion(base, sql);
+       if (p == null) pw = null;
        return p;
        } finally {
        curusr.usuario = buu;
@@ -130,7 +132,7 @@ public static Pagina sql_query_a_produccio(String base, String sql){
    cfg.conexion_host_lannolia = cfg.host_produccion;
    lib_2.output("... a producció ->");
    Pagina p = query.sql_query(base, sql, false);
-   
+   if (p == null) pw = null;
    
    cfg.conexion_host_lannolia = bkhost;
    curusr.usuario = bku;

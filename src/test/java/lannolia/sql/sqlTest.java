@@ -47,4 +47,14 @@ public class sqlTest {
             Integer.parseInt(q("select * from get_taula_settings(" + lib_2.value_string(u[0]) + ")").select("valor", "opcion", "gama"));
         }
     }
+
+    // una clave de postgres equivocada no se queda: la siguiente operación la vuelve a pedir
+    @Test
+    public void clave_de_postgres_equivocada() {
+        entorno_de_prueba.entra("admin", "admin_lannolia");
+        entorno_de_prueba.escriu("clave_mala");
+        assertEquals("", superuser.select_a_produccio("lannolia", "1"));
+        entorno_de_prueba.escriu("lannolia_postgres");
+        assertEquals("1", superuser.select_a_produccio("lannolia", "1"));
+    }
 }
